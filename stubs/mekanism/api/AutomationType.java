@@ -1,0 +1,6 @@
+// Stand-in for Mekanism (mekanism.api.AutomationType), not the real thing: only what the mod calls.
+package mekanism.api;
+
+public enum AutomationType {
+    EXTERNAL, INTERNAL, MANUAL
+}

@@ -1,0 +1,15 @@
+// Stand-in for JEI (mezz.jei.api.recipe.transfer.IRecipeTransferError), not the real thing: only what the mod calls.
+package mezz.jei.api.recipe.transfer;
+
+public interface IRecipeTransferError {
+    Type getType();
+
+    enum Type {
+        /** Transfer is impossible and the "+" button is hidden. */
+        INTERNAL,
+        /** The "+" button is shown greyed out with a tooltip. */
+        USER_FACING,
+        /** The "+" button works but shows a hint. */
+        COSMETIC
+    }
+}

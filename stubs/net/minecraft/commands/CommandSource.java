@@ -1,0 +1,13 @@
+// Stand-in for Minecraft (net.minecraft.commands.CommandSource), not the real thing: where command feedback goes.
+package net.minecraft.commands;
+
+import net.minecraft.network.chat.Component;
+
+@FunctionalInterface
+public interface CommandSource {
+    /** NULL: drops every message */
+    CommandSource f_80164_ = message -> {};
+
+    /** sendSystemMessage */
+    void m_213846_(Component message);
+}

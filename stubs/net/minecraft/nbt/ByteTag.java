@@ -1,0 +1,20 @@
+// Stand-in for Minecraft (net.minecraft.nbt.ByteTag), not the real thing: only what the mod and the stand-in need.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class ByteTag extends NumericTag {
+    private final byte data;
+
+    public ByteTag(byte data) { this.data = data; }
+
+    /** valueOf */
+    public static ByteTag m_128266_(byte data) { return new ByteTag(data); }
+    /** valueOf(boolean) */
+    public static ByteTag m_128273_(boolean data) { return new ByteTag((byte) (data ? 1 : 0)); }
+
+    @Override public Number m_8103_() { return data; }
+    @Override public byte m_7060_() { return TAG_BYTE; }
+    @Override public void m_6434_(DataOutput out) throws IOException { out.writeByte(data); }
+}

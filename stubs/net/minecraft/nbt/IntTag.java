@@ -1,0 +1,18 @@
+// Stand-in for Minecraft (net.minecraft.nbt.IntTag), not the real thing: only what the mod and the stand-in need.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public class IntTag extends NumericTag {
+    private final int data;
+
+    public IntTag(int data) { this.data = data; }
+
+    /** valueOf */
+    public static IntTag m_128679_(int data) { return new IntTag(data); }
+
+    @Override public Number m_8103_() { return data; }
+    @Override public byte m_7060_() { return TAG_INT; }
+    @Override public void m_6434_(DataOutput out) throws IOException { out.writeInt(data); }
+}

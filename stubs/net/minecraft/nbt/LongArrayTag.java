@@ -1,0 +1,25 @@
+// Stand-in for Minecraft (net.minecraft.nbt.LongArrayTag), not the real thing: only what the mod and the stand-in need.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+import java.util.Arrays;
+
+public class LongArrayTag implements Tag {
+    private final long[] data;
+
+    public LongArrayTag(long[] data) { this.data = data; }
+
+    /** getAsLongArray */
+    public long[] m_128851_() { return data; }
+
+    @Override public byte m_7060_() { return TAG_LONG_ARRAY; }
+    @Override public void m_6434_(DataOutput out) throws IOException {
+        out.writeInt(data.length);
+        for (long v : data) out.writeLong(v);
+    }
+    @Override public Tag m_6426_() { return new LongArrayTag(data.clone()); }
+    @Override public boolean equals(Object o) { return o instanceof LongArrayTag t && Arrays.equals(t.data, data); }
+    @Override public int hashCode() { return Arrays.hashCode(data); }
+    @Override public String toString() { return m_7916_(); }
+}

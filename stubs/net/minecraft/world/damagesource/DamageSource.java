@@ -1,0 +1,70 @@
+// Stand-in for Minecraft (net.minecraft.world.damagesource.DamageSource), not the real thing: only what the mod calls.
+package net.minecraft.world.damagesource;
+
+import net.minecraft.core.Holder;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.phys.Vec3;
+import org.jetbrains.annotations.Nullable;
+
+/** One hit's cause: its damage type, the entity responsible, the entity that struck, and where it came from. */
+public class DamageSource {
+    private final Holder<DamageType> type;
+    @Nullable private final Entity causingEntity;
+    @Nullable private final Entity directEntity;
+    @Nullable private final Vec3 position;
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
+        this.type = type;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+        this.position = position;
+    }
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
+        this(type, directEntity, causingEntity, null);
+    }
+
+    public DamageSource(Holder<DamageType> type, Vec3 position) {
+        this(type, null, null, position);
+    }
+
+    public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
+        this(type, entity, entity);
+    }
+
+    public DamageSource(Holder<DamageType> type) {
+        this(type, null, null, null);
+    }
+
+    public Holder<DamageType> m_269150_() { return type; }
+
+    public DamageType m_269415_() { return type.value(); }
+
+    public String m_19385_() { return type.value().msgId(); }
+
+    @Nullable
+    public Entity m_7639_() { return causingEntity; }
+
+    @Nullable
+    public Entity m_7640_() { return directEntity; }
+
+    @Nullable
+    public Vec3 m_7270_() {
+        if (position != null) return position;
+        return directEntity != null ? directEntity.m_20182_() : null;
+    }
+
+    public boolean m_269533_(TagKey<DamageType> tag) { return type.is(tag); }
+
+    public boolean m_276093_(ResourceKey<DamageType> key) { return type.is(key); }
+
+    /** Kill commands and the void reach even invulnerable targets (vanilla's bypasses_invulnerability tag holds exactly these two). */
+    public boolean bypassesInvulnerability() {
+        return m_276093_(DamageTypes.f_286979_) || m_276093_(DamageTypes.f_268724_);
+    }
+
+    @Override
+    public String toString() { return "DamageSource (" + m_19385_() + ")"; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft (net.minecraft.world.entity.MobCategory), not the real thing: only what the mod calls.
+package net.minecraft.world.entity;
+
+public enum MobCategory {
+    MONSTER, CREATURE, AMBIENT, WATER_CREATURE, MISC
+}

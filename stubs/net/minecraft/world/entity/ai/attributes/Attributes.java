@@ -1,0 +1,14 @@
+// Stand-in for Minecraft (net.minecraft.world.entity.ai.attributes.Attributes), not the real thing: only what the mod calls.
+package net.minecraft.world.entity.ai.attributes;
+
+/** The vanilla attributes the mod reads. */
+public final class Attributes {
+    public static final Attribute f_22276_ = new RangedAttribute("attribute.name.generic.max_health", 20.0, 1.0, 1024.0);
+    public static final Attribute f_22278_ = new RangedAttribute("attribute.name.generic.knockback_resistance", 0.0, 0.0, 1.0);
+    public static final Attribute f_22279_ = new RangedAttribute("attribute.name.generic.movement_speed", 0.7, 0.0, 1024.0);
+    public static final Attribute f_22284_ = new RangedAttribute("attribute.name.generic.armor", 0.0, 0.0, 30.0);
+    public static final Attribute f_22285_ = new RangedAttribute("attribute.name.generic.armor_toughness", 0.0, 0.0, 20.0);
+
+    private Attributes() {
+    }
+}

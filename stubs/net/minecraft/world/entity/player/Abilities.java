@@ -1,0 +1,19 @@
+// Stand-in for Minecraft (net.minecraft.world.entity.player.Abilities), not the real thing: only what the mod calls.
+package net.minecraft.world.entity.player;
+
+/** What a player may do: take no damage, fly (and whether it is flying), build instantly (creative). */
+public class Abilities {
+    public boolean f_35934_;
+    public boolean f_35935_;
+    public boolean f_35936_;
+    public boolean f_35937_;
+    public boolean f_35938_ = true;
+    private float flyingSpeed = 0.05F;
+    private float walkingSpeed = 0.1F;
+
+    public float m_35942_() { return flyingSpeed; }
+
+    public void m_35943_(float speed) { this.flyingSpeed = speed; }
+
+    public float m_35947_() { return walkingSpeed; }
+}

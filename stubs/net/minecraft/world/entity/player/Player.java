@@ -1,0 +1,187 @@
+// Stand-in for Minecraft (net.minecraft.world.entity.player.Player), not the real thing: only what the mod calls.
+package net.minecraft.world.entity.player;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.EquipmentSlot;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.food.FoodData;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.InventoryMenu;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+
+/**
+ * A player: name, inventory (which also holds its equipment), abilities, hunger, experience, item
+ * cooldowns and the menu it has open. Creative mode is the instabuild ability.
+ */
+public abstract class Player extends LivingEntity {
+    /** Forge: key of the compound inside the persistent data that is copied to the new player on respawn. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
+
+    private final String name;
+    private final Inventory inventory = new Inventory(this);
+    private final Abilities abilities = new Abilities();
+    private final FoodData foodData = new FoodData();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    public final InventoryMenu f_36095_;
+    public AbstractContainerMenu f_36096_;
+    public int f_36078_;
+    public int f_36079_;
+    public float f_36080_;
+
+    protected Player(Level level, UUID id, String name) {
+        super(EntityType.PLAYER, level);
+        this.name = name;
+        m_20084_(id);
+        this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.f_36096_ = f_36095_;
+    }
+
+    public String m_6302_() { return name; }
+
+    @Override
+    public Component m_7755_() { return Component.m_237113_(name); }
+
+    public Inventory m_150109_() { return inventory; }
+
+    public Abilities m_150110_() { return abilities; }
+
+    public FoodData m_36324_() { return foodData; }
+
+    public ItemCooldowns m_36335_() { return cooldowns; }
+
+    public boolean m_7500_() { return abilities.f_35937_; }
+
+    /** Sends the abilities to the player's client; the stand-in does not sync them to the client copy yet. */
+    public void m_6885_() {
+    }
+
+    public boolean m_5833_() { return false; }
+
+    @Override
+    public float m_20192_() { return 1.62F; }
+
+    @Override
+    protected double gravity() { return abilities.f_35935_ ? 0.0 : super.gravity(); }
+
+    /** Shows a message in chat, or above the hotbar when {@code actionBar}. Only a server player has someone to show it to. */
+    public void m_5661_(Component message, boolean actionBar) {
+    }
+
+    public void m_213846_(Component message) {
+    }
+
+    // ---- damage ----
+
+    /** Forge posts LivingAttackEvent for a player before anything else, even when it cannot be hurt. */
+    @Override
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
+        if (abilities.f_35934_ && !source.bypassesInvulnerability()) return false;
+        return super.m_6469_(source, amount);
+    }
+
+    /** Everything in the inventory falls out. */
+    @Override
+    protected List<ItemStack> dropsOnDeath() {
+        List<ItemStack> out = new ArrayList<>();
+        for (int i = 0; i < inventory.m_6643_(); i++) out.add(inventory.m_8016_(i));
+        return out;
+    }
+
+    // ---- equipment lives in the inventory ----
+
+    @Override
+    public ItemStack m_6844_(EquipmentSlot slot) {
+        return switch (slot) {
+            case MAINHAND -> inventory.m_36056_();
+            case OFFHAND -> inventory.f_35976_.get(0);
+            default -> inventory.f_35975_.get(slot.m_20749_());
+        };
+    }
+
+    @Override
+    public void m_8061_(EquipmentSlot slot, ItemStack stack) {
+        switch (slot) {
+            case MAINHAND -> inventory.f_35974_.set(inventory.f_35977_, stack);
+            case OFFHAND -> inventory.f_35976_.set(0, stack);
+            default -> inventory.f_35975_.set(slot.m_20749_(), stack);
+        }
+    }
+
+    @Override
+    public Iterable<ItemStack> m_6168_() { return inventory.f_35975_; }
+
+    // ---- dropping ----
+
+    public ItemEntity m_36176_(ItemStack stack, boolean includeThrower) { return m_7197_(stack, false, includeThrower); }
+
+    /** Throws the stack from eye height into the level; null for an empty stack. */
+    public ItemEntity m_7197_(ItemStack stack, boolean dropAround, boolean includeThrower) {
+        if (stack.m_41619_()) return null;
+        ItemEntity item = new ItemEntity(m_9236_(), m_20185_(), m_20188_() - 0.3, m_20189_(), stack);
+        item.m_32010_(40);
+        if (!dropAround) item.m_20256_(m_20154_().m_82490_(0.3));
+        if (!m_9236_().f_46443_) m_9236_().m_7967_(item);
+        return item;
+    }
+
+    public double m_20188_() { return m_20186_() + m_20192_(); }
+
+    // ---- experience ----
+
+    /** Points from the current level to the next. */
+    public int m_36323_() {
+        return f_36078_ >= 30 ? 112 + (f_36078_ - 30) * 9 : f_36078_ >= 15 ? 37 + (f_36078_ - 15) * 5 : 7 + f_36078_ * 2;
+    }
+
+    public void m_6756_(int points) {
+        f_36080_ += (float) points / m_36323_();
+        f_36079_ = Math.max(0, f_36079_ + points);
+        while (f_36080_ < 0.0F) {
+            float lost = f_36080_ * m_36323_();
+            if (f_36078_ > 0) {
+                m_6749_(-1);
+                f_36080_ = 1.0F + lost / m_36323_();
+            } else {
+                m_6749_(-1);
+                f_36080_ = 0.0F;
+            }
+        }
+        while (f_36080_ >= 1.0F) {
+            f_36080_ = (f_36080_ - 1.0F) * m_36323_();
+            m_6749_(1);
+            f_36080_ /= m_36323_();
+        }
+    }
+
+    public void m_6749_(int levels) {
+        f_36078_ += levels;
+        if (f_36078_ < 0) {
+            f_36078_ = 0;
+            f_36080_ = 0.0F;
+            f_36079_ = 0;
+        }
+    }
+
+    // ---- menus and ticking ----
+
+    public void m_6915_() { f_36096_ = f_36095_; }
+
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        cooldowns.m_41518_();
+        if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft (net.minecraft.world.level.storage.loot.parameters.LootContextParam), not the real thing: only what the mod calls.
+package net.minecraft.world.level.storage.loot.parameters;
+
+import net.minecraft.resources.ResourceLocation;
+
+/** A named, typed value a loot context may carry. */
+public class LootContextParam<T> {
+    private final ResourceLocation name;
+
+    public LootContextParam(ResourceLocation name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return "<parameter " + name + ">";
+    }
+}

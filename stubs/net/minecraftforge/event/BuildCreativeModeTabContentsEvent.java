@@ -1,0 +1,45 @@
+// Stand-in for Forge (net.minecraftforge.event.BuildCreativeModeTabContentsEvent), not the real thing: only what the mod calls.
+package net.minecraftforge.event;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.ItemStack;
+import net.minecraftforge.eventbus.api.Event;
+
+/** Mod bus: posted while a creative tab's contents are built; listeners append stacks to it. */
+public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
+    private final CreativeModeTab tab;
+    private final ResourceKey<CreativeModeTab> tabKey;
+    private final List<ItemStack> entries;
+
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey, List<ItemStack> entries) {
+        this.tab = tab;
+        this.tabKey = tabKey;
+        this.entries = entries;
+    }
+
+    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
+        this(tab, tabKey, new ArrayList<>());
+    }
+
+    public CreativeModeTab getTab() {
+        return tab;
+    }
+
+    public ResourceKey<CreativeModeTab> getTabKey() {
+        return tabKey;
+    }
+
+    public List<ItemStack> getEntries() {
+        return entries;
+    }
+
+    /** Output.accept(stack, visibility): appends one stack to the tab. */
+    @Override
+    public void m_246267_(ItemStack stack, CreativeModeTab.TabVisibility visibility) {
+        entries.add(stack);
+    }
+}

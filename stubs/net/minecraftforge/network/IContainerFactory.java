@@ -1,0 +1,18 @@
+// Stand-in for Forge (net.minecraftforge.network.IContainerFactory), not the real thing: only what the mod calls.
+package net.minecraftforge.network;
+
+import net.minecraft.network.FriendlyByteBuf;
+import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.inventory.MenuType;
+
+/** A menu factory that also gets the extra data the server wrote when it opened the menu. */
+@FunctionalInterface
+public interface IContainerFactory<T extends AbstractContainerMenu> extends MenuType.MenuSupplier<T> {
+    T create(int windowId, Inventory inv, FriendlyByteBuf data);
+
+    @Override
+    default T m_39994_(int windowId, Inventory inv) {
+        return create(windowId, inv, null);
+    }
+}
