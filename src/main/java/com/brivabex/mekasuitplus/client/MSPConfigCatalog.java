@@ -63,13 +63,14 @@ final class MSPConfigCatalog {
         final Supplier<Double> doubleGetter;
         final Consumer<Double> doubleSetter;
         /**
-         * Lower bound of a DOUBLE entry in thousandths of the real value. For example, a minimum
-         * of 0.1 is stored as 100. Only DOUBLE entries set this; every other kind leaves it at 0.
+         * Lower bound of a DOUBLE entry in steps of 10^-doubleDecimals. For example, a minimum of
+         * 0.1 with 2 decimals is stored as 10. Only DOUBLE entries set this; every other kind
+         * leaves it at 0.
          */
-        final int doubleMinMilli; // 区间 *1000
+        final int doubleMinMilli; // 区间 *10^decimals
         /**
-         * Upper bound in the same thousandths scale as doubleMinMilli. For example, a maximum of
-         * 64.0 is stored as 64000.
+         * Upper bound in the same scale as doubleMinMilli. For example, a maximum of 64.0 with 1
+         * decimal is stored as 640, and 1e9 with 0 decimals still fits an int.
          */
         final int doubleMaxMilli;
         /**
@@ -139,13 +140,13 @@ final class MSPConfigCatalog {
 
         /**
          * Like intRange, this factory does not validate its bounds. The double bounds are turned
-         * into thousandths here, once, and the original doubles are not kept.
+         * into steps of 10^-decimals here, once, and the original doubles are not kept.
          */
         static Entry doubleRange(String path, String labelKey, String enLabelKey, String descKey,
                                  ForgeConfigSpec.DoubleValue value, double min, double max, int decimals) {
             return new Entry(Kind.DOUBLE, path, labelKey, enLabelKey, descKey, value,
                     null, null, null, null, 0, 0, value::get, value::set,
-                    (int) Math.round(min * 1000), (int) Math.round(max * 1000), decimals, null);
+                    (int) Math.round(min * Math.pow(10, decimals)), (int) Math.round(max * Math.pow(10, decimals)), decimals, null);
         }
 
         /**
@@ -219,7 +220,7 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.shield.energyCostPerDamage",
                                 "gui.mekasuitplus.config.entry.shield.energyCostPerDamage.en",
                                 "gui.mekasuitplus.config.entry.shield.energyCostPerDamage.desc",
-                                MSPConfig.shieldEnergyPerDamage, 0.0, 1_000_000_000.0, 0),
+                                MSPConfig.shieldEnergyPerDamage, 1.0, 1_000_000_000.0, 0),
                         Entry.doubleRange("shield.regenPercentPerInterval",
                                 "gui.mekasuitplus.config.entry.shield.regenPercentPerInterval",
                                 "gui.mekasuitplus.config.entry.shield.regenPercentPerInterval.en",
@@ -519,7 +520,7 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.verdant_cycle.maxTargets",
                                 "gui.mekasuitplus.config.entry.verdant_cycle.maxTargets.en",
                                 "gui.mekasuitplus.config.entry.verdant_cycle.maxTargets.desc",
-                                MSPConfig.verdantMaxTargets, 1, 256),
+                                MSPConfig.verdantMaxTargets, 1, 64),
                         Entry.doubleRange("verdant_cycle.rangeBase",
                                 "gui.mekasuitplus.config.entry.verdant_cycle.rangeBase",
                                 "gui.mekasuitplus.config.entry.verdant_cycle.rangeBase.en",
@@ -644,7 +645,7 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.entity_probe.range",
                                 "gui.mekasuitplus.config.entry.entity_probe.range.en",
                                 "gui.mekasuitplus.config.entry.entity_probe.range.desc",
-                                MSPConfig.entityProbeRange, 1.0, 128.0, 1),
+                                MSPConfig.entityProbeRange, 50.0, 200.0, 1),
                         Entry.bool("entity_probe.showHud",
                                 "gui.mekasuitplus.config.entry.entity_probe.showHud",
                                 "gui.mekasuitplus.config.entry.entity_probe.showHud.en",
@@ -664,12 +665,12 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.lock_on_missile.range",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.range.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.range.desc",
-                                MSPConfig.missileRange, 1.0, 256.0, 1),
+                                MSPConfig.missileRange, 16.0, 200.0, 1),
                         Entry.doubleRange("lock_on_missile.maxDistance",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.maxDistance",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.maxDistance.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.maxDistance.desc",
-                                MSPConfig.missileMaxDistance, 1.0, 512.0, 1),
+                                MSPConfig.missileMaxDistance, 16.0, 512.0, 1),
                         Entry.doubleRange("lock_on_missile.speed",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.speed",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.speed.en",
@@ -689,7 +690,7 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.lock_on_missile.knockback",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.knockback.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.knockback.desc",
-                                MSPConfig.missileKnockback, 0.0, 100.0, 2),
+                                MSPConfig.missileKnockback, 0.0, 10.0, 2),
                         Entry.doubleRange("lock_on_missile.explosionRadius",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.explosionRadius",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.explosionRadius.en",
@@ -709,22 +710,22 @@ final class MSPConfigCatalog {
                                 "gui.mekasuitplus.config.entry.lock_on_missile.holdTicks",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.holdTicks.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.holdTicks.desc",
-                                MSPConfig.missileHoldTicks, 1, 200),
+                                MSPConfig.missileHoldTicks, 1, 100),
                         Entry.doubleRange("lock_on_missile.retargetRange",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.retargetRange",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.retargetRange.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.retargetRange.desc",
-                                MSPConfig.missileRetargetRange, 0.0, 128.0, 1),
+                                MSPConfig.missileRetargetRange, 0.0, 200.0, 1),
                         Entry.doubleRange("lock_on_missile.launchRise",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchRise",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchRise.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchRise.desc",
-                                MSPConfig.missileLaunchRise, 0.0, 16.0, 2),
+                                MSPConfig.missileLaunchRise, 0.0, 32.0, 2),
                         Entry.intRange("lock_on_missile.launchIntervalTicks",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchIntervalTicks",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchIntervalTicks.en",
                                 "gui.mekasuitplus.config.entry.lock_on_missile.launchIntervalTicks.desc",
-                                MSPConfig.missileLaunchIntervalTicks, 0, 200)
+                                MSPConfig.missileLaunchIntervalTicks, 0, 40)
                 ));
 
         // ----- 营养注射 ---------------------------------------------------

@@ -309,18 +309,18 @@ public class MSPConfigScreen extends Screen {
                         markDirty();
                     }).m_252987_(x, y, width, height).m_253136_();
             case INT -> new MSPIntSlider(x, y, width, height, Component.m_237115_(entry.labelKey),
-                    entry.intMin, entry.intMax, entry.intGetter.get(), v -> {
+                    entry.intMin, entry.intMax, entry.intGetter.get(), 0, v -> {
                 entry.intSetter.accept(v);
                 markDirty();
             });
             case DOUBLE -> {
-                // Doubles ride on the integer slider in thousandths, e.g. 0.125 becomes 125 and a
-                // slider value of 125 is stored back as 0.125, so the slider only reaches steps of
-                // 0.001.
-                int value = (int) Math.round(entry.doubleGetter.get() * 1000.0);
+                // Doubles ride on the integer slider in steps of 10^-decimals, e.g. with 2 decimals
+                // 0.25 becomes 25 and a slider value of 25 is stored back as 0.25.
+                double scale = Math.pow(10, entry.doubleDecimals);
+                int value = (int) Math.round(entry.doubleGetter.get() * scale);
                 yield new MSPIntSlider(x, y, width, height, Component.m_237115_(entry.labelKey),
-                        entry.doubleMinMilli, entry.doubleMaxMilli, value, v -> {
-                    entry.doubleSetter.accept(v / 1000.0);
+                        entry.doubleMinMilli, entry.doubleMaxMilli, value, entry.doubleDecimals, v -> {
+                    entry.doubleSetter.accept(v / scale);
                     markDirty();
                 });
             }
@@ -802,8 +802,8 @@ public class MSPConfigScreen extends Screen {
     private @Nullable String rangeText(MSPConfigCatalog.Entry entry) {
         return switch (entry.kind) {
             case INT -> entry.intMin + " ~ " + entry.intMax;
-            case DOUBLE -> formatDouble(entry.doubleMinMilli / 1000.0, entry.doubleDecimals)
-                    + " ~ " + formatDouble(entry.doubleMaxMilli / 1000.0, entry.doubleDecimals);
+            case DOUBLE -> formatDouble(entry.doubleMinMilli / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals)
+                    + " ~ " + formatDouble(entry.doubleMaxMilli / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals);
             default -> null;
         };
     }

@@ -18,19 +18,22 @@ public class MSPIntSlider extends AbstractSliderButton {
     private final int min;
     private final int max;
     private final IntConsumer onChange;
+    /** The value is held in steps of 10^-decimals; 0 for a plain integer slider. */
+    private final int decimals;
     /**
      * This stays false while the superclass constructor runs, so m_5695_ and m_5697_ do nothing
      * until the fields are set.
      */
     private boolean ready;
 
-    public MSPIntSlider(int x, int y, int width, int height, Component label, int min, int max, int value, IntConsumer onChange) {
+    public MSPIntSlider(int x, int y, int width, int height, Component label, int min, int max, int value, int decimals, IntConsumer onChange) {
         // The starting value is clamped and turned into a 0..1 fraction before super stores it.
         super(x, y, width, height, label, toFraction(min, max, value));
         this.label = label;
         this.min = min;
         this.max = max;
         this.onChange = onChange;
+        this.decimals = decimals;
         // This is set before calling m_5695_, so the label shows the starting value.
         ready = true;
         m_5695_();
@@ -55,7 +58,9 @@ public class MSPIntSlider extends AbstractSliderButton {
             // Vanilla's constructor calls this before our fields exist.
             return;
         }
-        m_93666_(Component.m_237110_("gui.mekasuitplus.config.slider", label, getIntValue()));
+        Object shown = decimals == 0 ? getIntValue()
+                : String.format(java.util.Locale.ROOT, "%." + decimals + "f", getIntValue() / Math.pow(10, decimals));
+        m_93666_(Component.m_237110_("gui.mekasuitplus.config.slider", label, shown));
     }
 
     @Override
