@@ -1,8 +1,12 @@
 package com.brivabex.mekasuitplus.client;
 
+import com.brivabex.mekasuitplus.menu.WaypointMenu;
 import com.brivabex.mekasuitplus.space.WaypointData;
 
 import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
 
 /**
  * 客户端路标缓存:最近一次从服务端收到的路标列表与数量上限。
@@ -16,12 +20,16 @@ public final class WaypointClientCache {
     }
 
     /**
-     * 服务端同步时覆盖缓存。
+     * 服务端同步时覆盖缓存，并更新已打开的路标菜单。
      */
     public static void accept(List<WaypointData.Waypoint> list, int max) {
         // An immutable copy, so later changes to the caller's list do not reach the cache.
         entries = List.copyOf(list);
         maxCount = max;
+        LocalPlayer player = Minecraft.m_91087_().f_91074_;
+        if (player != null && player.f_36096_ instanceof WaypointMenu menu) {
+            menu.acceptSync(list, max);
+        }
     }
 
     public static List<WaypointData.Waypoint> entries() {

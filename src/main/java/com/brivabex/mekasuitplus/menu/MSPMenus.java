@@ -1,5 +1,8 @@
 package com.brivabex.mekasuitplus.menu;
 
+import com.brivabex.mekasuitplus.client.WaypointClientCache;
+import com.brivabex.mekasuitplus.network.WaypointSyncPacket;
+
 import net.minecraft.world.inventory.MenuType;
 import net.minecraftforge.common.extensions.IForgeMenuType;
 import net.minecraftforge.eventbus.api.IEventBus;
@@ -13,14 +16,23 @@ public final class MSPMenus {
             DeferredRegister.create(ForgeRegistries.MENU_TYPES, "mekasuitplus");
 
     /**
-     * The buffer passed to the factory is never read; the client builds both menus from the
-     * inventory alone.
+     * The client builds the space menu from the inventory alone and never reads its buffer.
      */
     public static final RegistryObject<MenuType<SpaceMenu>> SPACE = MENUS.register("space",
             () -> IForgeMenuType.create((id, inv, extra) -> new SpaceMenu(id, inv)));
 
+    /**
+     * The waypoint buffer carries the first list, encoded as a WaypointSyncPacket by
+     * WaypointOpenPacket, so the screen shows the places on its first open.
+     */
     public static final RegistryObject<MenuType<WaypointMenu>> WAYPOINT = MENUS.register("waypoint",
-            () -> IForgeMenuType.create((id, inv, extra) -> new WaypointMenu(id, inv)));
+            () -> IForgeMenuType.create((id, inv, extra) -> {
+                WaypointMenu menu = new WaypointMenu(id, inv);
+                WaypointSyncPacket first = WaypointSyncPacket.decode(extra);
+                WaypointClientCache.accept(first.entries(), first.maxCount());
+                menu.acceptSync(first.entries(), first.maxCount());
+                return menu;
+            }));
 
     private MSPMenus() {
     }

@@ -72,8 +72,8 @@ public class WaypointSyncPacket {
 
     public static void handle(final WaypointSyncPacket message, final Supplier<NetworkEvent.Context> ctx) {
         final NetworkEvent.Context context = ctx.get();
-        // The client cache is replaced wholesale on the main thread. The client-only branch keeps
-        // WaypointClientCache from being loaded on a server.
+        // The client cache and the open waypoint menu are replaced wholesale on the main thread.
+        // The client-only branch keeps WaypointClientCache from being loaded on a server.
         context.enqueueWork(() -> DistExecutor.unsafeRunWhenOn(Dist.CLIENT, () ->
             () -> WaypointClientCache.accept(message.entries, message.maxCount)
         ));
