@@ -172,8 +172,10 @@ public final class MissileLockHud {
             clearHold();
             return;
         }
-        // detect must run before select, because select reads MARKERS.
+        // detect and project must run before select: select reads MARKERS and their screen boxes,
+        // and a fresh Marker is off screen until projected.
         detect(mc, player);
+        project(mc);
         hovered = select(mc, player);
         handleHold();
     }
