@@ -1,14 +1,11 @@
 // Stand-in for Mekanism (mekanism.api.MekanismIMC), not the real thing: only what the mod calls.
-// Each call records which pieces accept the given modules; IModuleHelper.getSupported reads it back.
+// Each call queues a message for Mekanism, which reads the queue once at InterModProcessEvent (later ones are dropped).
 package mekanism.api;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
+import java.util.function.BiConsumer;
 import mekanism.api.providers.IModuleDataProvider;
 
 public final class MekanismIMC {
@@ -18,7 +15,8 @@ public final class MekanismIMC {
     public static final String ADD_MEKA_SUIT_PANTS_MODULES = "add_meka_suit_pants_modules";
     public static final String ADD_MEKA_SUIT_BOOTS_MODULES = "add_meka_suit_boots_modules";
 
-    private static final Map<String, Set<IModuleDataProvider<?>>> SUPPORTED = new LinkedHashMap<>();
+    private static final List<Map.Entry<String, IModuleDataProvider<?>>> QUEUE = new ArrayList<>();
+    private static boolean processed;
 
     private MekanismIMC() {
     }
@@ -51,11 +49,13 @@ public final class MekanismIMC {
     }
 
     private static synchronized void add(String method, IModuleDataProvider<?>[] providers) {
-        Collections.addAll(SUPPORTED.computeIfAbsent(method, k -> new LinkedHashSet<>()), providers);
+        if (!processed) for (IModuleDataProvider<?> p : providers) QUEUE.add(Map.entry(method, p));
     }
 
-    /** The providers sent with one of the method names above, in the order they were sent. */
-    public static synchronized List<IModuleDataProvider<?>> getSent(String method) {
-        return new ArrayList<>(SUPPORTED.getOrDefault(method, Set.of()));
+    /** Stand-in hook for Mekanism's IMC processing: hands over every queued (method, provider) once. */
+    public static synchronized void process(BiConsumer<String, IModuleDataProvider<?>> receiver) {
+        processed = true;
+        QUEUE.forEach(e -> receiver.accept(e.getKey(), e.getValue()));
+        QUEUE.clear();
     }
 }

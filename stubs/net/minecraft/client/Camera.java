@@ -16,6 +16,13 @@ public class Camera {
     private Entity entity;
     private FogType fluid = FogType.NONE;
 
+    /** setup: at the entity's eyes, turned by its yaw and pitch (forward is +z rotated). */
+    public void setup(Entity entity) {
+        this.entity = entity;
+        position = entity.m_20299_(1.0F);
+        rotation.rotationYXZ((float) Math.toRadians(-entity.m_146908_()), (float) Math.toRadians(entity.m_146909_()), 0);
+    }
+
     /** rotation. */
     public Quaternionf m_253121_() {
         return rotation;

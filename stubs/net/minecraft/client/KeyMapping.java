@@ -48,6 +48,16 @@ public class KeyMapping {
         }
     }
 
+    /** getKey (Forge): the bound key. */
+    public InputConstants.Key getKey() {
+        return key;
+    }
+
+    /** A press of this mapping alone, whatever its key (the start's device line for an unbound mapping). */
+    public void press() {
+        clickCount++;
+    }
+
     /** getName: the lang key of the mapping. */
     public String m_90860_() {
         return name;

@@ -36,7 +36,7 @@ public class Minecraft {
     public final GameRenderer f_91063_ = new GameRenderer(this);
     /** mouseHandler. */
     public final MouseHandler f_91067_ = new MouseHandler();
-    private final Window window = new Window(854, 480, 2.0D);
+    private final Window window = new Window(854, 480, 1.0D);
     @Nullable
     private Entity cameraEntity;
     private float partialTick;

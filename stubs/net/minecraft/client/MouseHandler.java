@@ -6,6 +6,12 @@ public class MouseHandler {
     private double xpos;
     private double ypos;
 
+    /** The cursor moved (by the start's mouse lines). */
+    public void setPos(double x, double y) {
+        xpos = x;
+        ypos = y;
+    }
+
     /** xpos. */
     public double m_91589_() {
         return xpos;

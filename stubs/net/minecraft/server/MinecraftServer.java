@@ -16,6 +16,8 @@ import net.minecraft.world.damagesource.DamageType;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 
 /**
  * The integrated server: its registries, recipes, one overworld, the player list and a tick
@@ -28,6 +30,7 @@ public class MinecraftServer {
     private final RecipeManager recipeManager = new RecipeManager();
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
+    private final net.minecraft.commands.Commands commands = new net.minecraft.commands.Commands();
     private int tickCount;
 
     public MinecraftServer(File serverDirectory) {
@@ -53,14 +56,19 @@ public class MinecraftServer {
 
     public PlayerList m_6846_() { return playerList; }
 
+    /** getCommands */
+    public net.minecraft.commands.Commands m_129892_() { return commands; }
+
     public File m_6237_() { return serverDirectory; }
 
     public int m_129921_() { return tickCount; }
 
-    /** One server tick: every level ticks. */
+    /** One server tick: ServerTickEvent START, every level ticks (its entities and players), ServerTickEvent END. */
     public void tickServer() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
         tickCount++;
         for (ServerLevel level : levels.values()) level.m_8793_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
     }
 
     /** Writes every level's dirty saved data. */

@@ -12,7 +12,7 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.Items;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 
-/** The registries the mod names; items start with the vanilla items. */
+/** The registries the mod names; items and entity types start with the vanilla ones. */
 public final class ForgeRegistries {
     public static final IForgeRegistry<Item> ITEMS = RegistryManager.ACTIVE.getRegistry(Keys.ITEMS);
     public static final IForgeRegistry<MenuType<?>> MENU_TYPES = RegistryManager.ACTIVE.getRegistry(Keys.MENU_TYPES);
@@ -20,6 +20,16 @@ public final class ForgeRegistries {
 
     static {
         Items.all().forEach(ITEMS::register);
+        for (java.lang.reflect.Field f : EntityType.class.getFields()) {
+            if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == EntityType.class) {
+                try {
+                    EntityType<?> type = (EntityType<?>) f.get(null);
+                    ENTITY_TYPES.register(new ResourceLocation(type.m_20675_().substring(7).replaceFirst("\\.", ":")), type);
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     private ForgeRegistries() {

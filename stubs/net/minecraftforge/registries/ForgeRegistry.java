@@ -39,6 +39,11 @@ public class ForgeRegistry<V> implements IForgeRegistry<V> {
         return store.m_7981_(value);
     }
 
+    /** Every id, in registration order. */
+    public java.util.Set<ResourceLocation> getKeys() {
+        return store.m_6566_();
+    }
+
     @Override
     public String toString() {
         return "ForgeRegistry[" + key.m_135782_() + "]";

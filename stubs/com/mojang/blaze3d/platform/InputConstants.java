@@ -67,6 +67,11 @@ public class InputConstants {
             this.value = value;
         }
 
+        /** getValue: the key code. */
+        public int m_84873_() {
+            return value;
+        }
+
         /** getDisplayName: what the controls list shows, e.g. "H" or "Not Bound". */
         public Component m_84875_() {
             if (value == UNKNOWN_CODE) {

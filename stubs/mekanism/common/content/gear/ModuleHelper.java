@@ -1,5 +1,5 @@
 // Stand-in for Mekanism (mekanism.common.content.gear.ModuleHelper), not the real thing: only what the mod calls.
-// IModuleHelper over the stack NBT kept by Module, the module registry and the pieces named by MekanismIMC.
+// IModuleHelper over the stack NBT kept by Module, the module registry and what IMC made installable (Mekanism.supported).
 package mekanism.common.content.gear;
 
 import java.util.ArrayList;
@@ -7,25 +7,21 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 import mekanism.api.MekanismAPI;
-import mekanism.api.MekanismIMC;
 import mekanism.api.gear.ICustomModule;
 import mekanism.api.gear.IModule;
 import mekanism.api.gear.IModuleHelper;
 import mekanism.api.gear.ModuleData;
 import mekanism.api.providers.IModuleDataProvider;
 import mekanism.common.item.ItemModule;
-import mekanism.common.item.gear.ItemMekaSuitArmor;
+import mekanism.common.Mekanism;
 import mekanism.common.util.ItemDataUtils;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
-import net.minecraftforge.registries.ForgeRegistries;
 import org.jetbrains.annotations.Nullable;
 
 public class ModuleHelper implements IModuleHelper {
-    public static final ResourceLocation MEKA_TOOL = new ResourceLocation(MekanismAPI.MEKANISM_MODID, "meka_tool");
-
     /** The registry name of a module type, or null while it is not registered. */
     @Nullable
     public static ResourceLocation nameOf(ModuleData<?> data) {
@@ -44,32 +40,7 @@ public class ModuleHelper implements IModuleHelper {
 
     @Override
     public Set<ModuleData<?>> getSupported(ItemStack container) {
-        Set<ModuleData<?>> supported = new LinkedHashSet<>();
-        String method = imcMethodFor(container);
-        if (method != null) {
-            for (IModuleDataProvider<?> provider : MekanismIMC.getSent(method)) {
-                supported.add(provider.getModuleData());
-            }
-        }
-        return supported;
-    }
-
-    @Nullable
-    private static String imcMethodFor(ItemStack stack) {
-        if (stack.m_41619_()) {
-            return null;
-        }
-        Item item = stack.m_41720_();
-        if (item instanceof ItemMekaSuitArmor armor) {
-            return switch (armor.m_40402_()) {
-                case HEAD -> MekanismIMC.ADD_MEKA_SUIT_HELMET_MODULES;
-                case CHEST -> MekanismIMC.ADD_MEKA_SUIT_BODYARMOR_MODULES;
-                case LEGS -> MekanismIMC.ADD_MEKA_SUIT_PANTS_MODULES;
-                case FEET -> MekanismIMC.ADD_MEKA_SUIT_BOOTS_MODULES;
-                default -> null;
-            };
-        }
-        return MEKA_TOOL.equals(ForgeRegistries.ITEMS.getKey(item)) ? MekanismIMC.ADD_MEKA_TOOL_MODULES : null;
+        return container.m_41619_() ? new LinkedHashSet<>() : new LinkedHashSet<>(Mekanism.supported(container.m_41720_()));
     }
 
     @Nullable

@@ -6,6 +6,10 @@ import java.util.List;
 import java.util.OptionalInt;
 import java.util.UUID;
 
+import java.util.function.Consumer;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.world.MenuProvider;
@@ -18,6 +22,17 @@ public class ServerPlayer extends Player {
     public record Message(Component text, boolean actionBar) {
     }
 
+    /**
+     * Where sent abilities go: by default into the client's LocalPlayer when it is this player
+     * (single-player in one process); a host may replace it.
+     */
+    public static Consumer<ServerPlayer> abilitiesSent = p -> {
+        Player local = Minecraft.m_91087_().f_91074_;
+        if (local != null && local != p && local.m_20148_().equals(p.m_20148_())) local.m_150110_().copyFrom(p.m_150110_());
+    };
+
+    /** gameMode: breaks blocks for this player. */
+    public final ServerPlayerGameMode f_8941_ = new ServerPlayerGameMode(this);
     private final MinecraftServer server;
     private final List<Message> received = new ArrayList<>();
     private int containerCounter;
@@ -31,6 +46,44 @@ public class ServerPlayer extends Player {
     public MinecraftServer m_20194_() { return server; }
 
     public ServerLevel m_284548_() { return (ServerLevel) m_9236_(); }
+
+    @Override
+    public void m_6885_() { abilitiesSent.accept(this); }
+
+    /** closeContainer: the open menu is removed (what it holds goes back) and the inventory menu is open again. */
+    @Override
+    public void m_6915_() {
+        f_36096_.m_6877_(this);
+        super.m_6915_();
+    }
+
+    /** Ticks as a player; 20 ticks after dying it respawns (as the client's respawn button would). */
+    @Override
+    public void m_8119_() {
+        super.m_8119_();
+        f_36096_.m_38946_();
+        if (m_21224_() && f_20919_ >= 20 && server.m_6846_().m_11314_().contains(this)) server.m_6846_().m_11236_(this, false);
+    }
+
+    /**
+     * restoreFrom: what a respawned player keeps of the old one: everything when {@code keepEverything}
+     * (inventory, health, food, experience), else only the game mode's abilities, and Forge's
+     * PlayerPersisted data either way.
+     */
+    public void m_9015_(ServerPlayer old, boolean keepEverything) {
+        if (keepEverything) {
+            for (int i = 0; i < old.m_150109_().m_6643_(); i++) m_150109_().m_6836_(i, old.m_150109_().m_8020_(i));
+            m_21153_(old.m_21223_());
+            m_36324_().m_38705_(old.m_36324_().m_38702_());
+            m_36324_().m_38717_(old.m_36324_().m_38722_());
+            f_36078_ = old.f_36078_;
+            f_36079_ = old.f_36079_;
+            f_36080_ = old.f_36080_;
+        }
+        if (old.m_7500_()) m_150110_().copyFrom(old.m_150110_());
+        CompoundTag data = old.getPersistentData();
+        if (data.m_128441_(PERSISTED_NBT_TAG)) getPersistentData().m_128365_(PERSISTED_NBT_TAG, data.m_128469_(PERSISTED_NBT_TAG).copy());
+    }
 
     @Override
     public void m_5661_(Component message, boolean actionBar) { received.add(new Message(message, actionBar)); }

@@ -28,6 +28,10 @@ public class DamageSources {
 
     public DamageSource m_269264_() { return m_269079_(DamageTypes.f_268433_); }
 
+    public DamageSource m_269425_() { return m_269079_(DamageTypes.f_268515_); }
+
+    public DamageSource m_269341_() { return m_269079_(DamageTypes.f_268724_); }
+
     public DamageSource m_269075_(Player player) { return source(DamageTypes.f_268464_, player, player); }
 
     public DamageSource m_269333_(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }

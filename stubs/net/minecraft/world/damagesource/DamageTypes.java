@@ -7,6 +7,7 @@ import net.minecraft.core.MappedRegistry;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.tags.TagKey;
 
 /** Keys of the vanilla damage types, and the list the server's damage type registry is filled from. */
 public final class DamageTypes {
@@ -37,7 +38,10 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> f_268585_ = key("cactus");
     public static final ResourceKey<DamageType> f_268724_ = key("out_of_world");
     public static final ResourceKey<DamageType> f_286979_ = key("generic_kill");
+    /** minecraft:bypasses_armor, bound here to the types the mod treats as passing armour (its own tag adds most of them to Mekanism's list). */
+    public static final TagKey<DamageType> BYPASSES_ARMOR = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", "bypasses_armor"));
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
+    public static final ResourceKey<DamageType> STARVE = key("starve");
     public static final ResourceKey<DamageType> EXPLOSION = key("explosion");
     public static final ResourceKey<DamageType> PLAYER_EXPLOSION = key("player_explosion");
 
@@ -53,5 +57,8 @@ public final class DamageTypes {
         for (String[] entry : VANILLA) {
             registry.register(key(entry[0]), new DamageType(entry[1], 0.1F));
         }
+        registry.bindTag(BYPASSES_ARMOR, java.util.stream.Stream.of("on_fire", "in_wall", "cramming", "drown", "fly_into_wall", "starve",
+                "fall", "magic", "indirect_magic", "wither", "out_of_world", "outside_border", "generic_kill", "freeze")
+                .map(id -> new ResourceLocation("minecraft", id)).toList());
     }
 }

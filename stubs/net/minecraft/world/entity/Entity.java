@@ -41,6 +41,8 @@ public abstract class Entity {
     public int f_19797_;
     /** Set when something pushed the entity this tick (the real host then syncs its velocity). */
     public boolean f_19864_;
+    /** Ticks of hurt invulnerability left. */
+    public int f_19802_;
 
     protected Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -159,7 +161,7 @@ public abstract class Entity {
         double nx = x + v.f_82479_, ny = y + v.f_82480_, nz = z + v.f_82481_;
         onGround = false;
         if (level != null && v.f_82480_ <= 0) {
-            BlockPos feet = BlockPos.m_274561_(nx, ny, nz);
+            BlockPos feet = BlockPos.m_274561_(nx, ny - 1.0E-7, nz);
             if (!level.m_8055_(feet).m_60812_(level, feet).m_83281_()) {
                 ny = feet.m_123342_() + 1;
                 onGround = true;
@@ -179,7 +181,16 @@ public abstract class Entity {
         f_19856_ = z;
         f_19797_++;
         if (remainingFireTicks > 0) remainingFireTicks--;
+        if (f_19802_ > 0) f_19802_--;
+        if (level != null && y < level.m_141937_() - 64) m_6088_();
     }
+
+    /** playerTouch: a player stands in it. */
+    public void m_6123_(net.minecraft.world.entity.player.Player player) {
+    }
+
+    /** Fell below the world: most things vanish. */
+    protected void m_6088_() { m_146870_(); }
 
     protected void m_8097_() {
     }

@@ -2,6 +2,7 @@
 package net.minecraft.world.entity;
 
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
@@ -38,6 +39,15 @@ public class ExperienceOrb extends Entity {
             amount -= size;
             level.m_7967_(new ExperienceOrb(level, pos.f_82479_, pos.f_82480_, pos.f_82481_, size));
         }
+    }
+
+    /** A player standing in it takes its experience, one orb every 2 ticks. */
+    @Override
+    public void m_6123_(Player player) {
+        if (player.f_36101_ != 0 || m_213877_()) return;
+        player.f_36101_ = 2;
+        player.m_6756_(f_20770_);
+        m_146870_();
     }
 
     @Override

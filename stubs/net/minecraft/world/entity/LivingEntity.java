@@ -5,14 +5,16 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.EnumMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -23,6 +25,7 @@ import net.minecraft.world.level.Level;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 /**
@@ -36,6 +39,8 @@ public abstract class LivingEntity extends Entity {
     private float health;
     private DamageSource lastDamageSource;
     private LivingEntity lastHurtByMob;
+    private float lastHurt;
+    private boolean dead;
     /** Ticks since death. */
     public int f_20919_;
 
@@ -85,39 +90,81 @@ public abstract class LivingEntity extends Entity {
 
     /**
      * Takes a hit the Forge way: LivingAttackEvent first (cancelled: no hit; a player posts it
-     * itself), then nothing for a dead or invulnerable target, then LivingHurtEvent, whose amount
-     * (unless cancelled) comes off the health; the target dies at zero.
+     * itself), then nothing for a dead or invulnerable target; within the hurt invulnerability
+     * (20 ticks, the first 10 of them refusing) only the part above the last hit lands.
      */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
         if (!(this instanceof Player) && MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(this, source, amount))) return false;
-        if (m_6673_(source) || m_21224_()) return false;
+        if (m_6673_(source) || m_21224_() || m_9236_() != null && m_9236_().f_46443_) return false;
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) return false;
+            m_6475_(source, amount - lastHurt);
+        } else {
+            f_19802_ = 20;
+            m_6475_(source, amount);
+        }
+        lastHurt = amount;
         lastDamageSource = source;
         if (source.m_7639_() instanceof LivingEntity attacker) lastHurtByMob = attacker;
-        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
-        float left = MinecraftForge.EVENT_BUS.post(hurt) ? 0F : hurt.getAmount();
-        if (left > 0) {
-            m_21153_(m_21223_() - left);
-            if (m_21224_()) m_6667_(source);
-        }
+        if (m_21224_()) m_6667_(source);
         return true;
     }
 
-    /** Dies: what it carries is dropped through LivingDropsEvent (cancelled: nothing lands). */
+    /** actuallyHurt: LivingHurtEvent (cancelled: nothing), then armour (unless the type bypasses it), then health. */
+    protected void m_6475_(DamageSource source, float amount) {
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0) return;
+        float left = hurt.getAmount();
+        if (!source.m_269533_(DamageTypes.BYPASSES_ARMOR)) {
+            float armor = (float) m_21133_(Attributes.f_22284_), toughness = (float) m_21133_(Attributes.f_22285_);
+            float cut = Math.max(armor * 0.2F, Math.min(20F, armor - left / (2F + toughness / 4F)));
+            left *= 1F - cut / 25F;
+        }
+        m_21153_(m_21223_() - left);
+    }
+
+    /** Fell below the world: void damage each tick. */
+    @Override
+    protected void m_6088_() { m_6469_(m_269291_().m_269341_(), 4.0F); }
+
+    /** Dies once: what it carries is dropped through LivingDropsEvent (cancelled: nothing lands); a mob a player killed leaves experience. */
     public void m_6667_(DamageSource source) {
+        if (dead) return;
+        dead = true;
         lastDamageSource = source;
+        Level level = m_9236_();
+        if (level == null || level.f_46443_) return;
         List<ItemEntity> drops = new ArrayList<>();
         for (ItemStack stack : dropsOnDeath()) {
-            if (!stack.m_41619_()) drops.add(new ItemEntity(m_9236_(), m_20185_(), m_20186_(), m_20189_(), stack));
+            if (stack.m_41619_()) continue;
+            ItemEntity item = new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack);
+            item.m_32010_(this instanceof Player ? 40 : 10);
+            drops.add(item);
         }
-        LivingDropsEvent event = new LivingDropsEvent(this, source, drops, 0, source.m_7639_() instanceof Player);
-        if (!MinecraftForge.EVENT_BUS.post(event) && m_9236_() != null && !m_9236_().f_46443_) {
-            for (ItemEntity item : event.getDrops()) m_9236_().m_7967_(item);
+        boolean byPlayer = source.m_7639_() instanceof Player;
+        LivingDropsEvent event = new LivingDropsEvent(this, source, drops, 0, byPlayer);
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            for (ItemEntity item : event.getDrops()) level.m_7967_(item);
+        }
+        if (byPlayer && experienceReward() > 0 && level instanceof ServerLevel server) {
+            ExperienceOrb.m_147082_(server, m_20182_(), experienceReward());
         }
     }
 
-    /** The stacks that fall when this dies (taken out of the entity); mobs here have no loot. */
+    /** Experience dropped when a player kills it. */
+    protected int experienceReward() { return 0; }
+
+    /** The stacks that fall when this dies (taken out of the entity). */
     protected List<ItemStack> dropsOnDeath() { return new ArrayList<>(); }
+
+    /** jumpFromGround: the jump velocity, then LivingJumpEvent. */
+    public void m_6135_() {
+        MobEffectInstance boost = m_21124_(MobEffects.f_19603_);
+        m_20334_(m_20184_().f_82479_, 0.42 + (boost == null ? 0 : 0.1 * (boost.m_19564_() + 1)), m_20184_().f_82481_);
+        f_19864_ = true;
+        MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
+    }
 
     public DamageSource m_21225_() { return lastDamageSource; }
 
@@ -153,9 +200,12 @@ public abstract class LivingEntity extends Entity {
         return any;
     }
 
+    /** Each effect acts on its beat (regeneration heals, poison hurts), then counts down; spent ones go. */
     protected void tickEffects() {
-        for (Iterator<MobEffectInstance> it = activeEffects.values().iterator(); it.hasNext(); ) {
-            if (!it.next().tickDown()) it.remove();
+        for (MobEffectInstance effect : new ArrayList<>(activeEffects.values())) {
+            int beat = effect.m_267577_() ? f_19797_ : effect.m_19557_();
+            if (effect.m_19544_().m_6584_(beat, effect.m_19564_())) effect.m_19544_().m_6742_(this, effect.m_19564_());
+            if (!effect.tickDown()) activeEffects.remove(effect.m_19544_(), effect);
         }
     }
 
@@ -179,14 +229,16 @@ public abstract class LivingEntity extends Entity {
 
     // ---- ticking ----
 
+    /** LivingTickEvent first (cancelled: the tick is skipped), then effects and motion; the dead lie 20 ticks. */
     @Override
     public void m_8119_() {
+        if (MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(this))) return;
         super.m_8119_();
         if (m_21224_()) {
             if (++f_20919_ >= 20 && !(this instanceof Player)) m_146870_();
             return;
         }
-        tickEffects();
+        if (!m_9236_().f_46443_) tickEffects();
         applyMotion(gravity(), 0.91);
     }
 

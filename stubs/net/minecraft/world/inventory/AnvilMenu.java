@@ -13,16 +13,18 @@ import net.minecraft.world.item.enchantment.Enchantment;
 import net.minecraft.world.item.enchantment.EnchantmentHelper;
 
 /**
- * The anvil: two inputs, one result, an XP cost. The stand-in's plain rule, run by createResult:
+ * The anvil: two inputs, one result, an XP cost. The stand-in's rule, run by createResult:
  * <ul>
  *   <li>repair with the item's repair material: each material mends a quarter of the durability,
  *       1 level each;</li>
- *   <li>combine with the same item or an enchanted book: durability adds up (plus 12% of the max),
- *       2 levels; each enchantment of the right input joins at the higher level (one more when both
- *       levels are equal, capped at the max), 1 level per resulting level;</li>
+ *   <li>combine with the same damageable item or an enchanted book: durability adds up (plus 12% of
+ *       the max), 2 levels when it mends; each enchantment of the right input joins at the higher level
+ *       (one more when both are equal, capped at the max), 1 level per resulting level (40 when the
+ *       left input is a stack of several);</li>
  *   <li>renaming costs 1 level (an empty name clears a custom one);</li>
- *   <li>the inputs' repair costs are added; 40 levels or more is too expensive except in creative;
- *       the result's repair cost becomes twice the higher input's plus one.</li>
+ *   <li>the inputs' repair costs are added; a rename alone is capped at 39; 40 levels or more is too
+ *       expensive (no result, cost kept) except in creative; the result's repair cost is the higher
+ *       input's, doubled plus one unless only renamed.</li>
  * </ul>
  */
 public class AnvilMenu extends AbstractContainerMenu {
@@ -64,18 +66,15 @@ public class AnvilMenu extends AbstractContainerMenu {
         ItemStack right = f_39769_.m_8020_(1);
         f_39000_ = 0;
         if (left.m_41619_()) {
-            f_39768_.m_6836_(0, ItemStack.f_41583_);
-            cost = 0;
+            fail();
             return;
         }
         ItemStack result = left.m_41777_();
         Map<Enchantment, Integer> enchantments = EnchantmentHelper.m_44831_(result);
         int baseCost = left.m_41610_() + (right.m_41619_() ? 0 : right.m_41610_());
         int extra = 0;
-        boolean changed = false;
-
         if (!right.m_41619_()) {
-            boolean book = right.m_150930_(Items.f_42690_);
+            boolean book = right.m_150930_(Items.f_42690_) && !EnchantmentHelper.m_44831_(right).isEmpty();
             if (result.m_41763_() && result.m_41720_().m_6832_(left, right)) {
                 int step = Math.min(result.m_41773_(), result.m_41776_() / 4);
                 if (step <= 0) {
@@ -83,62 +82,58 @@ public class AnvilMenu extends AbstractContainerMenu {
                     return;
                 }
                 int used = 0;
-                while (step > 0 && used < right.m_41613_()) {
+                for (; step > 0 && used < right.m_41613_(); used++) {
                     result.m_41721_(result.m_41773_() - step);
                     extra++;
-                    used++;
                     step = Math.min(result.m_41773_(), result.m_41776_() / 4);
                 }
                 f_39000_ = used;
-                changed = true;
-            } else if (book || ItemStack.m_41656_(left, right)) {
-                if (!book && result.m_41763_() && result.m_41768_()) {
-                    int max = result.m_41776_();
-                    int left0 = max - left.m_41773_();
-                    int right0 = max - right.m_41773_();
-                    int remaining = left0 + right0 + max * 12 / 100;
-                    result.m_41721_(Math.max(0, max - remaining));
-                    extra += 2;
-                    changed = true;
-                }
-                for (Map.Entry<Enchantment, Integer> e : EnchantmentHelper.m_44831_(right).entrySet()) {
-                    int have = enchantments.getOrDefault(e.getKey(), 0);
-                    int level = have == e.getValue() ? have + 1 : Math.max(have, e.getValue());
-                    level = Math.min(level, e.getKey().m_6586_());
-                    if (level != have) {
-                        enchantments.put(e.getKey(), level);
-                        extra += level;
-                        changed = true;
-                    }
-                }
-                if (!changed) {
+            } else {
+                if (!book && (!ItemStack.m_41656_(left, right) || !result.m_41763_())) {
                     fail();
                     return;
                 }
-            } else {
-                fail();
-                return;
+                if (!book) {
+                    int max = result.m_41776_();
+                    int damage = Math.max(0, left.m_41773_() + right.m_41773_() - max - max * 12 / 100);
+                    if (damage < result.m_41773_()) {
+                        result.m_41721_(damage);
+                        extra += 2;
+                    }
+                }
+                for (Map.Entry<Enchantment, Integer> e : EnchantmentHelper.m_44831_(right).entrySet()) {
+                    int have = enchantments.getOrDefault(e.getKey(), 0);
+                    int level = Math.min(e.getKey().m_6586_(), have == e.getValue() ? have + 1 : Math.max(have, e.getValue()));
+                    enchantments.put(e.getKey(), level);
+                    extra += level;
+                    if (left.m_41613_() > 1) {
+                        extra = 40;
+                    }
+                }
             }
         }
-
+        int rename = 0;
         if (itemName.isBlank()) {
             if (left.m_41788_()) {
                 result.m_41787_();
-                extra++;
+                rename = 1;
             }
         } else if (!itemName.equals(left.m_41786_().getString())) {
             result.m_41714_(Component.m_237113_(itemName));
-            extra++;
+            rename = 1;
         }
-
+        extra += rename;
         cost = baseCost + extra;
+        if (rename == extra && rename > 0 && cost >= 40) {
+            cost = 39;
+        }
         boolean creative = player != null && player.m_150110_().f_35937_;
         if (extra <= 0 || (cost >= 40 && !creative)) {
             f_39768_.m_6836_(0, ItemStack.f_41583_);
             return;
         }
         int repair = Math.max(left.m_41610_(), right.m_41619_() ? 0 : right.m_41610_());
-        result.m_41742_(repair * 2 + 1);
+        result.m_41742_(rename == extra ? repair : repair * 2 + 1);
         EnchantmentHelper.m_44865_(enchantments, result);
         f_39768_.m_6836_(0, result);
     }

@@ -32,6 +32,11 @@ public class Item {
         return maxDamage > 0;
     }
 
+    /** getDestroySpeed: how fast this item breaks the block (1 = by hand). */
+    public float m_8102_(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return 1.0F;
+    }
+
     /** isValidRepairItem: whether {@code repair} mends {@code toRepair} in an anvil. */
     public boolean m_6832_(ItemStack toRepair, ItemStack repair) {
         return repairItem != null && !repair.m_41619_() && repair.m_41720_() == repairItem.get();

@@ -59,6 +59,11 @@ public final class ItemStack {
         return m_41720_() == other;
     }
 
+    /** getDestroySpeed */
+    public float m_41691_(net.minecraft.world.level.block.state.BlockState state) {
+        return m_41619_() ? 1.0F : m_41720_().m_8102_(this, state);
+    }
+
     /** getCount */
     public int m_41613_() {
         return m_41619_() ? 0 : count;
@@ -131,6 +136,13 @@ public final class ItemStack {
             tag = fresh;
         }
         return tag;
+    }
+
+    /** setTag */
+    public void m_41751_(CompoundTag tag) {
+        if (!frozen()) {
+            this.tag = tag;
+        }
     }
 
     /** removeTagKey: drops the tag altogether once it is empty. */

@@ -15,6 +15,11 @@ public class Vec3 {
         this.f_82481_ = z;
     }
 
+    /** atCenterOf: the middle of a block. */
+    public static Vec3 m_82512_(net.minecraft.core.Vec3i pos) {
+        return new Vec3(pos.m_123341_() + 0.5, pos.m_123342_() + 0.5, pos.m_123343_() + 0.5);
+    }
+
     /** Unit look vector for a pitch and yaw in degrees (yaw 0 faces +Z, positive pitch looks down). */
     public static Vec3 m_82498_(float pitch, float yaw) {
         double p = Math.toRadians(pitch), y = Math.toRadians(yaw);

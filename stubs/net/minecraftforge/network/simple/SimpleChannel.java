@@ -40,6 +40,11 @@ public class SimpleChannel {
         return name;
     }
 
+    /** The message classes registered so far. */
+    public synchronized java.util.Set<Class<?>> messageTypes() {
+        return java.util.Set.copyOf(byClass.keySet());
+    }
+
     public <M> MessageBuilder<M> messageBuilder(Class<M> type, int index, NetworkDirection direction) {
         return new MessageBuilder<>(this, type, index, direction);
     }

@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (net.minecraft.client.gui.components.AbstractSliderButton), not the real thing: only what the mod calls.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 /** A slider over 0..1: clicking or dragging moves the value, then {@link #m_5697_} and {@link #m_5695_} run. */
@@ -18,6 +19,11 @@ public abstract class AbstractSliderButton extends AbstractWidget {
 
     /** applyValue. */
     protected abstract void m_5697_();
+
+    @Override
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderFace(graphics, m_252754_() + (int) (f_93577_ * (f_93618_ - 8)));
+    }
 
     @Override
     public void m_5716_(double mouseX, double mouseY) {

@@ -1,12 +1,16 @@
 // Stand-in for Minecraft (net.minecraft.client.gui.components.AbstractWidget), not the real thing: only what the mod calls.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
 
 /** A rectangular screen element with a message; left clicks inside it call {@link #m_5716_}. */
 public abstract class AbstractWidget implements GuiEventListener {
+    protected static final ResourceLocation WIDGETS = new ResourceLocation("textures/gui/widgets.png");
     /** width. */
     protected int f_93618_;
     /** height. */
@@ -51,6 +55,21 @@ public abstract class AbstractWidget implements GuiEventListener {
     /** setMessage. */
     public void m_93666_(Component message) {
         this.message = message;
+    }
+
+    /** getMessage. */
+    public Component m_6035_() {
+        return message;
+    }
+
+    /** The widget sheet texture behind a button or slider (drawn as its placeholder) and the centred message. */
+    protected void renderFace(GuiGraphics graphics, int knobX) {
+        graphics.m_280398_(WIDGETS, x, y, 0, 0, 46, f_93618_, f_93619_, 256, 256);
+        if (knobX >= 0) {
+            graphics.m_280398_(WIDGETS, knobX, y, 0, 0, 66, 8, f_93619_, 256, 256);
+        }
+        Font font = Minecraft.m_91087_().f_91062_;
+        graphics.m_280653_(font, message, x + f_93618_ / 2, y + (f_93619_ - 8) / 2, f_93623_ ? 0xFFFFFF : 0xA0A0A0);
     }
 
     /** render: draws the widget when visible. */

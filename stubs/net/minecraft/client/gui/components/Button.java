@@ -1,6 +1,7 @@
 // Stand-in for Minecraft (net.minecraft.client.gui.components.Button), not the real thing: only what the mod calls.
 package net.minecraft.client.gui.components;
 
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 /** A push button; a click (or Enter/Space while focused) calls its {@link OnPress}. */
@@ -20,6 +21,11 @@ public class Button extends AbstractWidget {
     /** onPress. */
     public void m_5691_() {
         onPress.m_93750_(this);
+    }
+
+    @Override
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        renderFace(graphics, -1);
     }
 
     @Override

@@ -4,6 +4,7 @@ package net.minecraft.client.gui.components;
 import java.util.function.Consumer;
 
 import net.minecraft.client.gui.Font;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.network.chat.Component;
 
 import org.jetbrains.annotations.Nullable;
@@ -91,6 +92,25 @@ public class EditBox extends AbstractWidget {
             value = value.substring(0, from) + value.substring(to);
             cursorPos = from;
             onValueChange(value);
+        }
+    }
+
+    @Override
+    protected void m_87963_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
+        int x = m_252754_();
+        int y = m_252907_();
+        graphics.m_280509_(x - 1, y - 1, x + f_93618_ + 1, y + f_93619_ + 1, m_93696_() ? 0xFFFFFFFF : 0xFFA0A0A0);
+        graphics.m_280509_(x, y, x + f_93618_, y + f_93619_, 0xFF000000);
+        int textY = y + (f_93619_ - 8) / 2;
+        if (value.isEmpty() && hint != null && !m_93696_()) {
+            graphics.m_280614_(font, hint, x + 4, textY, 0x707070, true);
+            return;
+        }
+        String shown = font.m_92834_(value, f_93618_ - 8);
+        graphics.m_280056_(font, shown, x + 4, textY, 0xE0E0E0, true);
+        if (m_93696_() && frame / 6 % 2 == 0) {
+            int cursorX = x + 4 + font.m_92895_(shown.substring(0, Math.min(cursorPos, shown.length())));
+            graphics.m_280509_(cursorX, textY - 1, cursorX + 1, textY + 9, 0xFFD0D0D0);
         }
     }
 

@@ -34,6 +34,9 @@ public class Screen {
     private GuiEventListener focused;
     private boolean dragging;
 
+    /** Modifier keys held (GLFW bits: 1 shift, 2 control), set by the stand-in's input driver. */
+    public static int heldModifiers;
+
     protected Screen(Component title) {
         this.f_96539_ = title;
     }
@@ -102,7 +105,12 @@ public class Screen {
 
     /** renderBackground: darkens what is behind the screen. */
     public void m_280273_(GuiGraphics graphics) {
-        graphics.m_280509_(0, 0, f_96543_, f_96544_, 0xC0101010);
+        graphics.m_280024_(0, 0, f_96543_, f_96544_, 0xC0101010, 0xD0101010);
+    }
+
+    /** hasShiftDown. */
+    public static boolean m_96638_() {
+        return (heldModifiers & 1) != 0;
     }
 
     /** mouseClicked: the first widget that takes the click gets focus. */

@@ -4,6 +4,7 @@ package net.minecraft.world.entity.item;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
@@ -57,6 +58,14 @@ public class ItemEntity extends Entity {
         applyMotion(0.04, 0.98);
         if (age != UNLIMITED_AGE) age++;
         if (age >= LIFESPAN) m_146870_();
+    }
+
+    /** A player standing in it takes what fits once the pick-up delay is over. */
+    @Override
+    public void m_6123_(Player player) {
+        if (pickupDelay != 0 || item.m_41619_()) return;
+        player.m_150109_().m_36054_(item);
+        if (item.m_41619_()) m_146870_();
     }
 
     @Override

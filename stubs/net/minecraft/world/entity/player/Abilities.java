@@ -16,4 +16,15 @@ public class Abilities {
     public void m_35943_(float speed) { this.flyingSpeed = speed; }
 
     public float m_35947_() { return walkingSpeed; }
+
+    /** Takes over every flag and speed of another player's abilities. */
+    public void copyFrom(Abilities other) {
+        f_35934_ = other.f_35934_;
+        f_35935_ = other.f_35935_;
+        f_35936_ = other.f_35936_;
+        f_35937_ = other.f_35937_;
+        f_35938_ = other.f_35938_;
+        flyingSpeed = other.flyingSpeed;
+        walkingSpeed = other.walkingSpeed;
+    }
 }

@@ -5,8 +5,12 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -17,8 +21,12 @@ import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemCooldowns;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * A player: name, inventory (which also holds its equipment), abilities, hunger, experience, item
@@ -38,6 +46,8 @@ public abstract class Player extends LivingEntity {
     public int f_36078_;
     public int f_36079_;
     public float f_36080_;
+    /** takeXpDelay: ticks until the next orb can be picked up. */
+    public int f_36101_;
 
     protected Player(Level level, UUID id, String name) {
         super(EntityType.PLAYER, level);
@@ -62,8 +72,34 @@ public abstract class Player extends LivingEntity {
 
     public boolean m_7500_() { return abilities.f_35937_; }
 
-    /** Sends the abilities to the player's client; the stand-in does not sync them to the client copy yet. */
+    /** onUpdateAbilities: sends the abilities to the player's client (a server player does). */
     public void m_6885_() {
+    }
+
+    /** causeFoodExhaustion */
+    public void m_36399_(float exhaustion) {
+        if (!abilities.f_35934_ && !m_9236_().f_46443_) foodData.m_38703_(exhaustion);
+    }
+
+    /** Jumping tires a little. */
+    @Override
+    public void m_6135_() {
+        super.m_6135_();
+        m_36399_(0.05F);
+    }
+
+    /**
+     * Forge's getDigSpeed: the held tool's speed on the block, haste, a fifth under water and a fifth
+     * off the ground, then PlayerEvent.BreakSpeed (cancelled: -1, it cannot be broken).
+     */
+    public float getDigSpeed(BlockState state, @Nullable BlockPos pos) {
+        float speed = m_21205_().m_41691_(state);
+        MobEffectInstance haste = m_21124_(MobEffects.f_19598_);
+        if (haste != null) speed *= 1.0F + (haste.m_19564_() + 1) * 0.2F;
+        if (m_20069_()) speed /= 5.0F;
+        if (!m_20096_()) speed /= 5.0F;
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed, pos == null ? BlockPos.f_121853_ : pos);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
     }
 
     public boolean m_5833_() { return false; }
@@ -178,10 +214,24 @@ public abstract class Player extends LivingEntity {
 
     public void m_6915_() { f_36096_ = f_36095_; }
 
+    /**
+     * PlayerTickEvent START, the living tick, hunger, touching the items and orbs it stands in,
+     * cooldowns, a menu it can no longer use closed, then PlayerTickEvent END (the event's side
+     * follows the player's: server or client).
+     */
     @Override
     public void m_8119_() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, this));
         super.m_8119_();
+        if (f_36101_ > 0) f_36101_--;
+        if (!m_9236_().f_46443_) {
+            foodData.m_38710_(this);
+            if (m_6084_()) {
+                for (Entity e : m_9236_().m_45933_(this, m_20191_().m_82377_(1.0, 0.5, 1.0))) e.m_6123_(this);
+            }
+        }
         cooldowns.m_41518_();
         if (f_36096_ != f_36095_ && !f_36096_.m_6875_(this)) m_6915_();
+        MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, this));
     }
 }

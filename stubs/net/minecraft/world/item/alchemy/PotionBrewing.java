@@ -6,19 +6,27 @@ import java.util.List;
 
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
-/** The brewing stand's rules: mixes of a potion and an ingredient item giving another potion. */
+/**
+ * The brewing stand's rules: mixes of a potion and an ingredient item giving another potion. Only the
+ * vanilla mix the mod's brewing panel and check use: water + nether wart = awkward.
+ */
 public final class PotionBrewing {
     private record Mix(Potion from, Item ingredient, Potion to) {
     }
 
     private static final List<Mix> POTION_MIXES = new ArrayList<>();
 
+    static {
+        addMix(Potions.f_43599_, Items.f_42588_, Potions.f_43602_);
+    }
+
     private PotionBrewing() {
     }
 
     /** addMix */
-    public static void addMix(Potion from, Item ingredient, Potion to) {
+    private static void addMix(Potion from, Item ingredient, Potion to) {
         POTION_MIXES.add(new Mix(from, ingredient, to));
     }
 

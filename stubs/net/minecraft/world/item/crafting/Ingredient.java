@@ -23,6 +23,11 @@ public class Ingredient implements Predicate<ItemStack> {
         return new Ingredient(Arrays.stream(items).map(ItemStack::new).toArray(ItemStack[]::new));
     }
 
+    /** getItems: the accepted stacks. */
+    public ItemStack[] m_43908_() {
+        return items;
+    }
+
     @Override
     public boolean test(ItemStack stack) {
         if (stack == null) {

@@ -7,13 +7,41 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 
+import net.minecraft.core.NonNullList;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.Container;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
 
-/** All recipes the server knows, by id, in the order they were added. */
+/**
+ * All recipes the server knows, by id, in the order they were added. It starts with the few recipes
+ * of the vanilla data pack that the mod's panels and checks use (ids, inputs and results as vanilla's).
+ */
 public class RecipeManager {
     private final Map<ResourceLocation, Recipe<?>> byId = new LinkedHashMap<>();
+
+    public RecipeManager() {
+        Ingredient log = Ingredient.m_43929_(Items.f_41837_);
+        Ingredient planks = Ingredient.m_43929_(Items.f_42647_);
+        add(new ShapelessRecipe(id("oak_planks"), new ItemStack(Items.f_42647_, 4), NonNullList.m_122783_(Ingredient.f_43901_, log)));
+        add(new ShapedRecipe(id("crafting_table"), 2, 2, NonNullList.m_122783_(Ingredient.f_43901_, planks, planks, planks, planks),
+                new ItemStack(Items.f_41960_)));
+        smelt("iron_ingot_from_smelting_raw_iron", Items.f_151050_, Items.f_42416_, 0.7F);
+        smelt("gold_ingot_from_smelting_raw_gold", Items.f_151053_, Items.f_42417_, 1.0F);
+        smelt("stone", Items.f_42594_, Items.f_41905_, 0.1F);
+        add(new SmithingTransformRecipe(id("netherite_sword_smithing"), Ingredient.m_43929_(Items.f_265918_),
+                Ingredient.m_43929_(Items.f_42388_), Ingredient.m_43929_(Items.f_42418_), new ItemStack(Items.f_42393_)));
+    }
+
+    private static ResourceLocation id(String path) {
+        return new ResourceLocation("minecraft", path);
+    }
+
+    private void smelt(String path, Item input, Item output, float experience) {
+        add(new SmeltingRecipe(id(path), Ingredient.m_43929_(input), new ItemStack(output), experience, 200));
+    }
 
     /** Adds (or replaces) a recipe under its id. */
     public void add(Recipe<?> recipe) {
