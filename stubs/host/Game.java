@@ -46,6 +46,7 @@ import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.loading.ClientModLoader;
 import net.minecraftforge.common.ForgeMod;
@@ -91,6 +92,12 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
         ServerLevel level = server.m_129783_();
+        net.minecraft.core.BlockPos spawn = level.m_220360_();
+        for (int x = -32; x < 32; x++) {
+            for (int z = -32; z < 32; z++) {
+                level.m_46597_(new net.minecraft.core.BlockPos(spawn.m_123341_() + x, spawn.m_123342_() - 1, spawn.m_123343_() + z), Blocks.f_50440_.m_49966_());
+            }
+        }
         player = new ServerPlayer(server, level, DEV, "Dev");
         player.m_7678_(level.m_220360_().m_123341_() + 0.5, level.m_220360_().m_123342_(), level.m_220360_().m_123343_() + 0.5, 0, 0);
         File saved = playerFile();

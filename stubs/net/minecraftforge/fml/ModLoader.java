@@ -25,7 +25,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.Function;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 
 import net.minecraftforge.api.distmarker.Dist;
@@ -77,7 +77,7 @@ public final class ModLoader {
         return new ArrayList<>(mods.keySet());
     }
 
-    /** Every stage up to COMPLETE, configs from configDir; then the client's registration events. */
+    /** Construct, registry events, CLIENT and COMMON configs from configDir, common and client setup, IMC enqueue and process. */
     public synchronized void loadMods(Path configDir) {
         if (loaded) return;
         loaded = true;
@@ -124,10 +124,10 @@ public final class ModLoader {
         }
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.CLIENT, configDir);
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
-        dispatch(id -> new FMLCommonSetupEvent());
-        if (DistExecutor.getDist() == Dist.CLIENT) dispatch(id -> new FMLClientSetupEvent());
-        dispatch(id -> new InterModEnqueueEvent());
-        dispatch(id -> new InterModProcessEvent());
+        dispatch(FMLCommonSetupEvent::new);
+        if (DistExecutor.getDist() == Dist.CLIENT) dispatch(FMLClientSetupEvent::new);
+        dispatch(InterModEnqueueEvent::new);
+        dispatch(InterModProcessEvent::new);
         LOGGER.info("Loaded mods {}", mods.keySet());
     }
 
@@ -155,10 +155,10 @@ public final class ModLoader {
     }
 
     /** Posts a fresh event to each mod's bus (mod active), then runs each mod's enqueued work on this thread. */
-    private void dispatch(Function<String, ParallelDispatchEvent> factory) {
+    private void dispatch(Supplier<ParallelDispatchEvent> factory) {
         Map<String, ParallelDispatchEvent> events = new LinkedHashMap<>();
         for (String id : mods.keySet()) {
-            ParallelDispatchEvent event = factory.apply(id);
+            ParallelDispatchEvent event = factory.get();
             events.put(id, event);
             withMod(id, () -> FMLJavaModLoadingContext.get().getModEventBus().post(event));
         }
