@@ -74,19 +74,23 @@ public final class Game {
     private static final UUID DEV = UUID.nameUUIDFromBytes("OfflinePlayer:Dev".getBytes());
 
     public final MinecraftServer server;
-    public final ServerPlayer player;
+    /** The player "Dev" as the player list holds it now (a respawn puts a new ServerPlayer there). */
+    public ServerPlayer player;
     public final LocalPlayer localPlayer;
-    public final CommandSourceStack source;
+    public CommandSourceStack source;
     /** Entities made by summon, by index. */
     public final List<Entity> summoned = new ArrayList<>();
     private final Path runDir;
     private int seen;
+    /** Messages the player got before a respawn replaced it, not yet returned. */
+    private final List<String> earlier = new ArrayList<>();
 
     private Game(Path runDir) {
         this.runDir = runDir;
         ClientModLoader.begin(runDir.resolve("config"));
         server = new MinecraftServer(runDir.toFile());
         TagLoader.bind(server.damageTypes());
+        server.m_129894_().load();
         LootModifierManager.INSTANCE.load(ModLoader.loader());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
@@ -149,7 +153,8 @@ public final class Game {
 
     /** The chat and action-bar messages the player got since the last call. */
     private List<String> messages() {
-        List<String> out = new ArrayList<>();
+        List<String> out = new ArrayList<>(earlier);
+        earlier.clear();
         List<ServerPlayer.Message> all = player.receivedMessages();
         for (; seen < all.size(); seen++) {
             out.add((all.get(seen).actionBar() ? "[action bar] " : "") + all.get(seen).text().getString());
@@ -161,6 +166,13 @@ public final class Game {
     public void tick(int n) {
         for (int i = 0; i < n; i++) {
             server.tickServer();
+            ServerPlayer now = server.m_6846_().m_11259_(DEV);
+            if (now != null && now != player) {
+                earlier.addAll(messages());
+                player = now;
+                seen = 0;
+                source = new CommandSourceStack(player::m_213846_, player.m_284548_(), 2, "Dev", server, player);
+            }
             syncClient();
             ClientDriver.clientTick(localPlayer);
         }

@@ -66,6 +66,8 @@ public class Mekanism {
     public static final RegistryObject<ItemMekaSuitArmor> MEKASUIT_BOOTS = suit("mekasuit_boots", EquipmentSlot.FEET);
     public static final RegistryObject<ItemMekaTool> MEKA_TOOL = ITEMS.register("meka_tool",
             () -> new ItemMekaTool(GEAR_ENERGY, new Item.Properties().m_41487_(1)));
+    /** The crafting ingredient of every module recipe. */
+    public static final RegistryObject<Item> MODULE_BASE = ITEMS.register("module_base", () -> new Item(new Item.Properties()));
     private static final List<RegistryObject<? extends Item>> GEAR = List.of(MEKASUIT_HELMET, MEKASUIT_BODYARMOR, MEKASUIT_PANTS, MEKASUIT_BOOTS, MEKA_TOOL);
     private static final RegistryObject<CreativeModeTab> TAB = TABS.register("mekanism", () -> CreativeModeTab.builder()
             .m_257941_(Component.m_237115_("itemGroup.mekanism"))
@@ -85,7 +87,7 @@ public class Mekanism {
         MinecraftForge.EVENT_BUS.register(this);
         String[] names = {"item.mekanism.mekasuit_helmet", "MekaSuit Helmet", "item.mekanism.mekasuit_bodyarmor", "MekaSuit Body Armor",
                 "item.mekanism.mekasuit_pants", "MekaSuit Pants", "item.mekanism.mekasuit_boots", "MekaSuit Boots",
-                "item.mekanism.meka_tool", "Meka-Tool", "itemGroup.mekanism", "Mekanism"};
+                "item.mekanism.meka_tool", "Meka-Tool", "item.mekanism.module_base", "Module Base", "itemGroup.mekanism", "Mekanism"};
         for (int i = 0; i < names.length; i += 2) Language.m_128107_().put(names[i], names[i + 1]);
     }
 

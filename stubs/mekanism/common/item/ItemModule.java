@@ -4,6 +4,7 @@ package mekanism.common.item;
 
 import mekanism.api.gear.ModuleData;
 import mekanism.api.providers.IModuleDataProvider;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.Item;
 
 public class ItemModule extends Item {
@@ -16,5 +17,12 @@ public class ItemModule extends Item {
 
     public ModuleData<?> getModuleData() {
         return moduleData.getModuleData();
+    }
+
+    /** The module's name key, module.<namespace>.<path>, so the item is named as its module. */
+    @Override
+    public String m_5524_() {
+        ResourceLocation id = getModuleData().getRegistryName();
+        return id == null ? super.m_5524_() : "module." + id.m_135827_() + "." + id.m_135815_();
     }
 }

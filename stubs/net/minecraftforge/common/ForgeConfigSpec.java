@@ -50,6 +50,11 @@ public class ForgeConfigSpec {
         return values;
     }
 
+    /** Tree of {@link ValueSpec} leaves, in definition order. */
+    public UnmodifiableConfig getSpec() {
+        return spec;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }
@@ -179,6 +184,10 @@ public class ForgeConfigSpec {
             return defaultSupplier.get();
         }
 
+        public Range<?> getRange() {
+            return range;
+        }
+
         public boolean test(Object value) {
             return value != null && validator.test(value);
         }
@@ -212,6 +221,14 @@ public class ForgeConfigSpec {
             }
             V v = clazz.cast(value);
             return v.compareTo(min) >= 0 && v.compareTo(max) <= 0;
+        }
+
+        public V getMin() {
+            return min;
+        }
+
+        public V getMax() {
+            return max;
         }
 
         private Object convert(Number n) {

@@ -211,6 +211,9 @@ public abstract class AbstractContainerMenu {
         }
         switch (type) {
             case QUICK_MOVE -> {
+                if (!slot.m_8010_(player)) {
+                    return;
+                }
                 ItemStack moved = m_7648_(player, slotId);
                 while (!moved.m_41619_() && ItemStack.m_41656_(slot.m_7993_(), moved)) {
                     moved = m_7648_(player, slotId);

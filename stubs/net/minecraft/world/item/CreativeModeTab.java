@@ -12,6 +12,7 @@ public class CreativeModeTab {
     private final Component displayName;
     private final Supplier<ItemStack> iconGenerator;
     private final DisplayItemsGenerator displayItemsGenerator;
+    private List<ItemStack> displayItems = List.of();
 
     private CreativeModeTab(Builder builder) {
         this.displayName = builder.displayName;
@@ -33,11 +34,17 @@ public class CreativeModeTab {
         return iconGenerator.get();
     }
 
-    /** The tab's items as its generator lists them (then the tab-contents event may add more). */
+    /** The tab's items as its generator lists them (then the tab-contents event may add more to the same list). */
     public List<ItemStack> buildContents(ItemDisplayParameters parameters) {
         List<ItemStack> out = new ArrayList<>();
         displayItemsGenerator.m_257865_(parameters, (stack, visibility) -> out.add(stack));
+        displayItems = out;
         return out;
+    }
+
+    /** What the creative screen lists: the contents of the last build. */
+    public List<ItemStack> displayItems() {
+        return displayItems;
     }
 
     public static class Builder {

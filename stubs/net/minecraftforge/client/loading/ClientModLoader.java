@@ -16,6 +16,8 @@ import net.minecraftforge.client.event.RegisterKeyMappingsEvent;
 import net.minecraftforge.client.gui.overlay.GuiOverlayManager;
 import net.minecraftforge.event.BuildCreativeModeTabContentsEvent;
 import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.fml.config.ConfigTracker;
+import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.registries.ForgeRegistry;
 import net.minecraftforge.registries.RegistryManager;
 
@@ -23,9 +25,15 @@ public final class ClientModLoader {
     private ClientModLoader() {
     }
 
-    /** Loads the mods (once), then the client's registrations: key mappings, entity renderers, HUD overlays, en_us of every mod. */
+    /**
+     * Loads the mods (once), then the client's registrations: key mappings, entity renderers, HUD overlays, en_us of
+     * every mod. A later start reads the COMMON config files again, as Forge's file watcher reloads an edited config.
+     */
     public static void begin(Path configDir) {
-        if (ModLoader.get().isLoaded()) return;
+        if (ModLoader.get().isLoaded()) {
+            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, configDir);
+            return;
+        }
         ModLoader.get().loadMods(configDir);
         ModLoader.get().postModEvent(new RegisterKeyMappingsEvent(Minecraft.m_91087_().f_91066_));
         ModLoader.get().postModEvent(new EntityRenderersEvent.RegisterRenderers());

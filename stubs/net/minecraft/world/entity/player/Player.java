@@ -6,6 +6,8 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.ListTag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -157,6 +159,27 @@ public abstract class Player extends LivingEntity {
 
     @Override
     public Iterable<ItemStack> m_6168_() { return inventory.f_35975_; }
+
+    /** addAdditionalSaveData: the inventory's stacks (equipment included), each with its slot. */
+    @Override
+    protected void m_7380_(CompoundTag tag) {
+        super.m_7380_(tag);
+        ListTag list = new ListTag();
+        for (int i = 0; i < inventory.m_6643_(); i++) {
+            if (inventory.m_8020_(i).m_41619_()) continue;
+            CompoundTag one = inventory.m_8020_(i).m_41739_(new CompoundTag());
+            one.m_128344_("Slot", (byte) i);
+            list.add(one);
+        }
+        tag.m_128365_("Inventory", list);
+    }
+
+    @Override
+    protected void m_7378_(CompoundTag tag) {
+        super.m_7378_(tag);
+        ListTag list = tag.m_128437_("Inventory", 10);
+        for (int i = 0; i < list.size(); i++) inventory.m_6836_(list.m_128728_(i).m_128445_("Slot"), ItemStack.m_41712_(list.m_128728_(i)));
+    }
 
     // ---- dropping ----
 

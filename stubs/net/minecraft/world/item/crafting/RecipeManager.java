@@ -1,6 +1,14 @@
 // Stand-in for Minecraft (net.minecraft.world.item.crafting.RecipeManager), not the real thing: only what the mod calls.
 package net.minecraft.world.item.crafting;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -14,6 +22,9 @@ import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.fml.ModLoader;
+import net.minecraftforge.registries.ForgeRegistries;
+import org.slf4j.LoggerFactory;
 
 /**
  * All recipes the server knows, by id, in the order they were added. It starts with the few recipes
@@ -41,6 +52,34 @@ public class RecipeManager {
 
     private void smelt(String path, Item input, Item output, float experience) {
         add(new SmeltingRecipe(id(path), Ingredient.m_43929_(input), new ItemStack(output), experience, 200));
+    }
+
+    /**
+     * On server start: adds every data/&lt;ns&gt;/recipes/&lt;path&gt;.json of the data roots that is a shapeless
+     * crafting recipe of items (the only kind the mods' data has); a recipe naming an unknown item is skipped.
+     */
+    public void load() {
+        for (String path : ModLoader.resources("data")) {
+            String[] parts = path.split("/", 4);
+            if (parts.length < 4 || !parts[2].equals("recipes") || !path.endsWith(".json")) continue;
+            ResourceLocation id = new ResourceLocation(parts[1], parts[3].substring(0, parts[3].length() - 5));
+            try (Reader r = new InputStreamReader(ModLoader.loader().getResource(path).openStream(), StandardCharsets.UTF_8)) {
+                JsonObject json = JsonParser.parseReader(r).getAsJsonObject();
+                if (!new ResourceLocation(json.get("type").getAsString()).equals(new ResourceLocation("crafting_shapeless"))) continue;
+                NonNullList<Ingredient> ingredients = NonNullList.m_122779_();
+                for (JsonElement e : json.getAsJsonArray("ingredients")) ingredients.add(Ingredient.m_43929_(item(e.getAsJsonObject())));
+                JsonObject result = json.getAsJsonObject("result");
+                add(new ShapelessRecipe(id, new ItemStack(item(result), result.has("count") ? result.get("count").getAsInt() : 1), ingredients));
+            } catch (IOException | RuntimeException e) {
+                LoggerFactory.getLogger(RecipeManager.class).warn("Skipped recipe {}: {}", id, e.toString());
+            }
+        }
+    }
+
+    private static Item item(JsonObject json) {
+        Item item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(json.get("item").getAsString()));
+        if (item == null || item == Items.f_41852_) throw new IllegalArgumentException("Unknown item " + json.get("item"));
+        return item;
     }
 
     /** Adds (or replaces) a recipe under its id. */

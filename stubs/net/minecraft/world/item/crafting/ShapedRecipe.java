@@ -73,11 +73,6 @@ public class ShapedRecipe implements CraftingRecipe {
         return width;
     }
 
-    /** getHeight */
-    public int m_44221_() {
-        return height;
-    }
-
     @Override
     public ResourceLocation m_6423_() {
         return id;

@@ -644,6 +644,12 @@ public final class MSPEventHandler {
     }
 
     @SubscribeEvent
+    public void onPlayerLoggedIn(PlayerEvent.PlayerLoggedInEvent event) {
+        // The client joins without a shield ratio, so the one saved as last sent must go out again.
+        event.getEntity().getPersistentData().m_128473_(MSPShield.NBT_SYNCED);
+    }
+
+    @SubscribeEvent
     public void onPlayerLoggedOut(PlayerEvent.PlayerLoggedOutEvent event) {
         Player player = event.getEntity();
         MissileLock.forget(player);

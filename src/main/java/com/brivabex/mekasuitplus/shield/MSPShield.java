@@ -274,7 +274,8 @@ public final class MSPShield {
         // goes out only when the value changes by about a thousandth, but it carries the ratio
         // unquantised.
         int quantised = ratio <= NO_SHIELD ? -1 : Math.round(ratio * 1000);
-        if (data.m_128451_(NBT_SYNCED) == quantised) {
+        // A missing key reads as 0, so without the contains check an empty shield would never be sent.
+        if (data.m_128441_(NBT_SYNCED) && data.m_128451_(NBT_SYNCED) == quantised) {
             return;
         }
         data.m_128405_(NBT_SYNCED, quantised);

@@ -196,6 +196,12 @@ public class AnvilPanel extends SpacePanel {
     }
 
     @Override
+    public void tick(SpaceMenu menu, ServerPlayer player) {
+        // Levels gained or spent since the last compute change whether the cost can be paid.
+        unaffordable = cost > 0 && !player.m_150110_().f_35937_ && player.f_36078_ < cost;
+    }
+
+    @Override
     public int[] values() {
         // repair cost only
         return single(pack(cost, 0));

@@ -10,6 +10,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.alchemy.PotionBrewing;
+import net.minecraft.world.item.alchemy.PotionUtils;
+import net.minecraft.world.item.alchemy.Potions;
 import net.minecraft.world.level.Level;
 
 /**
@@ -191,8 +193,9 @@ public class BrewingPanel extends SpacePanel {
         for (int i = 0; i < BOTTLES; i++) {
             ItemStack bottle = bottles.m_8020_(i);
             if (bottle.m_41619_()) {
-                // An empty bottle slot is filled from the inventory first, then from the space.
-                ItemStack water = take(menu, player, new ItemStack(Items.f_42589_));
+                // An empty bottle slot takes a water bottle (a potion tagged as water), from the
+                // inventory first, then from the space.
+                ItemStack water = take(menu, player, PotionUtils.m_43549_(new ItemStack(Items.f_42589_), Potions.f_43599_));
                 if (!water.m_41619_()) {
                     bottles.m_6836_(i, water);
                 }
@@ -272,8 +275,8 @@ public class BrewingPanel extends SpacePanel {
 
     @Override
     public int[] values() {
-        // progress ascending, then remaining fuel
-        return single(pack(BREW_TICKS - brewProgress, brewFuel));
+        // progress ascending (0 while idle, so an idle stand shows an empty bar), then remaining fuel
+        return single(pack(brewProgress == 0 ? 0 : BREW_TICKS - brewProgress, brewFuel));
     }
 
     @Override
