@@ -20,11 +20,9 @@ public enum ChatFormatting {
         this.color = color;
     }
 
-    public char getChar() { return code; }
 
     public boolean isColor() { return color != null; }
 
-    public boolean isFormat() { return color == null && this != RESET; }
 
     /** RGB of a colour, null for format codes. */
     /** getColor */

@@ -70,15 +70,7 @@ public interface Codec<A> {
         });
     }
 
-    default <S> Codec<S> xmap(Function<? super A, ? extends S> to, Function<? super S, ? extends A> from) {
-        Codec<A> self = this;
-        return of(json -> self.decodeJson(json).map(to), s -> self.encodeJson(from.apply(s)));
-    }
 
-    default <S> Codec<S> flatXmap(Function<? super A, DataResult<S>> to, Function<? super S, DataResult<A>> from) {
-        Codec<A> self = this;
-        return of(json -> self.decodeJson(json).flatMap(to), s -> from.apply(s).flatMap(self::encodeJson));
-    }
 
     private static <A> Codec<A> primitive(String what, Function<JsonPrimitive, A> read, Function<A, JsonPrimitive> write) {
         return of(json -> {

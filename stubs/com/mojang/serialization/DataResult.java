@@ -38,12 +38,6 @@ public final class DataResult<R> {
         return result();
     }
 
-    public R getOrThrow(boolean allowPartial, Consumer<String> onError) {
-        if (message == null) return value;
-        String m = message.get();
-        onError.accept(m);
-        throw new RuntimeException(m);
-    }
 
     @Override public String toString() { return message == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']"; }
 

@@ -46,9 +46,6 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> implements IModule
         return maxStackSize;
     }
 
-    public final Rarity getRarity() {
-        return rarity;
-    }
 
     public final boolean handlesModeChange() {
         return handlesModeChange;

@@ -12,9 +12,6 @@ public abstract class RadialData<MODE extends IRadialMode> {
         this.identifier = identifier;
     }
 
-    public final ResourceLocation getIdentifier() {
-        return identifier;
-    }
 
     public abstract List<MODE> getModes();
 }

@@ -10,8 +10,4 @@ public enum EnumColor {
         this.rgb = rgb;
     }
 
-    /** The colour as 0xRRGGBB. */
-    public int getRgb() {
-        return rgb;
-    }
 }

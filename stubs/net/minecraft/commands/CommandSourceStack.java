@@ -44,8 +44,6 @@ public class CommandSourceStack {
     /** getPlayer: the player who ran the command, null for the console or another entity */
     @Nullable public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
 
-    /** getTextName */
-    public String m_81368_() { return textName; }
 
     /** sendSuccess */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) { source.m_213846_(message.get()); }

@@ -22,8 +22,6 @@ public interface Holder<T> {
     /** unwrapKey */
     Optional<ResourceKey<T>> m_203543_();
 
-    /** is(ResourceLocation) */
-    default boolean m_203373_(ResourceLocation id) { return m_203543_().map(k -> k.m_135782_().equals(id)).orElse(false); }
 
     /** is(ResourceKey) */
     default boolean m_203565_(ResourceKey<T> key) { return m_203543_().map(k -> k == key).orElse(false); }
@@ -40,8 +38,6 @@ public interface Holder<T> {
     /** tags */
     default Stream<TagKey<T>> m_203616_() { return Stream.empty(); }
 
-    /** direct */
-    static <T> Holder<T> m_205709_(T value) { return new Direct<>(value); }
 
     /** A holder without a key. */
     record Direct<T>(T value) implements Holder<T> {

@@ -26,8 +26,6 @@ public class Language {
     /** getInstance */
     public static Language m_128107_() { return instance; }
 
-    /** inject */
-    public static void m_128114_(Language language) { instance = language; }
 
     /** getOrDefault */
     public String m_6834_(String key) { return m_118919_(key, key); }
@@ -35,8 +33,6 @@ public class Language {
     /** getOrDefault(key, fallback) */
     public String m_118919_(String key, String fallback) { return table.getOrDefault(key, fallback); }
 
-    /** has */
-    public boolean m_6722_(String key) { return table.containsKey(key); }
 
     public void put(String key, String value) { table.put(key, value); }
 

@@ -9,10 +9,6 @@ public class ByteTag extends NumericTag {
 
     public ByteTag(byte data) { this.data = data; }
 
-    /** valueOf */
-    public static ByteTag m_128266_(byte data) { return new ByteTag(data); }
-    /** valueOf(boolean) */
-    public static ByteTag m_128273_(boolean data) { return new ByteTag((byte) (data ? 1 : 0)); }
 
     @Override public Number m_8103_() { return data; }
     @Override public byte m_7060_() { return TAG_BYTE; }

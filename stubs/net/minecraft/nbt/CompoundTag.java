@@ -21,12 +21,6 @@ public class CompoundTag implements Tag {
     public Tag m_128365_(String key, Tag value) { return tags.put(key, value); }
     /** putByte */
     public void m_128344_(String key, byte v) { tags.put(key, new ByteTag(v)); }
-    /** putShort */
-    public void m_128376_(String key, short v) { tags.put(key, new ShortTag(v)); }
-    /** putFloat */
-    public void m_128350_(String key, float v) { tags.put(key, new FloatTag(v)); }
-    /** putIntArray */
-    public void m_128385_(String key, int[] v) { tags.put(key, new IntArrayTag(v)); }
     /** putInt */
     public void m_128405_(String key, int v) { tags.put(key, new IntTag(v)); }
     /** putLong */
@@ -60,12 +54,6 @@ public class CompoundTag implements Tag {
 
     /** getByte */
     public byte m_128445_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7063_(); }
-    /** getShort */
-    public short m_128448_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7053_(); }
-    /** getFloat */
-    public float m_128457_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7057_(); }
-    /** getIntArray */
-    public int[] m_128465_(String key) { return tags.get(key) instanceof IntArrayTag a ? a.m_128648_() : new int[0]; }
     /** getInt */
     public int m_128451_(String key) { NumericTag n = num(key); return n == null ? 0 : n.m_7047_(); }
     /** getLong */
@@ -108,8 +96,6 @@ public class CompoundTag implements Tag {
     /** remove */
     public void m_128473_(String key) { tags.remove(key); }
 
-    /** size */
-    public int m_128440_() { return tags.size(); }
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
 

@@ -9,8 +9,6 @@ public class DoubleTag extends NumericTag {
 
     public DoubleTag(double data) { this.data = data; }
 
-    /** valueOf */
-    public static DoubleTag m_128500_(double data) { return new DoubleTag(data); }
 
     @Override public Number m_8103_() { return data; }
     @Override public byte m_7060_() { return TAG_DOUBLE; }

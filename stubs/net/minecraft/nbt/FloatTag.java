@@ -9,8 +9,6 @@ public class FloatTag extends NumericTag {
 
     public FloatTag(float data) { this.data = data; }
 
-    /** valueOf */
-    public static FloatTag m_128566_(float data) { return new FloatTag(data); }
 
     @Override public Number m_8103_() { return data; }
     @Override public byte m_7060_() { return TAG_FLOAT; }

@@ -9,8 +9,6 @@ public class LongTag extends NumericTag {
 
     public LongTag(long data) { this.data = data; }
 
-    /** valueOf */
-    public static LongTag m_128882_(long data) { return new LongTag(data); }
 
     @Override public Number m_8103_() { return data; }
     @Override public byte m_7060_() { return TAG_LONG; }

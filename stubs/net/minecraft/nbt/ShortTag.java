@@ -9,8 +9,6 @@ public class ShortTag extends NumericTag {
 
     public ShortTag(short data) { this.data = data; }
 
-    /** valueOf */
-    public static ShortTag m_129258_(short data) { return new ShortTag(data); }
 
     @Override public Number m_8103_() { return data; }
     @Override public byte m_7060_() { return TAG_SHORT; }

@@ -10,8 +10,6 @@ public class StringTag implements Tag {
 
     public StringTag(String data) { this.data = Objects.requireNonNull(data, "Null string not allowed"); }
 
-    /** valueOf */
-    public static StringTag m_129297_(String data) { return new StringTag(data); }
 
     /** The plain string (the SNBT form is quoted). */
     public String value() { return data; }

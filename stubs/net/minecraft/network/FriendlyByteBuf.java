@@ -89,8 +89,6 @@ public class FriendlyByteBuf {
         return text;
     }
 
-    /** readUtf with the default limit 32767 */
-    public String m_130277_() { return m_130136_(32767); }
 
     // ---- ids, positions, UUIDs
     /** writeResourceLocation */
@@ -108,15 +106,7 @@ public class FriendlyByteBuf {
     /** readBlockPos */
     public BlockPos m_130135_() { return BlockPos.m_122022_(source.readLong()); }
 
-    /** writeUUID: two longs */
-    public FriendlyByteBuf m_130077_(UUID id) {
-        source.writeLong(id.getMostSignificantBits());
-        source.writeLong(id.getLeastSignificantBits());
-        return this;
-    }
 
-    /** readUUID */
-    public UUID m_130259_() { return new UUID(source.readLong(), source.readLong()); }
 
     // ---- NBT and items
     /** writeNbt: a 0 byte for null, else the binary compound */

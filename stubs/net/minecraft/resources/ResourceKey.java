@@ -36,11 +36,7 @@ public class ResourceKey<T> {
     /** location */
     public ResourceLocation m_135782_() { return location; }
 
-    /** registry: location of the registry this key belongs to */
-    public ResourceLocation m_211136_() { return registryName; }
 
-    /** isFor */
-    public boolean m_135783_(ResourceKey<? extends Registry<?>> registry) { return registryName.equals(registry.location); }
 
     @Override public String toString() { return "ResourceKey[" + registryName + " / " + location + "]"; }
 }

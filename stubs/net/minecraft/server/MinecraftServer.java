@@ -61,7 +61,6 @@ public class MinecraftServer {
 
     public File m_6237_() { return serverDirectory; }
 
-    public int m_129921_() { return tickCount; }
 
     /** One server tick: ServerTickEvent START, every level ticks (its entities and players), ServerTickEvent END. */
     public void tickServer() {

@@ -9,8 +9,6 @@ public class SoundEvent {
 
     public SoundEvent(ResourceLocation location) { this.location = location; }
 
-    /** getLocation */
-    public ResourceLocation m_11660_() { return location; }
 
     @Override public String toString() { return location.toString(); }
 }

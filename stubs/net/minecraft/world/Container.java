@@ -36,10 +36,6 @@ public interface Container {
     /** stillValid */
     boolean m_6542_(Player player);
 
-    /** canPlaceItem */
-    default boolean m_7013_(int slot, ItemStack stack) {
-        return true;
-    }
 
     /** clearContent */
     void m_6211_();

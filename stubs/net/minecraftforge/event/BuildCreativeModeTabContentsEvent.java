@@ -25,17 +25,11 @@ public class BuildCreativeModeTabContentsEvent extends Event implements Creative
         this(tab, tabKey, new ArrayList<>());
     }
 
-    public CreativeModeTab getTab() {
-        return tab;
-    }
 
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }
 
-    public List<ItemStack> getEntries() {
-        return entries;
-    }
 
     /** Output.accept(stack, visibility): appends one stack to the tab. */
     @Override

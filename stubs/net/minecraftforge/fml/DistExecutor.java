@@ -16,9 +16,6 @@ public final class DistExecutor {
         return dist;
     }
 
-    public static void setDist(Dist value) {
-        dist = value;
-    }
 
     public static void unsafeRunWhenOn(Dist side, Supplier<Runnable> toRun) {
         if (dist == side) {

@@ -16,9 +16,6 @@ public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
-    public static synchronized SimpleChannel findChannel(ResourceLocation name) {
-        return CHANNELS.get(name);
-    }
 
     private static synchronized SimpleChannel add(SimpleChannel channel) {
         if (CHANNELS.putIfAbsent(channel.getName(), channel) != null) {

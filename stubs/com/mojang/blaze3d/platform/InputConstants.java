@@ -27,10 +27,6 @@ public class InputConstants {
         }
     }
 
-    /** getKey(keyCode, scanCode): keyboard keys by GLFW key code. */
-    public static Key m_84827_(int keyCode, int scanCode) {
-        return keyCode == UNKNOWN_CODE ? Type.SCANCODE.m_84895_(scanCode) : Type.KEYSYM.m_84895_(keyCode);
-    }
 
     private static String codeName(Type type, int code) {
         if (code == UNKNOWN_CODE) {

@@ -23,9 +23,6 @@ public class ModuleConfigItem<TYPE> implements IModuleConfigItem<TYPE> {
         return name;
     }
 
-    public ILangEntry getDescription() {
-        return description;
-    }
 
     public ModuleConfigData<TYPE> getData() {
         return data;

@@ -34,17 +34,11 @@ public class MutableComponent implements Component {
     /** The translation key, null for literal text. */
     @Nullable public String getKey() { return key; }
 
-    public Object[] getArgs() { return args; }
 
     @Override public Style m_7383_() { return style; }
 
     @Override public List<Component> m_7360_() { return siblings; }
 
-    /** setStyle */
-    public MutableComponent m_6270_(Style style) {
-        this.style = style;
-        return this;
-    }
 
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting format) {

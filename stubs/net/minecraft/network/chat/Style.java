@@ -27,14 +27,6 @@ public final class Style {
     @Nullable public TextColor m_131135_() { return color; }
     /** isBold */
     public boolean m_131154_() { return Boolean.TRUE.equals(bold); }
-    /** isItalic */
-    public boolean m_131161_() { return Boolean.TRUE.equals(italic); }
-    /** isUnderlined */
-    public boolean m_131171_() { return Boolean.TRUE.equals(underlined); }
-    /** isStrikethrough */
-    public boolean m_131168_() { return Boolean.TRUE.equals(strikethrough); }
-    /** isObfuscated */
-    public boolean m_131176_() { return Boolean.TRUE.equals(obfuscated); }
     /** isEmpty */
     public boolean m_131179_() { return this == f_131099_ || equals(f_131099_); }
 

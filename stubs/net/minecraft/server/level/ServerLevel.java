@@ -33,7 +33,6 @@ public class ServerLevel extends Level {
 
     public BlockPos m_220360_() { return spawnPos; }
 
-    public void m_8733_(BlockPos pos, float angle) { this.spawnPos = pos; }
 
     public Iterable<Entity> m_8583_() { return entityList(); }
 

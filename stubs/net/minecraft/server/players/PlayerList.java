@@ -22,7 +22,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer m_7873_() { return server; }
 
     public List<ServerPlayer> m_11314_() { return Collections.unmodifiableList(players); }
 
@@ -33,12 +32,6 @@ public class PlayerList {
         return null;
     }
 
-    public ServerPlayer m_11255_(String name) {
-        for (ServerPlayer p : players) {
-            if (p.m_6302_().equalsIgnoreCase(name)) return p;
-        }
-        return null;
-    }
 
     /** A player logs in: listed here, added to its level, then PlayerLoggedInEvent. */
     public void placeNewPlayer(ServerPlayer player) {

@@ -40,21 +40,13 @@ public class DamageSource {
 
     public Holder<DamageType> m_269150_() { return type; }
 
-    public DamageType m_269415_() { return type.value(); }
 
     public String m_19385_() { return type.value().msgId(); }
 
     @Nullable
     public Entity m_7639_() { return causingEntity; }
 
-    @Nullable
-    public Entity m_7640_() { return directEntity; }
 
-    @Nullable
-    public Vec3 m_7270_() {
-        if (position != null) return position;
-        return directEntity != null ? directEntity.m_20182_() : null;
-    }
 
     public boolean m_269533_(TagKey<DamageType> tag) { return type.is(tag); }
 

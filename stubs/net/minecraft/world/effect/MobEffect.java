@@ -22,11 +22,8 @@ public class MobEffect {
 
     public MobEffectCategory m_19483_() { return category; }
 
-    public int m_19484_() { return color; }
 
-    public boolean m_19486_() { return category == MobEffectCategory.BENEFICIAL; }
 
-    public String m_19481_() { return descriptionId; }
 
     public Component m_19482_() { return Component.m_237115_(descriptionId); }
 

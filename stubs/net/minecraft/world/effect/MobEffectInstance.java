@@ -47,7 +47,6 @@ public class MobEffectInstance {
 
     public int m_19564_() { return amplifier; }
 
-    public boolean m_19571_() { return ambient; }
 
     public boolean m_19572_() { return visible; }
 

@@ -50,7 +50,6 @@ public abstract class Entity {
         this.m_8097_();
     }
 
-    public EntityType<?> m_6095_() { return type; }
 
     public RandomSource m_217043_() { return f_19796_; }
 
@@ -70,7 +69,6 @@ public abstract class Entity {
 
     public void m_20084_(UUID uuid) { this.uuid = uuid; }
 
-    public String m_20149_() { return uuid.toString(); }
 
     // ---- position and rotation ----
 
@@ -221,7 +219,6 @@ public abstract class Entity {
 
     public boolean m_6060_() { return remainingFireTicks > 0; }
 
-    public void m_20254_(int seconds) { remainingFireTicks = Math.max(remainingFireTicks, seconds * 20); }
 
     public boolean m_20069_() {
         return level != null && !level.m_8055_(m_20183_()).m_60819_().m_76178_();
@@ -252,9 +249,7 @@ public abstract class Entity {
 
     // ---- names ----
 
-    public Component m_7770_() { return customName; }
 
-    public void m_6593_(Component name) { this.customName = name; }
 
     public Component m_7755_() {
         return customName != null ? customName : Component.m_237115_(type == null ? "entity.unknown" : type.m_20675_());

@@ -48,15 +48,11 @@ public class EntityType<T extends Entity> {
         return factory == null ? null : factory.m_20721_(this, level);
     }
 
-    public MobCategory m_20674_() { return category; }
 
-    public boolean m_20672_() { return fireImmune; }
 
     public String m_20675_() { return descriptionId; }
 
-    public int m_20681_() { return trackingRange; }
 
-    public int m_20682_() { return updateInterval; }
 
     public float width() { return width; }
 

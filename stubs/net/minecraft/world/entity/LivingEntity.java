@@ -66,7 +66,6 @@ public abstract class LivingEntity extends Entity {
 
     public double m_21133_(Attribute attribute) { return m_21051_(attribute).m_22135_(); }
 
-    public double m_21172_(Attribute attribute) { return m_21051_(attribute).m_22115_(); }
 
     // ---- health ----
 
@@ -166,9 +165,7 @@ public abstract class LivingEntity extends Entity {
         MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingJumpEvent(this));
     }
 
-    public DamageSource m_21225_() { return lastDamageSource; }
 
-    public LivingEntity m_21188_() { return lastHurtByMob; }
 
     // ---- effects ----
 
@@ -178,7 +175,6 @@ public abstract class LivingEntity extends Entity {
 
     public Collection<MobEffectInstance> m_21220_() { return Collections.unmodifiableCollection(activeEffects.values()); }
 
-    public Map<MobEffect, MobEffectInstance> m_21221_() { return activeEffects; }
 
     /** Adds the effect, or merges it into the same effect already running. */
     public boolean m_7292_(MobEffectInstance instance) {
@@ -190,7 +186,6 @@ public abstract class LivingEntity extends Entity {
         return current.m_19558_(instance);
     }
 
-    public boolean m_147207_(MobEffectInstance instance, Entity source) { return m_7292_(instance); }
 
     public boolean m_21195_(MobEffect effect) { return activeEffects.remove(effect) != null; }
 

@@ -26,7 +26,6 @@ public abstract class Mob extends LivingEntity {
 
     public void m_21557_(boolean noAi) { this.noAi = noAi; }
 
-    public boolean m_21525_() { return noAi; }
 
     public LivingEntity m_5448_() { return target; }
 

@@ -15,7 +15,6 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         super(type, level);
     }
 
-    public boolean m_21824_() { return tame; }
 
     public void m_7105_(boolean tame) { this.tame = tame; }
 
@@ -29,5 +28,4 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         return owner == null || m_9236_() == null ? null : m_9236_().m_46003_(owner);
     }
 
-    public boolean m_21830_(LivingEntity entity) { return owner != null && entity != null && owner.equals(entity.m_20148_()); }
 }

@@ -25,7 +25,6 @@ public class FoodData {
         saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
 
-    public boolean m_38721_() { return foodLevel < 20; }
 
     /** addExhaustion: every 4 points cost a point of saturation, or of food once saturation is gone. */
     public void m_38703_(float exhaustion) { exhaustionLevel = Math.min(exhaustionLevel + exhaustion, 40.0F); }

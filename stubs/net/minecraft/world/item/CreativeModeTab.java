@@ -29,10 +29,6 @@ public class CreativeModeTab {
         return displayName;
     }
 
-    /** getIconItem */
-    public ItemStack m_40787_() {
-        return iconGenerator.get();
-    }
 
     /** The tab's items as its generator lists them (then the tab-contents event may add more to the same list). */
     public List<ItemStack> buildContents(ItemDisplayParameters parameters) {

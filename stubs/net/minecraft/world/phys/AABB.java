@@ -35,10 +35,6 @@ public class AABB {
         return new AABB(x1, y1, z1, x2, y2, z2);
     }
 
-    public AABB m_82383_(Vec3 v) {
-        return new AABB(f_82288_ + v.f_82479_, f_82289_ + v.f_82480_, f_82290_ + v.f_82481_,
-                f_82291_ + v.f_82479_, f_82292_ + v.f_82480_, f_82293_ + v.f_82481_);
-    }
 
     public boolean m_82381_(AABB o) {
         return f_82288_ <= o.f_82291_ && f_82291_ >= o.f_82288_ && f_82289_ <= o.f_82292_ && f_82292_ >= o.f_82289_
@@ -51,9 +47,6 @@ public class AABB {
 
     public boolean m_82390_(Vec3 v) { return m_82393_(v.f_82479_, v.f_82480_, v.f_82481_); }
 
-    public Vec3 m_82399_() {
-        return new Vec3((f_82288_ + f_82291_) / 2, (f_82289_ + f_82292_) / 2, (f_82290_ + f_82293_) / 2);
-    }
 
     /** Where the segment from..to first enters the box (slab test), if it does. */
     public Optional<Vec3> m_82371_(Vec3 from, Vec3 to) {

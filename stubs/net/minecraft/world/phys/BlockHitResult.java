@@ -15,7 +15,6 @@ public class BlockHitResult extends HitResult {
 
     public static BlockHitResult m_82426_(Vec3 location, BlockPos pos) { return new BlockHitResult(location, pos, true); }
 
-    public BlockPos m_82425_() { return pos; }
 
     @Override
     public Type m_6662_() { return miss ? Type.MISS : Type.BLOCK; }

@@ -57,10 +57,6 @@ public abstract class AbstractWidget implements GuiEventListener {
         this.message = message;
     }
 
-    /** getMessage. */
-    public Component m_6035_() {
-        return message;
-    }
 
     /** The widget sheet texture behind a button or slider (drawn as its placeholder) and the centred message. */
     protected void renderFace(GuiGraphics graphics, int knobX) {

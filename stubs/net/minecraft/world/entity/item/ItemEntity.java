@@ -43,7 +43,6 @@ public class ItemEntity extends Entity {
 
     public void m_32010_(int ticks) { this.pickupDelay = ticks; }
 
-    public boolean m_32063_() { return pickupDelay > 0; }
 
     public void m_149678_() { this.age = UNLIMITED_AGE; }
 

@@ -11,11 +11,8 @@ public class Abilities {
     private float flyingSpeed = 0.05F;
     private float walkingSpeed = 0.1F;
 
-    public float m_35942_() { return flyingSpeed; }
 
-    public void m_35943_(float speed) { this.flyingSpeed = speed; }
 
-    public float m_35947_() { return walkingSpeed; }
 
     /** Takes over every flag and speed of another player's abilities. */
     public void copyFrom(Abilities other) {

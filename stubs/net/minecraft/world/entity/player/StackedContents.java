@@ -22,5 +22,4 @@ public class StackedContents {
 
     public int count(Item item) { return contents.getOrDefault(item, 0); }
 
-    public void m_36453_() { contents.clear(); }
 }

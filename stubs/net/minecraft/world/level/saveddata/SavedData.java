@@ -18,7 +18,6 @@ public abstract class SavedData {
 
     public void m_77760_(boolean dirty) { this.dirty = dirty; }
 
-    public boolean m_77764_() { return dirty; }
 
     /** Writes {"data": ...} compressed to the file if dirty, then clears the flag. */
     public void m_77757_(File file) {

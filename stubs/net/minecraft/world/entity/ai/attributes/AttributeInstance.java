@@ -20,7 +20,6 @@ public class AttributeInstance {
         this.baseValue = attribute.m_22082_();
     }
 
-    public Attribute m_22099_() { return attribute; }
 
     public double m_22115_() { return baseValue; }
 
@@ -30,7 +29,6 @@ public class AttributeInstance {
 
     public AttributeModifier m_22111_(UUID id) { return modifiers.get(id); }
 
-    public boolean m_22109_(AttributeModifier modifier) { return modifiers.containsKey(modifier.m_22209_()); }
 
     /** Adds a modifier that is not saved; a second one with the same UUID is an error, as in the game. */
     public void m_22118_(AttributeModifier modifier) {
@@ -39,28 +37,14 @@ public class AttributeInstance {
         }
     }
 
-    public void m_22125_(AttributeModifier modifier) {
-        m_22118_(modifier);
-        permanent.add(modifier.m_22209_());
-    }
 
-    public void m_22130_(AttributeModifier modifier) { m_22120_(modifier.m_22209_()); }
 
     public void m_22120_(UUID id) {
         modifiers.remove(id);
         permanent.remove(id);
     }
 
-    public boolean m_22127_(UUID id) {
-        boolean had = permanent.contains(id);
-        m_22120_(id);
-        return had;
-    }
 
-    public void m_22132_() {
-        modifiers.clear();
-        permanent.clear();
-    }
 
     /** base + additions, then + base × each MULTIPLY_BASE, then × (1 + each MULTIPLY_TOTAL), clamped by the attribute. */
     public double m_22135_() {

@@ -37,10 +37,6 @@ public class LootContext {
         return value;
     }
 
-    /** Forge: the id of the table being rolled. */
-    public ResourceLocation getQueriedLootTableId() {
-        return queriedLootTableId == null ? randomSequence : queriedLootTableId;
-    }
 
     /** Forge: records the id of the table being rolled. */
     public void setQueriedLootTableId(ResourceLocation id) {
