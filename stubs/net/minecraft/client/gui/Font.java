@@ -9,7 +9,6 @@ import net.minecraft.util.FormattedCharSequence;
 
 /** Text metrics of a fixed-advance font: 6 px per glyph, 9 px for wide (CJK) glyphs, 9 px line height. */
 public class Font {
-    public static final int LINE_HEIGHT = 9;
 
     /** Advance of one code point in GUI pixels. */
     public static int advance(int codePoint) {

@@ -11,7 +11,6 @@ public final class Blocks {
     public static final Block f_50195_ = new Block("minecraft:mycelium", 0.6f, true, FluidState.EMPTY);
     public static final Block f_50599_ = new Block("minecraft:podzol", 0.5f, true, FluidState.EMPTY);
     public static final Block f_49996_ = new Block("minecraft:iron_ore", 3f, true, FluidState.EMPTY);
-    public static final Block f_49990_ = new Block("minecraft:water", 100f, false, FluidState.WATER);
 
     private Blocks() {
     }

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft (net.minecraft.world.level.material.FluidState), not the real thing: only what the mod calls.
 package net.minecraft.world.level.material;
 
-/** The fluid in a block: empty or water. */
+/** The fluid in a block: none of the blocks here holds one. */
 public final class FluidState {
     public static final FluidState EMPTY = new FluidState("empty");
-    public static final FluidState WATER = new FluidState("water");
 
     private final String name;
 
