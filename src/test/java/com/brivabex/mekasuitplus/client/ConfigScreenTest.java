@@ -9,6 +9,7 @@ import com.electronwill.nightconfig.core.Config;
 import com.electronwill.nightconfig.toml.TomlParser;
 
 import host.Game;
+import host.ScreenText;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -16,24 +17,17 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Supplier;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.gui.Font;
-import net.minecraft.client.gui.GuiGraphics;
-import net.minecraft.util.FormattedCharSequence;
 import net.minecraftforge.common.ForgeConfigSpec;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Issue 10, job 40: the config screen from the mods list — labels, search, toggle, slider, save, next start, defaults, ranges. */
 class ConfigScreenTest {
-    private record Text(String s, int x, int y) {
-    }
-
     @Test
     void editedSavedReadBackByTheNextStartAndRestoredToDefaults(@TempDir Path dir) throws Exception {
         Path run = dir.resolve("run");
@@ -41,29 +35,29 @@ class ConfigScreenTest {
         assertTrue(game.run("modconfig").contains("Screen: MSPConfigScreen"));
         List<String> shot = game.run("shot " + dir.resolve("config.png"));
         assertTrue(shot.get(0).endsWith("(MSPConfigScreen)") && Files.exists(dir.resolve("config.png")));
-        for (String s : List.of("MekaSuit Plus Config", "Easter Eggs", "Full Suit Buff", "Enable Easter Eggs", "Save", "Defaults")) find(s);
+        for (String s : List.of("MekaSuit Plus Config", "Easter Eggs", "Full Suit Buff", "Enable Easter Eggs", "Save", "Defaults")) ScreenText.find(s);
         assertTrue(painted().stream().noneMatch(t -> t.s().contains("mekasuitplus.")), "labels come from en_us.json: " + painted());
 
-        click(game, "Full Suit Buff");
-        find("Knockback Resistance Bonus: 0.60");
-        click(game, "Search settings...");
+        ScreenText.click(game, "Full Suit Buff");
+        ScreenText.find("Knockback Resistance Bonus: 0.60");
+        ScreenText.click(game, "Search settings...");
         game.run("type waypoint");
-        find("Enable Waypoints");
+        ScreenText.find("Enable Waypoints");
         assertTrue(painted().stream().noneMatch(t -> t.s().equals("Easter Eggs") || t.s().equals("Full Suit Buff")), "search narrows the groups");
 
-        click(game, "On");
+        ScreenText.click(game, "On");
         assertEquals(false, MSPConfig.waypointEnabled.get());
-        Text cost = find("Teleport Cost: 10000");
+        ScreenText cost = ScreenText.find("Teleport Cost: 10000");
         game.run("drag " + (cost.x() + 2) + " " + (cost.y() + 3) + " " + (cost.x() + 2000) + " " + (cost.y() + 3));
         assertEquals(1.0e9, MSPConfig.waypointTeleportCost.get(), "the slider's top is the spec's 1e9, no overflow");
-        find("Teleport Cost: 1000000000");
-        click(game, "Save");
+        ScreenText.find("Teleport Cost: 1000000000");
+        ScreenText.click(game, "Save");
         Path toml = run.resolve("config/mekasuitplus-common.toml");
         Config saved = new TomlParser().parse(Files.readString(toml));
         assertEquals(false, saved.get(MSPConfig.waypointEnabled.getPath()));
         assertEquals(1.0e9, saved.<Number>get(MSPConfig.waypointTeleportCost.getPath()).doubleValue());
-        Text defaults = find("Defaults");
-        Text save = find("Save");
+        ScreenText defaults = ScreenText.find("Defaults");
+        ScreenText save = ScreenText.find("Save");
         game.stop();
 
         // The next start is a fresh launch (its own class loader) reading the same config folder.
@@ -107,27 +101,10 @@ class ConfigScreenTest {
         assertTrue(sliders > 60, "sliders checked: " + sliders);
     }
 
-    /** The texts the open screen paints, with where each starts. */
-    private static List<Text> painted() {
-        Minecraft mc = Minecraft.m_91087_();
-        assertInstanceOf(MSPConfigScreen.class, mc.f_91080_);
-        List<Text> out = new ArrayList<>();
-        mc.f_91080_.m_88315_(new GuiGraphics(mc) {
-            @Override
-            public int m_280649_(Font font, FormattedCharSequence text, int x, int y, int color, boolean shadow) {
-                out.add(new Text(FormattedCharSequence.plainText(text), x, y));
-                return super.m_280649_(font, text, x, y, color, shadow);
-            }
-        }, 0, 0, 0);
-        return out;
+    private static List<ScreenText> painted() {
+        assertInstanceOf(MSPConfigScreen.class, Minecraft.m_91087_().f_91080_);
+        return ScreenText.painted();
     }
 
-    private static Text find(String s) {
-        return painted().stream().filter(t -> t.s().equals(s)).findFirst().orElseThrow(() -> new AssertionError("no " + s + " in " + painted()));
-    }
 
-    private static void click(Game game, String label) {
-        Text t = find(label);
-        game.run("click " + (t.x() + 2) + " " + (t.y() + 3));
-    }
 }
