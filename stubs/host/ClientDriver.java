@@ -1,4 +1,4 @@
-// Stand-in host code (not Minecraft/Forge/JEI): the start's client side — client tick, menus opened on the
+// The start (not a stand-in for any host class), its client side: client tick, menus opened on the
 // client, the device lines (keyboard, mouse, display), HUD painting to PNG and JEI's "+" button.
 package host;
 
@@ -205,14 +205,14 @@ public final class ClientDriver {
             mc.f_91063_.m_109153_().setup(mc.m_91288_());
         }
         float partialTick = mc.m_91296_();
-        if (!mc.f_91066_.f_92062_ && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(window, graphics, partialTick))) {
+        if (!mc.f_91066_.f_92062_ && !MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Pre(graphics))) {
             graphics.m_280509_(width / 2 - 4, height / 2, width / 2 + 5, height / 2 + 1, 0xFFFFFFFF);
             graphics.m_280509_(width / 2, height / 2 - 4, width / 2 + 1, height / 2 + 5, 0xFFFFFFFF);
             ForgeGui gui = new ForgeGui(mc);
             for (IGuiOverlay overlay : GuiOverlayManager.getOverlays().values()) {
                 overlay.render(gui, graphics, partialTick, width, height);
             }
-            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(window, graphics, partialTick));
+            MinecraftForge.EVENT_BUS.post(new RenderGuiEvent.Post(graphics));
         }
         if (mc.f_91080_ != null) {
             mc.f_91080_.m_88315_(graphics, mouseX, mouseY, partialTick);
@@ -391,16 +391,16 @@ public final class ClientDriver {
                 if (drag) {
                     screen.m_7979_(x2, y2, button, x2 - x1, y2 - y1);
                 }
-            } else if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1, Screen.heldModifiers))) {
-                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, 1, Screen.heldModifiers));
+            } else if (!MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 1))) {
+                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, 1));
             }
             mouseX = x2;
             mouseY = y2;
             mc.f_91067_.setPos(x2, y2);
             if (mc.f_91080_ != null && mc.f_91080_ == screen) {
                 screen.m_6348_(x2, y2, button);
-            } else if (screen == null && !MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0, Screen.heldModifiers))) {
-                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, 0, Screen.heldModifiers));
+            } else if (screen == null && !MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Pre(button, 0))) {
+                MinecraftForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, 0));
             }
         } finally {
             Screen.heldModifiers = 0;

@@ -93,8 +93,8 @@ public final class Game {
         server.m_129894_().load();
         LootModifierManager.INSTANCE.load(ModLoader.loader());
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(server.m_129892_().m_82094_()));
-        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
-        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
+        MinecraftForge.EVENT_BUS.post(new ServerStartedEvent());
         ServerLevel level = server.m_129783_();
         net.minecraft.core.BlockPos spawn = level.m_220360_();
         for (int x = -32; x < 32; x++) {
@@ -112,7 +112,7 @@ public final class Game {
                 throw new UncheckedIOException(e);
             }
         }
-        source = new CommandSourceStack(player::m_213846_, level, 2, "Dev", server, player);
+        source = new CommandSourceStack(player::m_213846_, level, 2, server, player);
         server.m_6846_().placeNewPlayer(player);
         SimpleChannel.connectedPlayer = () -> player;
         Minecraft mc = Minecraft.m_91087_();
@@ -171,7 +171,7 @@ public final class Game {
                 earlier.addAll(messages());
                 player = now;
                 seen = 0;
-                source = new CommandSourceStack(player::m_213846_, player.m_284548_(), 2, "Dev", server, player);
+                source = new CommandSourceStack(player::m_213846_, player.m_284548_(), 2, server, player);
             }
             syncClient();
             ClientDriver.clientTick(localPlayer);
@@ -180,13 +180,13 @@ public final class Game {
 
     /** The client leaves; the server stops: stopping, player saved and logged out, world saved, stopped. */
     public void stop() {
-        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut(localPlayer));
+        MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         Minecraft mc = Minecraft.m_91087_();
         mc.m_91152_(null);
         mc.f_91074_ = null;
         mc.f_91073_ = null;
         NetworkHooks.clientOpener = null;
-        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppingEvent());
         try {
             Files.createDirectories(playerFile().toPath().getParent());
             NbtIo.writeCompressed(player.m_20240_(new CompoundTag()), playerFile());
@@ -196,7 +196,7 @@ public final class Game {
         server.m_6846_().m_11286_(player);
         SimpleChannel.connectedPlayer = () -> null;
         server.saveAll();
-        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent());
     }
 
     private File playerFile() {
@@ -297,7 +297,7 @@ public final class Game {
             var key = ResourceKey.m_135785_(Registries.f_268580_, id(a.length > 1 ? a[1] : "generic", "minecraft"));
             Entity by = a.length > 2 ? g.entity(a[2]) : null;
             float before = g.player.m_21223_();
-            boolean hurt = g.player.m_6469_(g.player.m_269291_().source(key, by, by), Float.parseFloat(a[0]));
+            boolean hurt = g.player.m_6469_(g.player.m_269291_().source(key, by), Float.parseFloat(a[0]));
             out.add((hurt ? "Hurt" : "Not hurt") + ": health " + before + " -> " + g.player.m_21223_());
         });
         LINES.put("tick", (g, a, out) -> g.tick(a.length > 0 ? Integer.parseInt(a[0]) : 1));

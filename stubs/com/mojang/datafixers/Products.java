@@ -1,22 +1,15 @@
-// Stand-in for Mojang DataFixerUpper (com.mojang.datafixers.Products), not the real thing: groups of one or two fields.
+// Stand-in for Mojang DataFixerUpper (com.mojang.datafixers.Products), not the real thing: a group of one field.
 package com.mojang.datafixers;
 
 import com.mojang.datafixers.kinds.App;
 import com.mojang.datafixers.kinds.Applicative;
 import com.mojang.datafixers.kinds.K1;
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface Products {
     record P1<F extends K1, T1>(App<F, T1> t1) {
         public <R> App<F, R> apply(Applicative<F, ?> instance, Function<T1, R> function) {
             return instance.map(function, t1);
-        }
-    }
-
-    record P2<F extends K1, T1, T2>(App<F, T1> t1, App<F, T2> t2) {
-        public <R> App<F, R> apply(Applicative<F, ?> instance, BiFunction<T1, T2, R> function) {
-            return instance.apply2(function, t1, t2);
         }
     }
 }

@@ -21,16 +21,8 @@ public final class DataResult<R> {
 
     public Optional<R> result() { return message == null ? Optional.ofNullable(value) : Optional.empty(); }
 
-    public Optional<PartialResult<R>> error() {
-        return message == null ? Optional.empty() : Optional.of(new PartialResult<>(message.get()));
-    }
-
     public <T> DataResult<T> map(Function<? super R, ? extends T> f) {
         return message == null ? success(f.apply(value)) : error(message);
-    }
-
-    public <T> DataResult<T> flatMap(Function<? super R, DataResult<T>> f) {
-        return message == null ? f.apply(value) : error(message);
     }
 
     public Optional<R> resultOrPartial(Consumer<String> onError) {
@@ -38,8 +30,5 @@ public final class DataResult<R> {
         return result();
     }
 
-
     @Override public String toString() { return message == null ? "DataResult.Success[" + value + "]" : "DataResult.Error['" + message.get() + "']"; }
-
-    public record PartialResult<R>(String message) {}
 }

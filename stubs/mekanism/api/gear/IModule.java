@@ -13,8 +13,6 @@ public interface IModule<MODULE extends ICustomModule<MODULE>> {
 
     ModuleData<MODULE> getData();
 
-    ItemStack getContainer();
-
     int getInstalledCount();
 
     boolean isEnabled();

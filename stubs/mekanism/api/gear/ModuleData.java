@@ -16,16 +16,12 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> implements IModule
     private final NonNullSupplier<MODULE> supplier;
     private final IItemProvider itemProvider;
     private final int maxStackSize;
-    private final Rarity rarity;
-    private final boolean handlesModeChange;
     private final Set<ExclusiveFlag> exclusiveFlags;
 
     public ModuleData(ModuleDataBuilder<MODULE> builder) {
         this.supplier = builder.supplier;
         this.itemProvider = builder.itemProvider;
         this.maxStackSize = builder.maxStackSize;
-        this.rarity = builder.rarity;
-        this.handlesModeChange = builder.handlesModeChange;
         this.exclusiveFlags = builder.exclusiveFlags;
     }
 
@@ -46,11 +42,6 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> implements IModule
         return maxStackSize;
     }
 
-
-    public final boolean handlesModeChange() {
-        return handlesModeChange;
-    }
-
     public final boolean isExclusive(ExclusiveFlag flag) {
         return exclusiveFlags.contains(flag);
     }
@@ -67,7 +58,7 @@ public class ModuleData<MODULE extends ICustomModule<MODULE>> implements IModule
     }
 
     public enum ExclusiveFlag {
-        INTERACT_ENTITY, INTERACT_BLOCK, OVERRIDE_JUMP, OVERRIDE_DROPS
+        OVERRIDE_DROPS
     }
 
     public static class ModuleDataBuilder<MODULE extends ICustomModule<MODULE>> {

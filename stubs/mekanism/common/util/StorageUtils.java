@@ -16,7 +16,7 @@ public final class StorageUtils {
 
     /** An item whose stacks carry one energy container of the given capacity. */
     public interface EnergyItem {
-        FloatingLong getMaxEnergy(ItemStack stack);
+        FloatingLong getMaxEnergy();
     }
 
     /** Container {@code container} of the stack, or null when the stack holds no energy (only index 0 exists). */
@@ -25,7 +25,7 @@ public final class StorageUtils {
         if (container != 0 || stack.m_41619_() || !(stack.m_41720_() instanceof EnergyItem item)) {
             return null;
         }
-        return new StackEnergyContainer(stack, item.getMaxEnergy(stack));
+        return new StackEnergyContainer(stack, item.getMaxEnergy());
     }
 
     private record StackEnergyContainer(ItemStack stack, FloatingLong max) implements IEnergyContainer {

@@ -37,9 +37,6 @@ public class Minecraft {
     /** mouseHandler. */
     public final MouseHandler f_91067_ = new MouseHandler();
     private final Window window = new Window(854, 480, 1.0D);
-    @Nullable
-    private Entity cameraEntity;
-    private float partialTick;
 
     protected Minecraft() {
     }
@@ -57,15 +54,15 @@ public class Minecraft {
         return window;
     }
 
-    /** getFrameTime: the partial tick of the frame being drawn. */
+    /** getFrameTime: the partial tick of the frame being drawn; frames are drawn on whole ticks here. */
     public float m_91296_() {
-        return partialTick;
+        return 0.0F;
     }
 
-    /** getCameraEntity: the entity the view follows (the player unless set otherwise). */
+    /** getCameraEntity: the entity the view follows, always the player here. */
     @Nullable
     public Entity m_91288_() {
-        return cameraEntity != null ? cameraEntity : f_91074_;
+        return f_91074_;
     }
 
     /** setScreen: closes the open screen, then opens and lays out the new one (null closes). */

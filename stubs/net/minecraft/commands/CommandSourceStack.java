@@ -15,16 +15,14 @@ public class CommandSourceStack {
     private final CommandSource source;
     private final ServerLevel level;
     private final int permissionLevel;
-    private final String textName;
     private final MinecraftServer server;
     @Nullable private final Entity entity;
 
-    public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel, String textName,
-                              MinecraftServer server, @Nullable Entity entity) {
+    public CommandSourceStack(CommandSource source, ServerLevel level, int permissionLevel, MinecraftServer server,
+                              @Nullable Entity entity) {
         this.source = source;
         this.level = level;
         this.permissionLevel = permissionLevel;
-        this.textName = textName;
         this.server = server;
         this.entity = entity;
     }
@@ -38,12 +36,8 @@ public class CommandSourceStack {
     /** getServer */
     public MinecraftServer m_81377_() { return server; }
 
-    /** getEntity */
-    @Nullable public Entity m_81373_() { return entity; }
-
     /** getPlayer: the player who ran the command, null for the console or another entity */
     @Nullable public ServerPlayer m_230896_() { return entity instanceof ServerPlayer p ? p : null; }
-
 
     /** sendSuccess */
     public void m_288197_(Supplier<Component> message, boolean broadcastToAdmins) { source.m_213846_(message.get()); }

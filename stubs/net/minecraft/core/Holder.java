@@ -2,13 +2,10 @@
 // (plus what the stand-in needs, under Mojang names).
 package net.minecraft.core;
 
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
 
 /** A value, optionally with its registry key and the tags it belongs to. */
@@ -22,7 +19,6 @@ public interface Holder<T> {
     /** unwrapKey */
     Optional<ResourceKey<T>> m_203543_();
 
-
     /** is(ResourceKey) */
     default boolean m_203565_(ResourceKey<T> key) { return m_203543_().map(k -> k == key).orElse(false); }
 
@@ -34,17 +30,6 @@ public interface Holder<T> {
 
     /** Alias of m_203656_ for stand-in code. */
     default boolean is(TagKey<T> tag) { return m_203656_(tag); }
-
-    /** tags */
-    default Stream<TagKey<T>> m_203616_() { return Stream.empty(); }
-
-
-    /** A holder without a key. */
-    record Direct<T>(T value) implements Holder<T> {
-        @Override public T value() { return value; }
-        @Override public T m_203334_() { return value; }
-        @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.empty(); }
-    }
 
     /** A registered value: key, value and tags. */
     class Reference<T> implements Holder<T> {
@@ -62,8 +47,6 @@ public interface Holder<T> {
         @Override public T m_203334_() { return value; }
         @Override public Optional<ResourceKey<T>> m_203543_() { return Optional.of(key); }
         @Override public boolean m_203656_(TagKey<T> tag) { return tags.contains(tag); }
-        @Override public Stream<TagKey<T>> m_203616_() { return tags.stream(); }
-        public Set<TagKey<T>> tagSet() { return Collections.unmodifiableSet(tags); }
         void addTag(TagKey<T> tag) { tags.add(tag); }
         void removeTag(TagKey<T> tag) { tags.remove(tag); }
         @Override public String toString() { return "Reference{" + key + "=" + value + "}"; }

@@ -12,7 +12,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -60,19 +59,14 @@ public class MappedRegistry<T> implements Registry<T> {
         Holder.Reference<T> ref = id == null ? null : byId.get(id);
         return ref == null ? null : ref.m_203334_();
     }
-    @Override @Nullable public T m_6246_(@Nullable ResourceKey<T> k) { return k == null ? null : m_7745_(k.m_135782_()); }
     @Override @Nullable public ResourceLocation m_7981_(T value) {
         Holder.Reference<T> ref = byValue.get(value);
         return ref == null ? null : ref.m_205785_().m_135782_();
-    }
-    @Override public Optional<ResourceKey<T>> m_7854_(T value) {
-        return Optional.ofNullable(byValue.get(value)).map(Holder.Reference::m_205785_);
     }
     @Override public Set<ResourceLocation> m_6566_() { return byId.keySet(); }
     @Override public boolean m_7804_(ResourceLocation id) { return byId.containsKey(id); }
     @Override public Optional<Holder.Reference<T>> m_203636_(ResourceKey<T> k) { return Optional.ofNullable(byId.get(k.m_135782_())); }
     @Override public Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag) { return Optional.ofNullable(tags.get(tag)); }
-    @Override public Stream<Holder.Reference<T>> m_203611_() { return byId.values().stream(); }
     @Override public Iterator<T> iterator() { return byId.values().stream().map(Holder.Reference::m_203334_).iterator(); }
     @Override public String toString() { return "Registry[" + key.m_135782_() + "]"; }
 }

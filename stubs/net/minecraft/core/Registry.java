@@ -4,7 +4,6 @@ package net.minecraft.core;
 
 import java.util.Optional;
 import java.util.Set;
-import java.util.stream.Stream;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.tags.TagKey;
@@ -18,14 +17,8 @@ public interface Registry<T> extends Iterable<T> {
     /** get(ResourceLocation) */
     @Nullable T m_7745_(@Nullable ResourceLocation id);
 
-    /** get(ResourceKey) */
-    @Nullable T m_6246_(@Nullable ResourceKey<T> key);
-
     /** getKey */
     @Nullable ResourceLocation m_7981_(T value);
-
-    /** getResourceKey */
-    Optional<ResourceKey<T>> m_7854_(T value);
 
     /** keySet */
     Set<ResourceLocation> m_6566_();
@@ -43,7 +36,4 @@ public interface Registry<T> extends Iterable<T> {
 
     /** getTag: the named set of the tag, empty when the tag was never bound. */
     Optional<HolderSet.Named<T>> m_203431_(TagKey<T> tag);
-
-    /** holders */
-    Stream<Holder.Reference<T>> m_203611_();
 }

@@ -11,7 +11,6 @@ import java.io.InputStreamReader;
 import java.io.Reader;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.Map;
@@ -26,17 +25,13 @@ public class Language {
     /** getInstance */
     public static Language m_128107_() { return instance; }
 
-
     /** getOrDefault */
     public String m_6834_(String key) { return m_118919_(key, key); }
 
     /** getOrDefault(key, fallback) */
     public String m_118919_(String key, String fallback) { return table.getOrDefault(key, fallback); }
 
-
     public void put(String key, String value) { table.put(key, value); }
-
-    public Map<String, String> entries() { return Collections.unmodifiableMap(table); }
 
     /** loadFromJson: reads a flat JSON object {"key": "text", ...} */
     public static void m_128108_(InputStream in, BiConsumer<String, String> output) {

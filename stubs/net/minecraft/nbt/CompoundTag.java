@@ -99,18 +99,6 @@ public class CompoundTag implements Tag {
     /** isEmpty */
     public boolean m_128456_() { return tags.isEmpty(); }
 
-    /** Copies every entry of other into this one; compounds merge recursively. */
-    public CompoundTag m_128391_(CompoundTag other) {
-        for (Map.Entry<String, Tag> e : other.tags.entrySet()) {
-            if (e.getValue() instanceof CompoundTag oc && tags.get(e.getKey()) instanceof CompoundTag mine) {
-                mine.m_128391_(oc);
-            } else {
-                tags.put(e.getKey(), e.getValue().m_6426_());
-            }
-        }
-        return this;
-    }
-
     @Override public byte m_7060_() { return TAG_COMPOUND; }
 
     @Override public void m_6434_(DataOutput out) throws IOException {

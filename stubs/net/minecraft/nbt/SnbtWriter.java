@@ -1,4 +1,5 @@
-// Stand-in helper for Minecraft's NBT text form (SNBT); not a real Minecraft class.
+// Stand-in for Minecraft (net.minecraft.nbt), not the real thing: a helper of the stand-in, not a game class, that
+// writes the SNBT text of Tag.getAsString.
 package net.minecraft.nbt;
 
 import java.util.regex.Pattern;

@@ -157,21 +157,10 @@ public class FriendlyByteBuf {
     // ---- netty pass-through
     public FriendlyByteBuf writeBoolean(boolean v) { source.writeBoolean(v); return this; }
     public boolean readBoolean() { return source.readBoolean(); }
-    public FriendlyByteBuf writeByte(int v) { source.writeByte(v); return this; }
-    public byte readByte() { return source.readByte(); }
     public FriendlyByteBuf writeShort(int v) { source.writeShort(v); return this; }
     public short readShort() { return source.readShort(); }
     public FriendlyByteBuf writeInt(int v) { source.writeInt(v); return this; }
     public int readInt() { return source.readInt(); }
-    public FriendlyByteBuf writeLong(long v) { source.writeLong(v); return this; }
-    public long readLong() { return source.readLong(); }
     public FriendlyByteBuf writeFloat(float v) { source.writeFloat(v); return this; }
     public float readFloat() { return source.readFloat(); }
-    public FriendlyByteBuf writeDouble(double v) { source.writeDouble(v); return this; }
-    public double readDouble() { return source.readDouble(); }
-    public FriendlyByteBuf writeBytes(byte[] bytes) { source.writeBytes(bytes); return this; }
-    public FriendlyByteBuf readBytes(byte[] into) { source.readBytes(into); return this; }
-    public int readableBytes() { return source.readableBytes(); }
-    public int readerIndex() { return source.readerIndex(); }
-    public int writerIndex() { return source.writerIndex(); }
 }

@@ -20,8 +20,8 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.TickEvent;
 
 /**
- * The integrated server: its registries, recipes, one overworld, the player list and a tick
- * counter. Saved data lives under <run folder>/world/data.
+ * The integrated server: its registries, recipes, one overworld and the player list. Saved data
+ * lives under <run folder>/world/data.
  */
 public class MinecraftServer {
     private final File serverDirectory;
@@ -31,7 +31,6 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList;
     private final net.minecraft.commands.Commands commands = new net.minecraft.commands.Commands();
-    private int tickCount;
 
     public MinecraftServer(File serverDirectory) {
         this.serverDirectory = serverDirectory;
@@ -64,10 +63,9 @@ public class MinecraftServer {
 
     /** One server tick: ServerTickEvent START, every level ticks (its entities and players), ServerTickEvent END. */
     public void tickServer() {
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, () -> true, this));
-        tickCount++;
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, this));
         for (ServerLevel level : levels.values()) level.m_8793_();
-        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, () -> true, this));
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, this));
     }
 
     /** Writes every level's dirty saved data. */

@@ -14,7 +14,6 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.function.Predicate;
 import java.util.function.Supplier;
 
@@ -29,7 +28,6 @@ public class ForgeConfigSpec {
     private final Map<List<String>, String> levelComments;
     private final List<ConfigValue<?>> allValues;
     private CommentedConfig childConfig;
-    private boolean loaded;
 
     private ForgeConfigSpec(UnmodifiableConfig spec, UnmodifiableConfig values, Map<List<String>, String> levelComments,
                             List<ConfigValue<?>> allValues) {
@@ -55,16 +53,11 @@ public class ForgeConfigSpec {
         return spec;
     }
 
-    public boolean isLoaded() {
-        return loaded;
-    }
-
     /** Binds loaded data (e.g. a TOML file); wrong or missing entries are corrected and a file is saved. */
     public void setConfig(CommentedConfig config) {
         if (config == null) {
             childConfig = newData();
             correct(spec, childConfig, new ArrayList<>(), false);
-            loaded = false;
         } else {
             childConfig = config;
             if (!isCorrect(config)) {
@@ -73,7 +66,6 @@ public class ForgeConfigSpec {
                     file.save();
                 }
             }
-            loaded = true;
         }
         afterReload();
     }
@@ -156,17 +148,15 @@ public class ForgeConfigSpec {
         return Arrays.asList(path.split("\\."));
     }
 
-    /** Comment, translation key (from {@link Builder#translation}), default and check for one key. */
+    /** Comment, default and check for one key. */
     public static class ValueSpec {
         private final String comment;
-        private final String translationKey;
         private final Supplier<?> defaultSupplier;
         private final Predicate<Object> validator;
         private final Range<?> range;
 
         private ValueSpec(Supplier<?> defaultSupplier, Predicate<Object> validator, BuilderContext context, Range<?> range) {
             this.comment = context.comment;
-            this.translationKey = context.translationKey;
             this.defaultSupplier = defaultSupplier;
             this.validator = validator;
             this.range = range;
@@ -174,10 +164,6 @@ public class ForgeConfigSpec {
 
         public String getComment() {
             return comment;
-        }
-
-        public String getTranslationKey() {
-            return translationKey;
         }
 
         public Object getDefault() {
@@ -233,7 +219,6 @@ public class ForgeConfigSpec {
 
         private Object convert(Number n) {
             if (clazz == Integer.class) return n.intValue();
-            if (clazz == Long.class) return n.longValue();
             if (clazz == Double.class) return n.doubleValue();
             return n;
         }
@@ -254,10 +239,9 @@ public class ForgeConfigSpec {
 
     private static final class BuilderContext {
         private String comment = "";
-        private String translationKey;
     }
 
-    /** Builds the layout: comment/translation apply to the next push or define. */
+    /** Builds the layout: a comment applies to the next push or define. */
     public static class Builder {
         private final CommentedConfig storage = newData();
         private final Config valueTree = Config.of(LinkedHashMap::new, InMemoryFormat.withUniversalSupport());
@@ -269,11 +253,6 @@ public class ForgeConfigSpec {
 
         public Builder comment(String... lines) {
             context.comment = String.join("\n", lines);
-            return this;
-        }
-
-        public Builder translation(String translationKey) {
-            context.translationKey = translationKey;
             return this;
         }
 
@@ -305,25 +284,6 @@ public class ForgeConfigSpec {
             return this;
         }
 
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            return define(split(path), defaultValue);
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, T defaultValue) {
-            Objects.requireNonNull(defaultValue, "Default value can not be null");
-            Class<?> clazz = defaultValue.getClass();
-            return define(path, () -> defaultValue, o -> clazz.isInstance(o));
-        }
-
-        public <T> ConfigValue<T> define(String path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            return define(split(path), defaultSupplier, validator);
-        }
-
-        public <T> ConfigValue<T> define(List<String> path, Supplier<T> defaultSupplier, Predicate<Object> validator) {
-            List<String> full = spec(path, defaultSupplier, validator, null);
-            return value(new ConfigValue<>(this, full, defaultSupplier));
-        }
-
         public BooleanValue define(String path, boolean defaultValue) {
             List<String> full = spec(split(path), () -> defaultValue, o -> o instanceof Boolean, null);
             return value(new BooleanValue(this, full, () -> defaultValue));
@@ -333,12 +293,6 @@ public class ForgeConfigSpec {
             Range<Integer> range = new Range<>(Integer.class, min, max);
             List<String> full = spec(split(path), () -> defaultValue, range, range);
             return value(new IntValue(this, full, () -> defaultValue));
-        }
-
-        public LongValue defineInRange(String path, long defaultValue, long min, long max) {
-            Range<Long> range = new Range<>(Long.class, min, max);
-            List<String> full = spec(split(path), () -> defaultValue, range, range);
-            return value(new LongValue(this, full, () -> defaultValue));
         }
 
         public DoubleValue defineInRange(String path, double defaultValue, double min, double max) {
@@ -454,17 +408,6 @@ public class ForgeConfigSpec {
         @Override
         protected Integer convert(Object raw) {
             return ((Number) raw).intValue();
-        }
-    }
-
-    public static class LongValue extends ConfigValue<Long> {
-        LongValue(Builder parent, List<String> path, Supplier<Long> defaultSupplier) {
-            super(parent, path, defaultSupplier);
-        }
-
-        @Override
-        protected Long convert(Object raw) {
-            return ((Number) raw).longValue();
         }
     }
 

@@ -1,7 +1,6 @@
 // Stand-in for Forge (net.minecraftforge.event.BuildCreativeModeTabContentsEvent), not the real thing: only what the mod calls.
 package net.minecraftforge.event;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.resources.ResourceKey;
@@ -11,25 +10,17 @@ import net.minecraftforge.eventbus.api.Event;
 
 /** Mod bus: posted while a creative tab's contents are built; listeners append stacks to it. */
 public class BuildCreativeModeTabContentsEvent extends Event implements CreativeModeTab.Output {
-    private final CreativeModeTab tab;
     private final ResourceKey<CreativeModeTab> tabKey;
     private final List<ItemStack> entries;
 
-    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey, List<ItemStack> entries) {
-        this.tab = tab;
+    public BuildCreativeModeTabContentsEvent(ResourceKey<CreativeModeTab> tabKey, List<ItemStack> entries) {
         this.tabKey = tabKey;
         this.entries = entries;
     }
 
-    public BuildCreativeModeTabContentsEvent(CreativeModeTab tab, ResourceKey<CreativeModeTab> tabKey) {
-        this(tab, tabKey, new ArrayList<>());
-    }
-
-
     public ResourceKey<CreativeModeTab> getTabKey() {
         return tabKey;
     }
-
 
     /** Output.accept(stack, visibility): appends one stack to the tab. */
     @Override

@@ -77,11 +77,6 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, EventListener<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, EventListener<T> consumer) {
         addListener(priority, receiveCanceled, eventTypeOf(consumer), consumer);
     }

@@ -16,7 +16,6 @@ public final class NetworkRegistry {
     private NetworkRegistry() {
     }
 
-
     private static synchronized SimpleChannel add(SimpleChannel channel) {
         if (CHANNELS.putIfAbsent(channel.getName(), channel) != null) {
             throw new IllegalArgumentException("Network channel " + channel.getName() + " is registered twice");
@@ -57,7 +56,7 @@ public final class NetworkRegistry {
             if (!clientAcceptedVersions.test(version) || !serverAcceptedVersions.test(version)) {
                 throw new IllegalStateException("Channel " + name + " does not accept its own protocol version " + version);
             }
-            return add(new SimpleChannel(name, version));
+            return add(new SimpleChannel(name));
         }
     }
 }

@@ -13,7 +13,5 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
-
     @Override public String getName() { return literal; }
 }

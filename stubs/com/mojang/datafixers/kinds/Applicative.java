@@ -1,12 +1,9 @@
-// Stand-in for Mojang DataFixerUpper (com.mojang.datafixers.kinds.Applicative), not the real thing: the two
-// combinators the record codec builder needs.
+// Stand-in for Mojang DataFixerUpper (com.mojang.datafixers.kinds.Applicative), not the real thing: the one
+// combinator the record codec builder needs.
 package com.mojang.datafixers.kinds;
 
-import java.util.function.BiFunction;
 import java.util.function.Function;
 
 public interface Applicative<F extends K1, Mu> {
     <A, R> App<F, R> map(Function<? super A, ? extends R> func, App<F, A> ts);
-
-    <A, B, R> App<F, R> apply2(BiFunction<A, B, R> func, App<F, A> a, App<F, B> b);
 }

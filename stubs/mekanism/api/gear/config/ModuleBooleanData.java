@@ -6,10 +6,6 @@ import net.minecraft.nbt.CompoundTag;
 public class ModuleBooleanData implements ModuleConfigData<Boolean> {
     private boolean value;
 
-    public ModuleBooleanData() {
-        this(true);
-    }
-
     public ModuleBooleanData(boolean def) {
         this.value = def;
     }

@@ -51,7 +51,7 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
     }
 
     private <TYPE> IModuleConfigItem<TYPE> addConfigItem(String name, ILangEntry description, ModuleConfigData<TYPE> configData) {
-        ModuleConfigItem<TYPE> item = new ModuleConfigItem<>(this, name, description, configData);
+        ModuleConfigItem<TYPE> item = new ModuleConfigItem<>(this, name, configData);
         configItems.add(item);
         return item;
     }
@@ -107,11 +107,6 @@ public class Module<MODULE extends ICustomModule<MODULE>> implements IModule<MOD
     @Override
     public ModuleData<MODULE> getData() {
         return data;
-    }
-
-    @Override
-    public ItemStack getContainer() {
-        return container;
     }
 
     @Override

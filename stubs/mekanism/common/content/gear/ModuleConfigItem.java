@@ -3,18 +3,15 @@ package mekanism.common.content.gear;
 
 import mekanism.api.gear.config.IModuleConfigItem;
 import mekanism.api.gear.config.ModuleConfigData;
-import mekanism.api.text.ILangEntry;
 
 public class ModuleConfigItem<TYPE> implements IModuleConfigItem<TYPE> {
     private final Module<?> module;
     private final String name;
-    private final ILangEntry description;
     private final ModuleConfigData<TYPE> data;
 
-    public ModuleConfigItem(Module<?> module, String name, ILangEntry description, ModuleConfigData<TYPE> data) {
+    public ModuleConfigItem(Module<?> module, String name, ModuleConfigData<TYPE> data) {
         this.module = module;
         this.name = name;
-        this.description = description;
         this.data = data;
     }
 
@@ -22,7 +19,6 @@ public class ModuleConfigItem<TYPE> implements IModuleConfigItem<TYPE> {
     public String getName() {
         return name;
     }
-
 
     public ModuleConfigData<TYPE> getData() {
         return data;

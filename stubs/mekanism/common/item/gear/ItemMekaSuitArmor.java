@@ -44,7 +44,7 @@ public class ItemMekaSuitArmor extends ArmorItem implements StorageUtils.EnergyI
     }
 
     @Override
-    public FloatingLong getMaxEnergy(ItemStack stack) {
+    public FloatingLong getMaxEnergy() {
         return maxEnergy;
     }
 

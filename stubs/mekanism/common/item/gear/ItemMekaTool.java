@@ -5,7 +5,6 @@ package mekanism.common.item.gear;
 import mekanism.api.math.FloatingLong;
 import mekanism.common.util.StorageUtils;
 import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
 
 public class ItemMekaTool extends Item implements StorageUtils.EnergyItem {
     private final FloatingLong maxEnergy;
@@ -16,7 +15,7 @@ public class ItemMekaTool extends Item implements StorageUtils.EnergyItem {
     }
 
     @Override
-    public FloatingLong getMaxEnergy(ItemStack stack) {
+    public FloatingLong getMaxEnergy() {
         return maxEnergy;
     }
 }

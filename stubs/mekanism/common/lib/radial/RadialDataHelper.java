@@ -15,15 +15,14 @@ public class RadialDataHelper implements IRadialDataHelper {
     @Override
     @SuppressWarnings("unchecked")
     public <MODE extends Enum<MODE> & IRadialMode> RadialData<MODE> dataForEnum(ResourceLocation identifier, Class<MODE> enumClass) {
-        return (RadialData<MODE>) enumData.computeIfAbsent(List.of(identifier, enumClass), k -> new EnumRadialData<>(identifier, enumClass));
+        return (RadialData<MODE>) enumData.computeIfAbsent(List.of(identifier, enumClass), k -> new EnumRadialData<>(enumClass));
     }
 
     /** Radial data whose modes are the constants of an enum, in declaration order. */
     public static class EnumRadialData<MODE extends Enum<MODE> & IRadialMode> extends RadialData<MODE> {
         private final List<MODE> modes;
 
-        public EnumRadialData(ResourceLocation identifier, Class<MODE> enumClass) {
-            super(identifier);
+        public EnumRadialData(Class<MODE> enumClass) {
             this.modes = List.of(enumClass.getEnumConstants());
         }
 

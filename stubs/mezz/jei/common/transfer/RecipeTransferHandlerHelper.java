@@ -7,11 +7,6 @@ import net.minecraft.network.chat.Component;
 
 public class RecipeTransferHandlerHelper implements IRecipeTransferHandlerHelper {
     @Override
-    public IRecipeTransferError createInternalError() {
-        return RecipeTransferErrorInternal.INSTANCE;
-    }
-
-    @Override
     public IRecipeTransferError createUserErrorWithTooltip(Component message) {
         return new RecipeTransferErrorTooltip(message);
     }

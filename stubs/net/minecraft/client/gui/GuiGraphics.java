@@ -209,7 +209,7 @@ public class GuiGraphics {
     }
 
     /** A texture as its blank placeholder: the destination rectangle outlined in light grey. */
-    private void placeholder(ResourceLocation texture, int x, int y, int width, int height) {
+    private void placeholder(int x, int y, int width, int height) {
         if (width > 0 && height > 0) {
             m_280509_(x, y, x + width, y + 1, 0xFFB4B4B4);
             m_280509_(x, y + height - 1, x + width, y + height, 0xFFB4B4B4);
@@ -221,19 +221,19 @@ public class GuiGraphics {
     /** blit with a blit offset (z): the {@code width x height} region at (u, v) of the texture. */
     public void m_280398_(ResourceLocation texture, int x, int y, int blitOffset, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-        placeholder(texture, x, y, width, height);
+        placeholder(x, y, width, height);
     }
 
     /** blit stretching the {@code uWidth x vHeight} region at (u, v) over {@code width x height}. */
     public void m_280411_(ResourceLocation texture, int x, int y, int width, int height, float u, float v, int uWidth,
             int vHeight, int textureWidth, int textureHeight) {
-        placeholder(texture, x, y, width, height);
+        placeholder(x, y, width, height);
     }
 
     /** blit the {@code width x height} region at (u, v). */
     public void m_280163_(ResourceLocation texture, int x, int y, float u, float v, int width, int height,
             int textureWidth, int textureHeight) {
-        placeholder(texture, x, y, width, height);
+        placeholder(x, y, width, height);
     }
 
     /** renderItem: a 16x16 item icon, drawn as a square coloured after the item. */

@@ -6,6 +6,4 @@ import net.minecraft.resources.ResourceLocation;
 /** A particle type without parameters: the type is its own options. */
 public class SimpleParticleType extends ParticleType<SimpleParticleType> implements ParticleOptions {
     public SimpleParticleType(ResourceLocation id) { super(id); }
-
-    @Override public SimpleParticleType getType() { return this; }
 }

@@ -31,14 +31,9 @@ public class MutableComponent implements Component {
 
     public static MutableComponent translatable(String key, Object... args) { return new MutableComponent(null, Objects.requireNonNull(key), args); }
 
-    /** The translation key, null for literal text. */
-    @Nullable public String getKey() { return key; }
-
-
     @Override public Style m_7383_() { return style; }
 
     @Override public List<Component> m_7360_() { return siblings; }
-
 
     /** withStyle(ChatFormatting) */
     public MutableComponent m_130940_(ChatFormatting format) {

@@ -5,48 +5,28 @@ import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
 import org.jetbrains.annotations.Nullable;
 
-/** One hit's cause: its damage type, the entity responsible, the entity that struck, and where it came from. */
+/** One hit's cause: its damage type and the entity responsible (if any). */
 public class DamageSource {
     private final Holder<DamageType> type;
     @Nullable private final Entity causingEntity;
-    @Nullable private final Entity directEntity;
-    @Nullable private final Vec3 position;
-
-    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity, @Nullable Vec3 position) {
-        this.type = type;
-        this.directEntity = directEntity;
-        this.causingEntity = causingEntity;
-        this.position = position;
-    }
-
-    public DamageSource(Holder<DamageType> type, @Nullable Entity directEntity, @Nullable Entity causingEntity) {
-        this(type, directEntity, causingEntity, null);
-    }
-
-    public DamageSource(Holder<DamageType> type, Vec3 position) {
-        this(type, null, null, position);
-    }
 
     public DamageSource(Holder<DamageType> type, @Nullable Entity entity) {
-        this(type, entity, entity);
+        this.type = type;
+        this.causingEntity = entity;
     }
 
     public DamageSource(Holder<DamageType> type) {
-        this(type, null, null, null);
+        this(type, null);
     }
 
     public Holder<DamageType> m_269150_() { return type; }
-
 
     public String m_19385_() { return type.value().msgId(); }
 
     @Nullable
     public Entity m_7639_() { return causingEntity; }
-
-
 
     public boolean m_269533_(TagKey<DamageType> tag) { return type.is(tag); }
 

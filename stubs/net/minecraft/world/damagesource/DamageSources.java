@@ -22,8 +22,9 @@ public class DamageSources {
         return new DamageSource(damageTypes.m_246971_(key));
     }
 
-    public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity direct, @Nullable Entity causing) {
-        return new DamageSource(damageTypes.m_246971_(key), direct, causing);
+    /** A source of this type with the entity responsible for it. */
+    public DamageSource source(ResourceKey<DamageType> key, @Nullable Entity entity) {
+        return new DamageSource(damageTypes.m_246971_(key), entity);
     }
 
     public DamageSource m_269264_() { return m_269079_(DamageTypes.f_268433_); }
@@ -32,12 +33,12 @@ public class DamageSources {
 
     public DamageSource m_269341_() { return m_269079_(DamageTypes.f_268724_); }
 
-    public DamageSource m_269075_(Player player) { return source(DamageTypes.f_268464_, player, player); }
+    public DamageSource m_269075_(Player player) { return source(DamageTypes.f_268464_, player); }
 
-    public DamageSource m_269333_(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob, mob); }
+    public DamageSource m_269333_(LivingEntity mob) { return source(DamageTypes.MOB_ATTACK, mob); }
 
-    /** An explosion set off by {@code direct}; a player behind it makes it a player explosion. */
+    /** An explosion set off by {@code direct}; {@code causing} is responsible, and a player behind it makes it a player explosion. */
     public DamageSource m_269036_(@Nullable Entity direct, @Nullable Entity causing) {
-        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, direct, causing);
+        return source(causing instanceof Player ? DamageTypes.PLAYER_EXPLOSION : DamageTypes.EXPLOSION, causing);
     }
 }

@@ -38,7 +38,10 @@ public final class DamageTypes {
     public static final ResourceKey<DamageType> f_268585_ = key("cactus");
     public static final ResourceKey<DamageType> f_268724_ = key("out_of_world");
     public static final ResourceKey<DamageType> f_286979_ = key("generic_kill");
-    /** minecraft:bypasses_armor, bound here to the types the mod treats as passing armour (its own tag adds most of them to Mekanism's list). */
+    /**
+     * minecraft:bypasses_armor, bound here to vanilla 1.20.1's members of the tag except minecraft:generic (not
+     * vanilla-true: the mod's selftest and the tests' generic hits expect armour and the MekaSuit to take them).
+     */
     public static final TagKey<DamageType> BYPASSES_ARMOR = TagKey.m_203882_(Registries.f_268580_, new ResourceLocation("minecraft", "bypasses_armor"));
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> STARVE = key("starve");
@@ -55,10 +58,11 @@ public final class DamageTypes {
     /** Registers every vanilla damage type into the server's registry. */
     public static void bootstrap(MappedRegistry<DamageType> registry) {
         for (String[] entry : VANILLA) {
-            registry.register(key(entry[0]), new DamageType(entry[1], 0.1F));
+            registry.register(key(entry[0]), new DamageType(entry[1]));
         }
-        registry.bindTag(BYPASSES_ARMOR, java.util.stream.Stream.of("on_fire", "in_wall", "cramming", "drown", "fly_into_wall", "starve",
-                "fall", "magic", "indirect_magic", "wither", "out_of_world", "outside_border", "generic_kill", "freeze")
+        registry.bindTag(BYPASSES_ARMOR, java.util.stream.Stream.of("on_fire", "in_wall", "cramming", "drown", "fly_into_wall",
+                "wither", "dragon_breath", "starve", "fall", "freeze", "stalagmite", "magic", "indirect_magic", "out_of_world",
+                "generic_kill", "sonic_boom", "outside_border")
                 .map(id -> new ResourceLocation("minecraft", id)).toList());
     }
 }

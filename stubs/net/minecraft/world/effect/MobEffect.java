@@ -4,15 +4,13 @@ package net.minecraft.world.effect;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.LivingEntity;
 
-/** A kind of status effect: its category, colour and description id. */
+/** A kind of status effect: its category and description id. */
 public class MobEffect {
     private final MobEffectCategory category;
-    private final int color;
     private String descriptionId;
 
-    protected MobEffect(MobEffectCategory category, int color) {
+    protected MobEffect(MobEffectCategory category) {
         this.category = category;
-        this.color = color;
     }
 
     MobEffect named(String id) {
@@ -21,9 +19,6 @@ public class MobEffect {
     }
 
     public MobEffectCategory m_19483_() { return category; }
-
-
-
 
     public Component m_19482_() { return Component.m_237115_(descriptionId); }
 

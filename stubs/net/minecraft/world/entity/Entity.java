@@ -33,7 +33,6 @@ public abstract class Entity {
     private boolean onGround, noGravity, invulnerable, glowingTag, removed;
     private int remainingFireTicks;
     private CompoundTag persistentData;
-    private Component customName;
 
     public final RandomSource f_19796_ = RandomSource.m_216327_();
     /** Previous tick's position. */
@@ -249,10 +248,8 @@ public abstract class Entity {
 
     // ---- names ----
 
-
-
     public Component m_7755_() {
-        return customName != null ? customName : Component.m_237115_(type == null ? "entity.unknown" : type.m_20675_());
+        return Component.m_237115_(type == null ? "entity.unknown" : type.m_20675_());
     }
 
     public Component m_5446_() { return m_7755_(); }

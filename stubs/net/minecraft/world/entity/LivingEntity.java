@@ -37,8 +37,6 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> activeEffects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
-    private DamageSource lastDamageSource;
-    private LivingEntity lastHurtByMob;
     private float lastHurt;
     private boolean dead;
     /** Ticks since death. */
@@ -104,8 +102,6 @@ public abstract class LivingEntity extends Entity {
             m_6475_(source, amount);
         }
         lastHurt = amount;
-        lastDamageSource = source;
-        if (source.m_7639_() instanceof LivingEntity attacker) lastHurtByMob = attacker;
         if (m_21224_()) m_6667_(source);
         return true;
     }
@@ -131,7 +127,6 @@ public abstract class LivingEntity extends Entity {
     public void m_6667_(DamageSource source) {
         if (dead) return;
         dead = true;
-        lastDamageSource = source;
         Level level = m_9236_();
         if (level == null || level.f_46443_) return;
         List<ItemEntity> drops = new ArrayList<>();

@@ -31,7 +31,7 @@ public abstract class Mob extends LivingEntity {
 
     /** Sets the attack target after LivingChangeTargetEvent, which may change it or (cancelled) keep the old one. */
     public void m_6710_(LivingEntity target) {
-        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target, LivingChangeTargetEvent.LivingTargetType.MOB_TARGET);
+        LivingChangeTargetEvent event = new LivingChangeTargetEvent(this, target);
         if (!MinecraftForge.EVENT_BUS.post(event)) this.target = event.getNewTarget();
     }
 

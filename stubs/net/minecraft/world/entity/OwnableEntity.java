@@ -6,7 +6,4 @@ import java.util.UUID;
 /** Something a player can own, such as a tamed pet. */
 public interface OwnableEntity {
     UUID m_21805_();
-
-    /** The owner if it is in the same level. */
-    LivingEntity m_269323_();
 }

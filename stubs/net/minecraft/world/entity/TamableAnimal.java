@@ -15,17 +15,10 @@ public abstract class TamableAnimal extends Animal implements OwnableEntity {
         super(type, level);
     }
 
-
     public void m_7105_(boolean tame) { this.tame = tame; }
 
     @Override
     public UUID m_21805_() { return owner; }
 
     public void m_21816_(UUID owner) { this.owner = owner; }
-
-    @Override
-    public LivingEntity m_269323_() {
-        return owner == null || m_9236_() == null ? null : m_9236_().m_46003_(owner);
-    }
-
 }

@@ -13,7 +13,7 @@ import net.minecraft.world.item.ItemStack;
 public class InventoryMenu extends AbstractContainerMenu {
     private final Player owner;
 
-    public InventoryMenu(Inventory inventory, boolean active, Player owner) {
+    public InventoryMenu(Inventory inventory, Player owner) {
         super(null, 0);
         this.owner = owner;
         for (int i = 0; i < 4; i++) m_38897_(new Slot(inventory, 39 - i, 8, 8 + i * 18));

@@ -74,7 +74,7 @@ public class CreativeModeTab {
     }
 
     /** What a tab's item list is built with (the stand-in carries no fields). */
-    public record ItemDisplayParameters(boolean hasPermissions) {
+    public record ItemDisplayParameters() {
     }
 
     @FunctionalInterface
@@ -84,9 +84,7 @@ public class CreativeModeTab {
     }
 
     public enum TabVisibility {
-        PARENT_AND_SEARCH_TABS,
-        PARENT_TAB_ONLY,
-        SEARCH_TAB_ONLY
+        PARENT_AND_SEARCH_TABS
     }
 
     @FunctionalInterface

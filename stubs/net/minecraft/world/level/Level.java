@@ -105,22 +105,17 @@ public abstract class Level {
     public void m_46745_(BlockPos pos) {
     }
 
-    /** The position just above the highest block at pos's column that the heightmap kind counts. */
+    /** The position just above the highest block at pos's column that blocks motion (collides or holds a fluid). */
     public BlockPos m_5452_(Heightmap.Types type, BlockPos pos) {
         for (int y = m_151558_() - 1; y >= m_141937_(); y--) {
             BlockPos at = new BlockPos(pos.m_123341_(), y, pos.m_123343_());
             BlockState state = m_8055_(at);
-            boolean counts = type == Heightmap.Types.WORLD_SURFACE ? !state.m_60795_()
-                    : !state.m_60812_(this, at).m_83281_() || !state.m_60819_().m_76178_();
-            if (counts) return at.m_7494_();
+            if (!state.m_60812_(this, at).m_83281_() || !state.m_60819_().m_76178_()) return at.m_7494_();
         }
         return new BlockPos(pos.m_123341_(), m_141937_(), pos.m_123343_());
     }
 
-    /**
-     * Walks the ray block by block and stops in the first block it enters that is solid (every
-     * solid block is a full cube here) or, unless the context ignores fluids, holds a fluid.
-     */
+    /** Walks the ray block by block and stops in the first block it enters that is solid (every solid block is a full cube here). */
     public BlockHitResult m_45547_(ClipContext ctx) {
         Vec3 from = ctx.m_45702_(), to = ctx.m_45693_();
         double dx = to.f_82479_ - from.f_82479_, dy = to.f_82480_ - from.f_82480_, dz = to.f_82481_ - from.f_82481_;
@@ -136,10 +131,8 @@ public abstract class Level {
         while (t <= 1.0) {
             BlockPos pos = new BlockPos(x, y, z);
             BlockState state = m_8055_(pos);
-            boolean solid = !state.m_60812_(this, pos).m_83281_();
-            boolean fluid = ctx.fluid() != ClipContext.Fluid.NONE && !state.m_60819_().m_76178_();
-            if (solid || fluid) {
-                return new BlockHitResult(new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t), pos, false);
+            if (!state.m_60812_(this, pos).m_83281_()) {
+                return new BlockHitResult(new Vec3(from.f_82479_ + dx * t, from.f_82480_ + dy * t, from.f_82481_ + dz * t), false);
             }
             if (tMaxX <= tMaxY && tMaxX <= tMaxZ) {
                 t = tMaxX;
@@ -155,7 +148,7 @@ public abstract class Level {
                 z += stepZ;
             }
         }
-        return BlockHitResult.m_82426_(to, BlockPos.m_274446_(to));
+        return new BlockHitResult(to, true);
     }
 
     // ---- entities ----

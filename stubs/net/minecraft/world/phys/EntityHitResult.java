@@ -1,16 +1,11 @@
 // Stand-in for Minecraft (net.minecraft.world.phys.EntityHitResult), not the real thing: only what the mod calls.
 package net.minecraft.world.phys;
 
-import net.minecraft.world.entity.Entity;
-
+/** Where a ray met an entity's box. */
 public class EntityHitResult extends HitResult {
-    private final Entity entity;
-
-    public EntityHitResult(Entity entity, Vec3 location) {
+    public EntityHitResult(Vec3 location) {
         super(location);
-        this.entity = entity;
     }
-
 
     @Override
     public Type m_6662_() { return Type.ENTITY; }

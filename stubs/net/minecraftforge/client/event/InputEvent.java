@@ -10,12 +10,10 @@ public abstract class InputEvent extends Event {
     public abstract static class MouseButton extends InputEvent {
         private final int button;
         private final int action;
-        private final int modifiers;
 
-        protected MouseButton(int button, int action, int modifiers) {
+        protected MouseButton(int button, int action) {
             this.button = button;
             this.action = action;
-            this.modifiers = modifiers;
         }
 
         public int getButton() {
@@ -26,19 +24,18 @@ public abstract class InputEvent extends Event {
             return action;
         }
 
-
         /** Before the game handles the button; cancelling keeps it from the game. */
         @Cancelable
         public static class Pre extends MouseButton {
-            public Pre(int button, int action, int modifiers) {
-                super(button, action, modifiers);
+            public Pre(int button, int action) {
+                super(button, action);
             }
         }
 
         /** After the game handled the button. */
         public static class Post extends MouseButton {
-            public Post(int button, int action, int modifiers) {
-                super(button, action, modifiers);
+            public Post(int button, int action) {
+                super(button, action);
             }
         }
     }

@@ -48,8 +48,8 @@ public final class ClientModLoader {
         ForgeRegistry<CreativeModeTab> tabs = RegistryManager.ACTIVE.getRegistry(Registries.f_279569_);
         for (ResourceLocation id : tabs.getKeys()) {
             CreativeModeTab tab = tabs.getValue(id);
-            List<net.minecraft.world.item.ItemStack> entries = tab.buildContents(new CreativeModeTab.ItemDisplayParameters(true));
-            ModLoader.get().postModEvent(new BuildCreativeModeTabContentsEvent(tab, ResourceKey.m_135785_(Registries.f_279569_, id), entries));
+            List<net.minecraft.world.item.ItemStack> entries = tab.buildContents(new CreativeModeTab.ItemDisplayParameters());
+            ModLoader.get().postModEvent(new BuildCreativeModeTabContentsEvent(ResourceKey.m_135785_(Registries.f_279569_, id), entries));
         }
     }
 }

@@ -4,28 +4,11 @@ package net.minecraftforge.client.settings;
 import net.minecraft.client.Minecraft;
 
 public enum KeyConflictContext implements IKeyConflictContext {
-    /** Always active. */
-    UNIVERSAL {
-        @Override
-        public boolean isActive() {
-            return true;
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return true;
-        }
-    },
     /** Active while a screen is open. */
     GUI {
         @Override
         public boolean isActive() {
             return Minecraft.m_91087_().f_91080_ != null;
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other;
         }
     },
     /** Active while no screen is open. */
@@ -33,11 +16,6 @@ public enum KeyConflictContext implements IKeyConflictContext {
         @Override
         public boolean isActive() {
             return !GUI.isActive();
-        }
-
-        @Override
-        public boolean conflicts(IKeyConflictContext other) {
-            return this == other;
         }
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge (net.minecraftforge.common.loot.LootModifier), not the real thing: only what the mod calls.
 package net.minecraftforge.common.loot;
 
-import com.google.gson.JsonArray;
 import com.mojang.datafixers.Products;
 import com.mojang.serialization.Codec;
 import com.mojang.serialization.DataResult;
@@ -22,9 +21,7 @@ public abstract class LootModifier implements IGlobalLootModifier {
     public static final Codec<LootItemCondition[]> LOOT_CONDITIONS_CODEC = Codec.of(
             json -> !json.isJsonArray() ? DataResult.error(() -> "Conditions are not a list: " + json)
                     : json.getAsJsonArray().isEmpty() ? DataResult.success(new LootItemCondition[0])
-                    : DataResult.error(() -> "Unknown loot conditions: " + json),
-            conditions -> conditions.length == 0 ? DataResult.success(new JsonArray())
-                    : DataResult.error(() -> "Cannot write " + conditions.length + " loot conditions"));
+                    : DataResult.error(() -> "Unknown loot conditions: " + json));
 
     protected final LootItemCondition[] conditions;
 

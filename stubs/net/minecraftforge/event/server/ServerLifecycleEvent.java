@@ -1,18 +1,8 @@
 // Stand-in for Forge (net.minecraftforge.event.server.ServerLifecycleEvent), not the real thing: only what the mod calls.
 package net.minecraftforge.event.server;
 
-import net.minecraft.server.MinecraftServer;
 import net.minecraftforge.eventbus.api.Event;
 
 /** Posted on the game bus as the server starts and stops. */
 public class ServerLifecycleEvent extends Event {
-    protected final MinecraftServer server;
-
-    public ServerLifecycleEvent(MinecraftServer server) {
-        this.server = server;
-    }
-
-    public MinecraftServer getServer() {
-        return server;
-    }
 }

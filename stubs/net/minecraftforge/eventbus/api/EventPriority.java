@@ -3,5 +3,5 @@ package net.minecraftforge.eventbus.api;
 
 /** Listener bands, dispatched in declaration order (HIGHEST first). */
 public enum EventPriority {
-    HIGHEST, HIGH, NORMAL, LOW, LOWEST
+    HIGHEST, HIGH, NORMAL, LOW
 }

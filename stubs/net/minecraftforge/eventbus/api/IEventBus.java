@@ -18,8 +18,6 @@ public interface IEventBus {
 
     <T extends Event> void addListener(EventListener<T> consumer);
 
-    <T extends Event> void addListener(EventPriority priority, EventListener<T> consumer);
-
     <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, EventListener<T> consumer);
 
     /** For a Consumer whose event type cannot be read from the object itself. */

@@ -10,7 +10,7 @@ import net.minecraftforge.common.ForgeConfigSpec;
 /** One registered config: its kind, its spec, the owning mod and the file name it is kept under. */
 public class ModConfig {
     public enum Type {
-        COMMON, CLIENT, SERVER;
+        COMMON, CLIENT;
 
         public String extension() {
             return name().toLowerCase(Locale.ROOT);

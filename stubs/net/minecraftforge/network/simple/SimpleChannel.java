@@ -32,7 +32,7 @@ public class SimpleChannel {
     private final Map<Class<?>, MessageType<?>> byClass = new HashMap<>();
     private final Map<Integer, MessageType<?>> byIndex = new HashMap<>();
 
-    public SimpleChannel(ResourceLocation name, String version) {
+    public SimpleChannel(ResourceLocation name) {
         this.name = name;
     }
 

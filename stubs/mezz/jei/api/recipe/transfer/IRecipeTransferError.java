@@ -5,11 +5,7 @@ public interface IRecipeTransferError {
     Type getType();
 
     enum Type {
-        /** Transfer is impossible and the "+" button is hidden. */
-        INTERNAL,
         /** The "+" button is shown greyed out with a tooltip. */
-        USER_FACING,
-        /** The "+" button works but shows a hint. */
-        COSMETIC
+        USER_FACING
     }
 }

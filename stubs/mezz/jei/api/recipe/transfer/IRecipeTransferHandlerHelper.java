@@ -4,7 +4,5 @@ package mezz.jei.api.recipe.transfer;
 import net.minecraft.network.chat.Component;
 
 public interface IRecipeTransferHandlerHelper {
-    IRecipeTransferError createInternalError();
-
     IRecipeTransferError createUserErrorWithTooltip(Component message);
 }

@@ -8,20 +8,13 @@ public class Abilities {
     public boolean f_35936_;
     public boolean f_35937_;
     public boolean f_35938_ = true;
-    private float flyingSpeed = 0.05F;
-    private float walkingSpeed = 0.1F;
 
-
-
-
-    /** Takes over every flag and speed of another player's abilities. */
+    /** Takes over every flag of another player's abilities. */
     public void copyFrom(Abilities other) {
         f_35934_ = other.f_35934_;
         f_35935_ = other.f_35935_;
         f_35936_ = other.f_35936_;
         f_35937_ = other.f_35937_;
         f_35938_ = other.f_35938_;
-        flyingSpeed = other.flyingSpeed;
-        walkingSpeed = other.walkingSpeed;
     }
 }

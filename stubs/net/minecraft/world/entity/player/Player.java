@@ -16,6 +16,8 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attribute;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.food.FoodData;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -55,11 +57,17 @@ public abstract class Player extends LivingEntity {
         super(EntityType.PLAYER, level);
         this.name = name;
         m_20084_(id);
-        this.f_36095_ = new InventoryMenu(inventory, !level.f_46443_, this);
+        this.f_36095_ = new InventoryMenu(inventory, this);
         this.f_36096_ = f_36095_;
     }
 
     public String m_6302_() { return name; }
+
+    /** A player's base movement speed is 0.1, as in vanilla (the attribute's own default is 0.7). */
+    @Override
+    protected double baseAttributeValue(Attribute attribute) {
+        return attribute == Attributes.f_22279_ ? 0.1 : super.baseAttributeValue(attribute);
+    }
 
     @Override
     public Component m_7755_() { return Component.m_237113_(name); }
@@ -239,8 +247,7 @@ public abstract class Player extends LivingEntity {
 
     /**
      * PlayerTickEvent START, the living tick, hunger, touching the items and orbs it stands in,
-     * cooldowns, a menu it can no longer use closed, then PlayerTickEvent END (the event's side
-     * follows the player's: server or client).
+     * cooldowns, a menu it can no longer use closed, then PlayerTickEvent END.
      */
     @Override
     public void m_8119_() {

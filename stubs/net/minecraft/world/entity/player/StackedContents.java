@@ -19,7 +19,4 @@ public class StackedContents {
     public void m_36491_(ItemStack stack, int count) {
         if (!stack.m_41619_()) contents.merge(stack.m_41720_(), Math.min(count, stack.m_41613_()), Integer::sum);
     }
-
-    public int count(Item item) { return contents.getOrDefault(item, 0); }
-
 }

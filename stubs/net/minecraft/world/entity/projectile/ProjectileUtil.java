@@ -28,7 +28,7 @@ public final class ProjectileUtil {
                 double distance = from.m_82557_(hit.get());
                 if (distance < bestDistance) {
                     bestDistance = distance;
-                    best = new EntityHitResult(candidate, hit.get());
+                    best = new EntityHitResult(hit.get());
                 }
             }
         }

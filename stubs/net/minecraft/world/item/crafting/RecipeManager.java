@@ -51,7 +51,7 @@ public class RecipeManager {
     }
 
     private void smelt(String path, Item input, Item output, float experience) {
-        add(new SmeltingRecipe(id(path), Ingredient.m_43929_(input), new ItemStack(output), experience, 200));
+        add(new SmeltingRecipe(id(path), Ingredient.m_43929_(input), new ItemStack(output), experience));
     }
 
     /**

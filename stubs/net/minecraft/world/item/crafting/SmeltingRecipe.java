@@ -6,7 +6,7 @@ import net.minecraft.world.item.ItemStack;
 
 /** A furnace recipe. */
 public class SmeltingRecipe extends AbstractCookingRecipe {
-    public SmeltingRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result, float experience, int cookingTime) {
-        super(RecipeType.f_44108_, id, ingredient, result, experience, cookingTime);
+    public SmeltingRecipe(ResourceLocation id, Ingredient ingredient, ItemStack result, float experience) {
+        super(RecipeType.f_44108_, id, ingredient, result, experience);
     }
 }

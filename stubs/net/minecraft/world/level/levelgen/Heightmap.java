@@ -2,8 +2,8 @@
 package net.minecraft.world.level.levelgen;
 
 public class Heightmap {
-    /** Which blocks count as the surface: every non-air block here except leaves for the *_NO_LEAVES kind. */
+    /** Which blocks count as the surface; there are no leaves here, so the kind counts every block that blocks motion. */
     public enum Types {
-        WORLD_SURFACE, MOTION_BLOCKING, MOTION_BLOCKING_NO_LEAVES
+        MOTION_BLOCKING_NO_LEAVES
     }
 }

@@ -6,13 +6,12 @@ import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.Minecraft;
 
 /**
- * The HUD passed to overlays. {@code leftHeight}/{@code rightHeight} are how far up from the bottom
- * the left (health, armour) and right (food, air) columns already reach; overlays stack above them.
+ * The HUD passed to overlays. {@code leftHeight} is how far up from the bottom the left column
+ * (health, armour) already reaches; overlays stack above it.
  */
 public class ForgeGui {
     private final Minecraft minecraft;
     public int leftHeight = 39;
-    public int rightHeight = 39;
 
     public ForgeGui(Minecraft minecraft) {
         this.minecraft = minecraft;

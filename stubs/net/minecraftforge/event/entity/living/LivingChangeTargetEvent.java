@@ -7,17 +7,9 @@ import net.minecraftforge.eventbus.api.Cancelable;
 /** Posted when a mob picks a new target; cancelling keeps the old one. */
 @Cancelable
 public class LivingChangeTargetEvent extends LivingEvent {
-    /** Which target slot is changing. */
-    public interface ILivingTargetType {
-    }
-
-    public enum LivingTargetType implements ILivingTargetType {
-        MOB_TARGET, BEHAVIOR_TARGET
-    }
-
     private final LivingEntity newTarget;
 
-    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget, ILivingTargetType targetType) {
+    public LivingChangeTargetEvent(LivingEntity entity, LivingEntity originalTarget) {
         super(entity);
         this.newTarget = originalTarget;
     }

@@ -162,7 +162,7 @@ public final class MSPEventHandler {
         // Reach is the only thing applied on the client too: the client's own attribute instance
         // drives the block highlight and picking, so a server-only modifier would not be felt.
         applyReach(player);
-        if (player.m_9236_().f_46443_ || !(player instanceof ServerPlayer serverPlayer)) {
+        if (!(player instanceof ServerPlayer serverPlayer)) {
             return;
         }
 
@@ -377,8 +377,8 @@ public final class MSPEventHandler {
     }
 
     /**
-     * Reflects a share of the raw amount at the attacker. receiveCanceled, because a hit the suit
-     * absorbs completely is cancelled before this runs and must still be reflected.
+     * Reflects a share of the raw amount at the attacker. receiveCanceled, because a hit the shield
+     * or the suit absorbs completely is cancelled, and it must still be reflected.
      */
     @SubscribeEvent(receiveCanceled = true)
     public void onLivingAttackRetribution(LivingAttackEvent event) {
@@ -462,7 +462,10 @@ public final class MSPEventHandler {
         }
     }
 
-    /** Creative players and players with invulnerability set take nothing, so nothing is paid. */
+    /**
+     * Creative players and players with invulnerability set take nothing, so the shield pays
+     * nothing and nothing is reflected.
+     */
     private static boolean invulnerable(Player player) {
         return player.m_20147_() || player.m_150110_().f_35934_;
     }
@@ -710,12 +713,7 @@ public final class MSPEventHandler {
         // A fake player's teleport goes to a connection that drops it, so the position is also set
         // directly.
         player.m_6034_(destination.f_82479_, destination.f_82480_, destination.f_82481_);
-        int cooldown = MSPConfig.phaseDashCooldownTicks.get();
-        if (cooldown > 0) {
-            DASH_READY_AT.put(id, now + cooldown);
-        } else {
-            DASH_READY_AT.remove(id);
-        }
+        DASH_READY_AT.put(id, now + MSPConfig.phaseDashCooldownTicks.get());
         return true;
     }
 
@@ -777,7 +775,7 @@ public final class MSPEventHandler {
      */
     public static double tetherRange(Player player) {
         IModule<VerdantCycleUnit> module = unit(player, EquipmentSlot.CHEST, MSPModules.VERDANT_CYCLE);
-        int units = module == null ? 1 : Math.max(1, module.getInstalledCount());
+        int units = module == null ? 1 : module.getInstalledCount();
         double range = MSPConfig.verdantRangeBase.get() - (units - 1) * MSPConfig.verdantRangePerUnit.get();
         return Math.max(MSPConfig.verdantRangeMin.get(), range);
     }
@@ -795,7 +793,7 @@ public final class MSPEventHandler {
         if (!MSPConfig.verdantCycleEnabled.get() || victim.m_9236_().f_46443_ || !(victim instanceof Mob)) {
             return;
         }
-        if (!(event.getSource().m_7639_() instanceof Player wearer) || wearer == victim
+        if (!(event.getSource().m_7639_() instanceof Player wearer)
                 || unit(wearer, EquipmentSlot.CHEST, MSPModules.VERDANT_CYCLE) == null) {
             return;
         }
@@ -834,10 +832,9 @@ public final class MSPEventHandler {
             release(mob);
             return;
         }
-        Tethers tethers = TETHERS.get(owner);
-        Player wearer = tethers == null ? null : tethers.owner;
+        Player wearer = TETHERS.get(owner).owner;
         // No pull across dimensions, nor towards a wearer who is dead or gone.
-        if (wearer == null || !wearer.m_6084_() || wearer.m_9236_() != mob.m_9236_()) {
+        if (!wearer.m_6084_() || wearer.m_9236_() != mob.m_9236_()) {
             return;
         }
         double range = tetherRange(wearer);
@@ -912,7 +909,7 @@ public final class MSPEventHandler {
         grantAura(player);
         double radius = MSPConfig.verdantAuraRadius.get();
         for (LivingEntity other : player.m_9236_().m_45976_(LivingEntity.class, player.m_20191_().m_82400_(radius))) {
-            if (other != player && other.m_6084_() && !(other instanceof Enemy)
+            if (other.m_6084_() && !(other instanceof Enemy)
                     && other instanceof OwnableEntity pet && player.m_20148_().equals(pet.m_21805_())
                     && player.m_20280_(other) <= radius * radius) {
                 grantAura(other);

@@ -8,12 +8,11 @@ import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 
-/** One attribute on one entity: a base value plus modifiers (by UUID), some of them permanent. */
+/** One attribute on one entity: a base value plus modifiers, by UUID. */
 public class AttributeInstance {
     private final Attribute attribute;
     private double baseValue;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
-    private final Set<UUID> permanent = new LinkedHashSet<>();
 
     public AttributeInstance(Attribute attribute) {
         this.attribute = attribute;
@@ -41,7 +40,6 @@ public class AttributeInstance {
 
     public void m_22120_(UUID id) {
         modifiers.remove(id);
-        permanent.remove(id);
     }
 
 

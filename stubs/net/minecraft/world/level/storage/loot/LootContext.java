@@ -10,12 +10,10 @@ import net.minecraft.world.level.storage.loot.parameters.LootContextParam;
 /** A loot roll in progress: its parameters, plus the table id Forge records for loot modifiers. */
 public class LootContext {
     private final LootParams params;
-    private final ResourceLocation randomSequence;
     private ResourceLocation queriedLootTableId;
 
-    private LootContext(LootParams params, ResourceLocation randomSequence) {
+    private LootContext(LootParams params) {
         this.params = params;
-        this.randomSequence = randomSequence;
     }
 
     /** getLevel */
@@ -37,7 +35,6 @@ public class LootContext {
         return value;
     }
 
-
     /** Forge: records the id of the table being rolled. */
     public void setQueriedLootTableId(ResourceLocation id) {
         this.queriedLootTableId = id;
@@ -50,9 +47,9 @@ public class LootContext {
             this.params = params;
         }
 
-        /** create: {@code randomSequence} names the roll's random sequence. */
+        /** create: {@code randomSequence} names the roll's random sequence (the stand-in rolls nothing at random). */
         public LootContext m_287259_(ResourceLocation randomSequence) {
-            return new LootContext(params, randomSequence);
+            return new LootContext(params);
         }
     }
 }
