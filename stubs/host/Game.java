@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.Predicate;
 
 import mekanism.api.energy.IEnergyContainer;
 import mekanism.api.gear.IModuleHelper;
@@ -24,6 +25,7 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.NbtIo;
@@ -33,20 +35,28 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.tags.TagLoader;
+import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.AttributeModifier;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.client.loading.ClientModLoader;
 import net.minecraftforge.common.ForgeMod;
@@ -96,10 +106,10 @@ public final class Game {
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent());
         MinecraftForge.EVENT_BUS.post(new ServerStartedEvent());
         ServerLevel level = server.m_129783_();
-        net.minecraft.core.BlockPos spawn = level.m_220360_();
+        BlockPos spawn = level.m_220360_();
         for (int x = -32; x < 32; x++) {
             for (int z = -32; z < 32; z++) {
-                level.m_46597_(new net.minecraft.core.BlockPos(spawn.m_123341_() + x, spawn.m_123342_() - 1, spawn.m_123343_() + z), Blocks.f_50440_.m_49966_());
+                level.m_46597_(new BlockPos(spawn.m_123341_() + x, spawn.m_123342_() - 1, spawn.m_123343_() + z), Blocks.f_50440_.m_49966_());
             }
         }
         player = new ServerPlayer(server, level, DEV, "Dev");
@@ -237,6 +247,26 @@ public final class Game {
         return EquipmentSlot.valueOf(name.toUpperCase(Locale.ROOT));
     }
 
+    /** The public static fields of holder that are a T: the vanilla blocks, effects or attributes the stand-in has. */
+    static <T> List<T> constants(Class<?> holder, Class<T> type) {
+        List<T> out = new ArrayList<>();
+        for (Field f : holder.getFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && type.isAssignableFrom(f.getType())) {
+                try {
+                    out.add(type.cast(f.get(null)));
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return out;
+    }
+
+    static <T> T constant(Class<?> holder, Class<T> type, String name, Predicate<T> match) {
+        return constants(holder, type).stream().filter(match).findFirst()
+                .orElseThrow(() -> new IllegalArgumentException("no " + type.getSimpleName() + " " + name));
+    }
+
     Entity entity(String index) {
         return summoned.get(Integer.parseInt(index));
     }
@@ -300,6 +330,31 @@ public final class Game {
             boolean hurt = g.player.m_6469_(g.player.m_269291_().source(key, by), Float.parseFloat(a[0]));
             out.add((hurt ? "Hurt" : "Not hurt") + ": health " + before + " -> " + g.player.m_21223_());
         });
+        LINES.put("break", (g, a, out) -> {
+            BlockPos pos = g.player.m_20183_().m_7918_(Integer.parseInt(a[0]), Integer.parseInt(a[1]), Integer.parseInt(a[2]));
+            ServerLevel level = g.player.m_284548_();
+            if (a.length > 3) {
+                String block = id(a[3], "minecraft").toString();
+                level.m_46597_(pos, constant(Blocks.class, Block.class, block, b -> b.id().equals(block)).m_49966_());
+            }
+            BlockState state = level.m_8055_(pos);
+            out.add("Dig speed on " + state + ": " + g.player.getDigSpeed(state, pos));
+            AABB box = new AABB(Vec3.m_82512_(pos), Vec3.m_82512_(pos)).m_82400_(1.0);
+            List<ItemEntity> before = level.m_45976_(ItemEntity.class, box);
+            out.add((g.player.f_8941_.m_9280_(pos) ? "Broke " : "Could not break ") + state);
+            for (ItemEntity e : level.m_45976_(ItemEntity.class, box)) if (!before.contains(e)) out.add("Landed " + describe(e.m_32055_()));
+        });
+        LINES.put("effect", (g, a, out) -> {
+            ResourceLocation id = id(a[0], "minecraft");
+            String key = "effect." + id.m_135827_() + "." + id.m_135815_();
+            MobEffectInstance effect = new MobEffectInstance(constant(MobEffects.class, MobEffect.class, a[0], e -> e.toString().equals(key)),
+                    Integer.parseInt(a[1]), a.length > 2 ? Integer.parseInt(a[2]) : 0);
+            out.add((g.player.m_7292_(effect) ? "Added " : "Not added ") + effect);
+        });
+        LINES.put("food", (g, a, out) -> {
+            g.player.m_36324_().m_38705_(Integer.parseInt(a[0]));
+            out.add("Food " + g.player.m_36324_().m_38702_());
+        });
         LINES.put("tick", (g, a, out) -> g.tick(a.length > 0 ? Integer.parseInt(a[0]) : 1));
         LINES.put("status", (g, a, out) -> g.status(out));
         ClientDriver.LINES.forEach(w -> LINES.put(w, (g, a, out) -> out.addAll(ClientDriver.run(w, String.join(" ", a), g::tick))));
@@ -309,17 +364,10 @@ public final class Game {
         out.add(String.format("Position %.2f %.2f %.2f yaw %.1f pitch %.1f motion %s", player.m_20185_(), player.m_20186_(),
                 player.m_20189_(), player.m_146908_(), player.m_146909_(), player.m_20184_()));
         out.add("Health " + player.m_21223_() + "/" + player.m_21233_() + " food " + player.m_36324_().m_38702_());
+        out.add("Experience level " + player.f_36078_ + " total " + player.f_36079_ + ", mayfly " + player.m_150110_().f_35936_
+                + " flying " + player.m_150110_().f_35935_);
         for (MobEffectInstance e : player.m_21220_()) out.add("Effect " + e);
-        List<Attribute> attributes = new ArrayList<>();
-        for (Field f : Attributes.class.getFields()) {
-            if (Modifier.isStatic(f.getModifiers()) && Attribute.class.isAssignableFrom(f.getType())) {
-                try {
-                    attributes.add((Attribute) f.get(null));
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-        }
+        List<Attribute> attributes = constants(Attributes.class, Attribute.class);
         attributes.add(ForgeMod.BLOCK_REACH.get());
         attributes.add(ForgeMod.ENTITY_REACH.get());
         for (Attribute attribute : attributes) {
@@ -337,7 +385,9 @@ public final class Game {
         }
         for (int i = 0; i < summoned.size(); i++) {
             Entity e = summoned.get(i);
-            out.add("[" + i + "] " + e + (e instanceof LivingEntity l ? " health " + l.m_21223_() : "") + (e.m_213877_() ? " removed" : ""));
+            out.add("[" + i + "] " + e + (e instanceof LivingEntity l ? " health " + l.m_21223_() : "") + (e.m_213877_() ? " removed" : "")
+                    + (e instanceof Mob m ? " target " + m.m_5448_() : ""));
         }
+        for (ItemEntity e : player.m_9236_().m_45976_(ItemEntity.class, player.m_20191_().m_82400_(8.0))) out.add("Item " + e + ": " + describe(e.m_32055_()));
     }
 }
