@@ -142,9 +142,11 @@ class SpacePanelsTest {
         assertEquals(100000 - 2 * 20 * 100, energy(), "100 J per tick per working lane");
 
         menu.space().insertInto(new ItemStack(Items.f_151050_, 30), 600);
+        player.m_8061_(EquipmentSlot.OFFHAND, new ItemStack(Items.f_151053_, 3));
         act("furnace_search", 0);
         act("furnace_auto", 0);
         game.tick(1);
+        assertEquals(3, player.m_21206_().m_41613_(), "auto search leaves the offhand alone");
         assertEquals(31, furnace.inputSlot(0).m_7993_().m_41613_(), "auto search tops the lane up from the space");
         assertEquals(1, menu.space().m_18947_(Items.f_42416_), "auto transfer sends results to the space");
         assertEquals(1, menu.space().m_18947_(Items.f_42417_));

@@ -345,5 +345,7 @@ class SpaceScreenTest {
         assertEquals(Items.f_41960_, view().f_38839_.get(SpaceMenu.SPACE_SLOTS + 9).m_7993_().m_41720_());
         assertEquals(0, game.player.m_150109_().m_18947_(Items.f_42647_), "the inventory's three planks first");
         assertEquals(1, menu().space().m_18947_(Items.f_42647_), "then one of the space's two");
+        assertEquals(List.of("JEI: transferred minecraft:crafting_table"), game.run("jei minecraft:crafting_table"),
+                "the planks already in the grid count");
     }
 }

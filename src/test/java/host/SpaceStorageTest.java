@@ -141,6 +141,11 @@ class SpaceStorageTest {
         }
         view(0, "shitou");
         assertEquals(0, menu.matchCount());
+        view(0, "cobblestone");
+        menu.space().m_6836_(450, new ItemStack(Items.f_42594_));
+        game.tick(1);
+        assertEquals(401, menu.matchCount(), "a change from outside the screen refreshes the search");
+        menu.space().m_6836_(450, ItemStack.f_41583_);
 
         view(5, "");
         assertEquals(90, ((SpaceSlot) menu.f_38839_.get(0)).getVirtualIndex(), "row 5 starts at slot 90");

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import mekanism.common.util.StorageUtils;
+import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
@@ -98,6 +99,20 @@ class UtilityJobsTest {
         assertTrue(report.stream().noneMatch(l -> l.startsWith("[✗]") || l.replace("[!] ", "").trim().startsWith("✗")), String.join("\n", report));
         assertEquals(48, report.stream().filter(l -> l.startsWith("[✓]") || l.trim().startsWith("✓")).count(), String.join("\n", report));
         assertTrue(MSPSuitRetention.isActive(), "retention resumes after the selftest");
+    }
+
+    @Test
+    void aSelftestStoppedByAThrowingStepStillResumesRetentionAndWritesItsReport(@TempDir Path dir) throws Exception {
+        start(dir);
+        CommandSourceStack chat = g.source;
+        // Feedback that fails at section [C] stops the run there, as any check that throws would.
+        g.source = new CommandSourceStack(m -> {
+            if (m.getString().contains("[C]")) throw new IllegalStateException("chat lost");
+        }, g.player.m_284548_(), 2, g.server, g.player);
+        g.run("/mekasuitplus selftest");
+        g.source = chat;
+        assertTrue(MSPSuitRetention.isActive(), "retention resumes");
+        assertTrue(Files.readString(dir.resolve("mekasuitplus-selftest.txt")).contains("[B]"), "the report so far is written");
     }
 
     @Test
@@ -246,6 +261,11 @@ class UtilityJobsTest {
         wolf.m_6710_(g.player);
         assertSame(g.player, zombie.m_5448_());
         assertNull(wolf.m_5448_(), "neutral mode covers the wolf");
+
+        run("radial chest all", "summon cow 0 0 3");
+        Mob cow = (Mob) g.summoned.get(2);
+        cow.m_6710_(g.player);
+        assertNull(cow.m_5448_(), "all covers the passive cow too");
 
         run("module chest stealth_unit enabled false");
         wolf.m_6710_(g.player);

@@ -1,6 +1,6 @@
 // Stand-in for Mekanism (mekanism.api.math.FloatingLong), not the real thing: only what the mod calls.
 // A non-negative amount with four decimal places (value + decimal/10000), capped at Long.MAX_VALUE.
-// Mutable values change in place with plusEqual/minusEqual; constants return a new value instead.
+// Mutable values change in place with plusEqual/minusEqual; a constant (such as ZERO) refuses to change.
 package mekanism.api.math;
 
 import java.math.BigDecimal;
@@ -49,10 +49,10 @@ public class FloatingLong implements Comparable<FloatingLong> {
         return Double.isFinite(d) ? BigDecimal.valueOf(d) : (d > 0 ? MAX : BigDecimal.ZERO);
     }
 
-    /** Sets this to r when mutable and returns this; a constant returns r as a new mutable value. */
+    /** Sets this to r and returns this; a constant is shared and cannot change. */
     private FloatingLong assign(BigDecimal r) {
+        if (constant) throw new IllegalStateException("a FloatingLong constant cannot change");
         FloatingLong n = of(r, false);
-        if (constant) return n;
         value = n.value;
         decimal = n.decimal;
         return this;

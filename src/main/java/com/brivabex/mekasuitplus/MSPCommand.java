@@ -1218,6 +1218,10 @@ public final class MSPCommand {
 		// JEI 预检：没料不行、够料可以、不够不行、多选一的格子可用次选
 		probe.m_150109_().m_6211_();
 		menu.space().m_6211_();
+		// The grid's logs from [H3] would count too (filling hands them back first), so they are
+		// set aside until [I].
+		ItemStack gridLogs = cells[0].m_7993_().m_41777_();
+		cells[0].m_5852_(ItemStack.f_41583_);
 		List<ItemStack> logCell = List.of(new ItemStack(Items.f_41837_));
 		boolean emptyNo = !craft.canFillFromRecipe(probe, List.of(logCell));
 		probe.m_150109_().m_6836_(0, new ItemStack(Items.f_41837_, 3));
@@ -1225,11 +1229,12 @@ public final class MSPCommand {
 		List<List<ItemStack>> four = List.of(logCell, logCell, logCell, logCell);
 		// Four cells need four logs but only 3 are present.
 		boolean shortNo = !craft.canFillFromRecipe(probe, four); // 3 根供 4 格，不够
-		List<ItemStack> either = List.of(new ItemStack(Items.f_41837_), new ItemStack(Items.f_41838_));
+		List<ItemStack> either = List.of(new ItemStack(Items.f_41838_), new ItemStack(Items.f_41837_));
 		boolean substitute = craft.canFillFromRecipe(probe, List.of(either)); // 格子接受两种原木
 		line(source, emptyNo && someYes && shortNo && substitute ? ChatFormatting.GREEN : ChatFormatting.RED,
 				"[H5] JEI 预检：什么都没有→false(" + emptyNo + ")，有 3 根→true(" + someYes
 						+ ")，要 4 格却只有 3 根→false(" + shortNo + ")，首选缺货取次选→true(" + substitute + ")");
+		cells[0].m_5852_(gridLogs);
 
 		// 关闭回收：格子里的材料不能被吞
 		int beforeClose = probe.m_150109_().m_18947_(Items.f_41837_);
@@ -1340,9 +1345,7 @@ public final class MSPCommand {
         boolean mapped = sl5 != null && sl9 != null && sl0 != null
                 && sl5.m_7993_().m_150930_(Items.f_42616_)
                 && sl0.m_7993_().m_150930_(Items.f_42415_) && sl0.m_7993_().m_41613_() == 3;
-        // This is false whenever beyond is below 144, that is when acc is under 44, so those sizes
-        // always fail here.
-        boolean beyondMissing = beyond >= win && positionFor(m1, beyond) == null;
+        boolean beyondMissing = positionFor(m1, beyond) == null;
 
         // 2) 空白位放物：把金锭×4 放进存储槽 9（原为空）
         int emptyCount0 = 0;
@@ -1373,10 +1376,10 @@ public final class MSPCommand {
         boolean beyondAbsent = beyondSlot == null; // 窗口外的格在末页也不出现
         // 末格之后的屏幕位应处于锁定状态，不可写
         int lastVisibleGuard = lastOff - maxOff * cpr;
-        boolean guardLocked = false;
-        boolean guardOk = false;
-        // The block runs only if the last usable slot is not at screen position 143. When acc is a
-        // multiple of 18 and at least 144, it is skipped and guardLocked stays false.
+        // When the last usable slot sits at screen position 143 (acc a multiple of 18 and at least
+        // 144), no screen slot lies past the end, so there is nothing to refuse and both hold.
+        boolean guardLocked = lastVisibleGuard + 1 >= win;
+        boolean guardOk = guardLocked;
         if (lastVisibleGuard >= 0 && lastVisibleGuard + 1 < 144
                 && m1.f_38839_.get(lastVisibleGuard + 1) instanceof SpaceSlot ss) {
             guardLocked = !ss.isUnlocked();
@@ -1468,185 +1471,186 @@ public final class MSPCommand {
         MSPShield.suspendForTest(true);
         MSPSuitRetention.suspendForTest(true);
         startReport();
+        try {
+            line(source, ChatFormatting.AQUA, "===== 假人功能自检（真实 ServerPlayer） =====");
 
-        line(source, ChatFormatting.AQUA, "===== 假人功能自检（真实 ServerPlayer） =====");
+            BlockPos spawn = level.m_220360_();
+            // The probe is centred on the spawn block, one block above it.
+            player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_() + 1, spawn.m_123343_() + 0.5, 0, 0);
+            level.m_46745_(player.m_20183_());
 
-        BlockPos spawn = level.m_220360_();
-        // The probe is centred on the spawn block, one block above it.
-        player.m_7678_(spawn.m_123341_() + 0.5, spawn.m_123342_() + 1, spawn.m_123343_() + 0.5, 0, 0);
-        level.m_46745_(player.m_20183_());
+            // ---- 对照组：裸装基准 ----
+            clearArmor(player);
+            // Every equipment change is followed by tickProbe before attributes are read, so each
+            // report reflects the current gear.
+            tickProbe(player);
+            line(source, ChatFormatting.YELLOW, "[A] 裸装对照");
+            reportAttribute(source, player, Attributes.f_22284_, "护甲");
+            reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
 
-        // ---- 对照组：裸装基准 ----
-        clearArmor(player);
-        // Every equipment change is followed by tickProbe before attributes are read, so each
-        // report reflects the current gear.
-        tickProbe(player);
-        line(source, ChatFormatting.YELLOW, "[A] 裸装对照");
-        reportAttribute(source, player, Attributes.f_22284_, "护甲");
-        reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
+            ItemStack head = mekaSuitPiece("mekasuit_helmet");
+            ItemStack chest = mekaSuitPiece("mekasuit_bodyarmor");
+            ItemStack legs = mekaSuitPiece("mekasuit_pants");
+            ItemStack feet = mekaSuitPiece("mekasuit_boots");
+            if (head == null || chest == null || legs == null || feet == null) {
+                line(source, ChatFormatting.RED, "机甲部件缺失，无法继续");
+                return 0;
+            }
 
-        ItemStack head = mekaSuitPiece("mekasuit_helmet");
-        ItemStack chest = mekaSuitPiece("mekasuit_bodyarmor");
-        ItemStack legs = mekaSuitPiece("mekasuit_pants");
-        ItemStack feet = mekaSuitPiece("mekasuit_boots");
-        if (head == null || chest == null || legs == null || feet == null) {
-            line(source, ChatFormatting.RED, "机甲部件缺失，无法继续");
-            return 0;
-        }
+            // ---- 1. Meka 4 件（无本模组模块）----
+            equip(player, head, chest, legs, feet);
+            tickProbe(player);
+            line(source, ChatFormatting.YELLOW, "[B] 无模块 + 完整四件机甲");
+            reportAttribute(source, player, Attributes.f_22284_, "护甲");
+            reportAttribute(source, player, Attributes.f_22285_, "韧性");
+            reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
+            reportAttribute(source, player, Attributes.f_22276_, "最大生命");
 
-        // ---- 1. Meka 4 件（无本模组模块）----
-        equip(player, head, chest, legs, feet);
-        tickProbe(player);
-        line(source, ChatFormatting.YELLOW, "[B] 无模块 + 完整四件机甲");
-        reportAttribute(source, player, Attributes.f_22284_, "护甲");
-        reportAttribute(source, player, Attributes.f_22285_, "韧性");
-        reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
-        reportAttribute(source, player, Attributes.f_22276_, "最大生命");
+            // ---- 2. 伤害吸收：内置路径 ----
+            DamageSource generic = damage(source, DamageTypes.f_268433_);
+            DamageSource magic = damage(source, DamageTypes.f_268515_);
+            DamageSource voidDmg = damage(source, DamageTypes.f_268724_);
+            DamageSource genericKill = damage(source, DamageTypes.f_286979_);
+            DamageSource playerAtk = damage(source, DamageTypes.f_268464_);
 
-        // ---- 2. 伤害吸收：内置路径 ----
-        DamageSource generic = damage(source, DamageTypes.f_268433_);
-        DamageSource magic = damage(source, DamageTypes.f_268515_);
-        DamageSource voidDmg = damage(source, DamageTypes.f_268724_);
-        DamageSource genericKill = damage(source, DamageTypes.f_286979_);
-        DamageSource playerAtk = damage(source, DamageTypes.f_268464_);
+            line(source, ChatFormatting.YELLOW, "  伤害吸收（内置路径，10 万 J/点）");
+            checkPlayerAbsorb(source, player, generic, "minecraft:generic（原版即可挡）");
+            checkPlayerAbsorb(source, player, magic, "minecraft:magic（靠本模组新增标签才挡得住）");
+            checkPlayerAbsorb(source, player, voidDmg, "minecraft:out_of_world 虚空（新增标签）");
+            checkPlayerAbsorb(source, player, genericKill, "minecraft:generic_kill（/kill，应穿透）");
 
-        line(source, ChatFormatting.YELLOW, "  伤害吸收（内置路径，10 万 J/点）");
-        checkPlayerAbsorb(source, player, generic, "minecraft:generic（原版即可挡）");
-        checkPlayerAbsorb(source, player, magic, "minecraft:magic（靠本模组新增标签才挡得住）");
-        checkPlayerAbsorb(source, player, voidDmg, "minecraft:out_of_world 虚空（新增标签）");
-        checkPlayerAbsorb(source, player, genericKill, "minecraft:generic_kill（/kill，应穿透）");
+            // ---- 3. 加装神盾核心（1000 J/点）----
+            installModule(chest, MSPModules.AEGIS_CORE.getModuleData(), 1);
+            charge(chest);
+            // equip is called again after the chest gets its module and charge, so the worn set
+            // includes the changed chest.
+            equip(player, head, chest, legs, feet);
+            line(source, ChatFormatting.YELLOW, "[C] 加装神盾核心（1000 J/点）");
+            checkPlayerAbsorb(source, player, playerAtk, "minecraft:player_attack（盔甲保护类型）");
+            checkPlayerAbsorb(source, player, magic, "minecraft:magic");
+            checkPlayerAbsorb(source, player, voidDmg, "minecraft:out_of_world");
+            checkPlayerAbsorb(source, player, genericKill, "minecraft:generic_kill（黑名单，仍穿透）");
 
-        // ---- 3. 加装神盾核心（1000 J/点）----
-        installModule(chest, MSPModules.AEGIS_CORE.getModuleData(), 1);
-        charge(chest);
-        // equip is called again after the chest gets its module and charge, so the worn set
-        // includes the changed chest.
-        equip(player, head, chest, legs, feet);
-        line(source, ChatFormatting.YELLOW, "[C] 加装神盾核心（1000 J/点）");
-        checkPlayerAbsorb(source, player, playerAtk, "minecraft:player_attack（盔甲保护类型）");
-        checkPlayerAbsorb(source, player, magic, "minecraft:magic");
-        checkPlayerAbsorb(source, player, voidDmg, "minecraft:out_of_world");
-        checkPlayerAbsorb(source, player, genericKill, "minecraft:generic_kill（黑名单，仍穿透）");
+            // ---- 4. 全模块装配：验证挂载 / 属性汇总 / 各模块功能 ----
+            line(source, ChatFormatting.YELLOW, String.format("[D] 全模块装配（%d 种；另有 1 种仅限 Meka 工具）", MSPModules.SUIT_MODULES.size()));
+            // New pieces are used here, so the Aegis core from step [C] does not carry into the full
+            // fit-out.
+            head = mekaSuitPiece("mekasuit_helmet");
+            chest = mekaSuitPiece("mekasuit_bodyarmor");
+            legs = mekaSuitPiece("mekasuit_pants");
+            feet = mekaSuitPiece("mekasuit_boots");
+            installModule(head, MSPModules.REGEN_MATRIX.getModuleData(), 1);
+            installModule(head, MSPModules.IMMUNITY_CORE.getModuleData(), 1);
+            installModule(head, MSPModules.ENTITY_PROBE.getModuleData(), 1);
+            installModule(head, MSPModules.TELEPORT_ANCHOR.getModuleData(), 1);
+            installModule(head, MSPModules.LOCK_ON_MISSILE.getModuleData(), 1);
+            installModule(chest, MSPModules.AEGIS_CORE.getModuleData(), 1);
+            installModule(chest, MSPModules.VITAL_CORE.getModuleData(), 2);
+            installModule(chest, MSPModules.RETRIBUTION.getModuleData(), 1);
+            installModule(chest, MSPModules.XP_SIPHON.getModuleData(), 1);
+            installModule(chest, MSPModules.DAMAGE_CAP.getModuleData(), 1);
+            installModule(chest, MSPModules.CREATIVE_FLIGHT.getModuleData(), 1);
+            installModule(chest, MSPModules.VERDANT_CYCLE.getModuleData(), 1);
+            installModule(chest, MSPModules.SHIELD_EXPANSION.getModuleData(), 1);
+            installModule(chest, MSPModules.SHIELD_RECHARGE.getModuleData(), 1);
+            installModule(chest, MSPModules.STEALTH.getModuleData(), 1);
+            installModule(chest, MSPModules.REACH_EXTEND.getModuleData(), 2);
+            installModule(chest, MSPModules.WIRELESS_CHARGING.getModuleData(), 1);
+            installModule(chest, MSPModules.SPACE_STORAGE.getModuleData(), 8);
+            installModule(legs, MSPModules.KINETIC_OVERDRIVE.getModuleData(), 2);
+            installModule(legs, MSPModules.FORTUNE_AURA.getModuleData(), 1);
+            installModule(feet, MSPModules.PHASE_DASH.getModuleData(), 1);
+            installModule(feet, MSPModules.COOKIE.getModuleData(), 1);
+            installModule(feet, MSPModules.NUTRITION.getModuleData(), 4);
+            equip(player, head, chest, legs, feet);
+            tickProbe(player);
 
-        // ---- 4. 全模块装配：验证挂载 / 属性汇总 / 各模块功能 ----
-        line(source, ChatFormatting.YELLOW, String.format("[D] 全模块装配（%d 种；另有 1 种仅限 Meka 工具）", MSPModules.SUIT_MODULES.size()));
-        // New pieces are used here, so the Aegis core from step [C] does not carry into the full
-        // fit-out.
-        head = mekaSuitPiece("mekasuit_helmet");
-        chest = mekaSuitPiece("mekasuit_bodyarmor");
-        legs = mekaSuitPiece("mekasuit_pants");
-        feet = mekaSuitPiece("mekasuit_boots");
-        installModule(head, MSPModules.REGEN_MATRIX.getModuleData(), 1);
-        installModule(head, MSPModules.IMMUNITY_CORE.getModuleData(), 1);
-        installModule(head, MSPModules.ENTITY_PROBE.getModuleData(), 1);
-        installModule(head, MSPModules.TELEPORT_ANCHOR.getModuleData(), 1);
-        installModule(head, MSPModules.LOCK_ON_MISSILE.getModuleData(), 1);
-        installModule(chest, MSPModules.AEGIS_CORE.getModuleData(), 1);
-        installModule(chest, MSPModules.VITAL_CORE.getModuleData(), 2);
-        installModule(chest, MSPModules.RETRIBUTION.getModuleData(), 1);
-        installModule(chest, MSPModules.XP_SIPHON.getModuleData(), 1);
-        installModule(chest, MSPModules.DAMAGE_CAP.getModuleData(), 1);
-        installModule(chest, MSPModules.CREATIVE_FLIGHT.getModuleData(), 1);
-        installModule(chest, MSPModules.VERDANT_CYCLE.getModuleData(), 1);
-        installModule(chest, MSPModules.SHIELD_EXPANSION.getModuleData(), 1);
-        installModule(chest, MSPModules.SHIELD_RECHARGE.getModuleData(), 1);
-        installModule(chest, MSPModules.STEALTH.getModuleData(), 1);
-        installModule(chest, MSPModules.REACH_EXTEND.getModuleData(), 2);
-        installModule(chest, MSPModules.WIRELESS_CHARGING.getModuleData(), 1);
-        installModule(chest, MSPModules.SPACE_STORAGE.getModuleData(), 8);
-        installModule(legs, MSPModules.KINETIC_OVERDRIVE.getModuleData(), 2);
-        installModule(legs, MSPModules.FORTUNE_AURA.getModuleData(), 1);
-        installModule(feet, MSPModules.PHASE_DASH.getModuleData(), 1);
-        installModule(feet, MSPModules.COOKIE.getModuleData(), 1);
-        installModule(feet, MSPModules.NUTRITION.getModuleData(), 4);
-        equip(player, head, chest, legs, feet);
-        tickProbe(player);
-
-        int installedCount = 0;
-        for (ItemStack piece : new ItemStack[]{head, chest, legs, feet}) {
-            for (ModuleData<?> type : IModuleHelper.INSTANCE.loadAllTypes(piece)) {
-                ResourceLocation rl = type.getRegistryName();
-                // Only modules in this mod's namespace are counted. Each module type is counted
-                // once per piece, so the total matches SUIT_MODULES only if every suit module sits
-                // on exactly one piece.
-                if (rl != null && "mekasuitplus".equals(rl.m_135827_())) {
-                    installedCount++;
+            int installedCount = 0;
+            for (ItemStack piece : new ItemStack[]{head, chest, legs, feet}) {
+                for (ModuleData<?> type : IModuleHelper.INSTANCE.loadAllTypes(piece)) {
+                    ResourceLocation rl = type.getRegistryName();
+                    // Only modules in this mod's namespace are counted. Each module type is counted
+                    // once per piece, so the total matches SUIT_MODULES only if every suit module sits
+                    // on exactly one piece.
+                    if (rl != null && "mekasuitplus".equals(rl.m_135827_())) {
+                        installedCount++;
+                    }
                 }
             }
+            line(source, installedCount == MSPModules.SUIT_MODULES.size() ? ChatFormatting.GRAY : ChatFormatting.RED,
+                    String.format("  %s 四件机甲上实际装载本模组模块 = %d/%d",
+                            installedCount == MSPModules.SUIT_MODULES.size() ? "✓" : "✗", installedCount, MSPModules.SUIT_MODULES.size()));
+            reportAttribute(source, player, Attributes.f_22284_, "护甲");
+            reportAttribute(source, player, Attributes.f_22285_, "韧性");
+            reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
+            reportAttribute(source, player, Attributes.f_22276_, "最大生命");
+            reportAttribute(source, player, Attributes.f_22279_, "移动速度");
+
+            checkRegenMatrix(source, player, head);
+            checkImmunityCore(source, player, head);
+            checkNutrition(source, player, level, feet);
+            checkReachExtend(source, player, chest);
+            checkStealth(source, player, chest, level);
+            checkOreSmelting(source, player, level);
+            checkRetribution(source, player, level, chest);
+            checkKineticJump(source, player);
+            checkKineticMining(source, player);
+            checkXpSiphon(source, player, level);
+            checkFortuneAura(source, player, level);
+            checkPhaseDash(source, player, feet);
+            checkDamageCap(source, player, head, chest, legs, feet);
+            checkCookie(source, player, head, chest, legs, feet);
+            checkCreativeFlight(source, player, head, chest, legs, feet);
+            checkVerdantCycle(source, player, level, head, chest, legs, feet);
+            checkShield(source, player, head, chest, legs, feet);
+            checkSuitRetention(source, player, level, head, chest, legs, feet);
+
+            checkConfigScreen(source);
+
+            // ---- 5. 彩蛋单元：开关 / 列表归属 / 可装配 ----
+            boolean egg = MSPConfig.easterEggEnabled.get();
+            boolean cookieListed = MSPModules.isListed(MSPModules.COOKIE);
+            boolean verdantListed = MSPModules.isListed(MSPModules.VERDANT_CYCLE);
+            // Whether the two easter-egg modules are listed must follow the config switch. The
+            // ordinary modules must be listed either way.
+            boolean listedMatches = cookieListed == egg && verdantListed == egg;
+            boolean othersListed = MSPModules.isListed(MSPModules.AEGIS_CORE)
+                    && MSPModules.isListed(MSPModules.NUTRITION);
+            // 彩蛋模块无论开关如何都应能装上并读回
+            ItemStack cookieBoots = mekaSuitPiece("mekasuit_boots");
+            ItemStack workChest = mekaSuitPiece("mekasuit_bodyarmor");
+            boolean installable = false;
+            if (cookieBoots != null && workChest != null) {
+                installModule(cookieBoots, MSPModules.COOKIE.getModuleData(), 1);
+                installModule(workChest, MSPModules.VERDANT_CYCLE.getModuleData(), 1);
+                // A module that is installed reads back as non-null, whatever the easter-egg switch is
+                // set to.
+                boolean cookieHas = moduleOn(cookieBoots, MSPModules.COOKIE) != null;
+                boolean verdantHas = moduleOn(workChest, MSPModules.VERDANT_CYCLE) != null;
+                installable = cookieHas && verdantHas;
+            }
+            boolean pass = listedMatches && othersListed && installable;
+            line(source, pass ? ChatFormatting.GRAY : ChatFormatting.RED,
+                    String.format("  %s 彩蛋单元：开关=%s，饼干=%s 离离枯荣=%s（两者都应与开关一致=%s），普通单元始终列出=%s，关闭时仍可装配=%s",
+                            pass ? "✓" : "✗", egg ? "开" : "关",
+                            cookieListed ? "列出" : "隐藏", verdantListed ? "列出" : "隐藏",
+                            listedMatches, othersListed, installable));
+
+            // ---- 6. 卸下全部部件：属性须回滚 ----
+            line(source, ChatFormatting.YELLOW, "[E] 卸下全部部件，确认属性回滚");
+            clearArmor(player);
+            player.m_21219_();
+            tickProbe(player);
+            reportAttribute(source, player, Attributes.f_22284_, "护甲");
+            reportAttribute(source, player, Attributes.f_22276_, "最大生命");
+            reportAttribute(source, player, Attributes.f_22279_, "移动速度");
+        } finally {
+            // Both suspensions are lifted before finishReport, also when the run stops early or a
+            // check throws, so nothing after the self-test runs with them still active.
+            MSPShield.suspendForTest(false);
+            MSPSuitRetention.suspendForTest(false);
+            finishReport(source, "selftest");
         }
-        line(source, installedCount == MSPModules.SUIT_MODULES.size() ? ChatFormatting.GRAY : ChatFormatting.RED,
-                String.format("  %s 四件机甲上实际装载本模组模块 = %d/%d",
-                        installedCount == MSPModules.SUIT_MODULES.size() ? "✓" : "✗", installedCount, MSPModules.SUIT_MODULES.size()));
-        reportAttribute(source, player, Attributes.f_22284_, "护甲");
-        reportAttribute(source, player, Attributes.f_22285_, "韧性");
-        reportAttribute(source, player, Attributes.f_22278_, "击退抗性");
-        reportAttribute(source, player, Attributes.f_22276_, "最大生命");
-        reportAttribute(source, player, Attributes.f_22279_, "移动速度");
-
-        checkRegenMatrix(source, player, head);
-        checkImmunityCore(source, player, head);
-        checkNutrition(source, player, level, feet);
-        checkReachExtend(source, player, chest);
-        checkStealth(source, player, chest, level);
-        checkOreSmelting(source, player, level);
-        checkRetribution(source, player, level, chest);
-        checkKineticJump(source, player);
-        checkKineticMining(source, player);
-        checkXpSiphon(source, player, level);
-        checkFortuneAura(source, player, level);
-        checkPhaseDash(source, player, feet);
-        checkDamageCap(source, player, head, chest, legs, feet);
-        checkCookie(source, player, head, chest, legs, feet);
-        checkCreativeFlight(source, player, head, chest, legs, feet);
-        checkVerdantCycle(source, player, level, head, chest, legs, feet);
-        checkShield(source, player, head, chest, legs, feet);
-        checkSuitRetention(source, player, level, head, chest, legs, feet);
-
-        checkConfigScreen(source);
-
-        // ---- 5. 彩蛋单元：开关 / 列表归属 / 可装配 ----
-        boolean egg = MSPConfig.easterEggEnabled.get();
-        boolean cookieListed = MSPModules.isListed(MSPModules.COOKIE);
-        boolean verdantListed = MSPModules.isListed(MSPModules.VERDANT_CYCLE);
-        // Whether the two easter-egg modules are listed must follow the config switch. The
-        // ordinary modules must be listed either way.
-        boolean listedMatches = cookieListed == egg && verdantListed == egg;
-        boolean othersListed = MSPModules.isListed(MSPModules.AEGIS_CORE)
-                && MSPModules.isListed(MSPModules.NUTRITION);
-        // 彩蛋模块无论开关如何都应能装上并读回
-        ItemStack cookieBoots = mekaSuitPiece("mekasuit_boots");
-        ItemStack workChest = mekaSuitPiece("mekasuit_bodyarmor");
-        boolean installable = false;
-        if (cookieBoots != null && workChest != null) {
-            installModule(cookieBoots, MSPModules.COOKIE.getModuleData(), 1);
-            installModule(workChest, MSPModules.VERDANT_CYCLE.getModuleData(), 1);
-            // A module that is installed reads back as non-null, whatever the easter-egg switch is
-            // set to.
-            boolean cookieHas = moduleOn(cookieBoots, MSPModules.COOKIE) != null;
-            boolean verdantHas = moduleOn(workChest, MSPModules.VERDANT_CYCLE) != null;
-            installable = cookieHas && verdantHas;
-        }
-        boolean pass = listedMatches && othersListed && installable;
-        line(source, pass ? ChatFormatting.GRAY : ChatFormatting.RED,
-                String.format("  %s 彩蛋单元：开关=%s，饼干=%s 离离枯荣=%s（两者都应与开关一致=%s），普通单元始终列出=%s，关闭时仍可装配=%s",
-                        pass ? "✓" : "✗", egg ? "开" : "关",
-                        cookieListed ? "列出" : "隐藏", verdantListed ? "列出" : "隐藏",
-                        listedMatches, othersListed, installable));
-
-        // ---- 6. 卸下全部部件：属性须回滚 ----
-        line(source, ChatFormatting.YELLOW, "[E] 卸下全部部件，确认属性回滚");
-        clearArmor(player);
-        player.m_21219_();
-        tickProbe(player);
-        reportAttribute(source, player, Attributes.f_22284_, "护甲");
-        reportAttribute(source, player, Attributes.f_22276_, "最大生命");
-        reportAttribute(source, player, Attributes.f_22279_, "移动速度");
-
-        // Both suspensions are lifted before finishReport, so nothing after the self-test runs
-        // with them still active.
-        MSPShield.suspendForTest(false);
-        MSPSuitRetention.suspendForTest(false);
-        finishReport(source, "selftest");
         return 1;
     }
 
@@ -1872,7 +1876,7 @@ public final class MSPCommand {
                     && coversWith(unit, module, StealthUnit.IgnoreMode.PASSIVE, zombie, false);
             boolean allMode = coversWith(unit, module, StealthUnit.IgnoreMode.ALL, zombie, true)
                     && coversWith(unit, module, StealthUnit.IgnoreMode.ALL, wolf, true)
-                    && coversWith(unit, module, StealthUnit.IgnoreMode.ALL, cow, false);
+                    && coversWith(unit, module, StealthUnit.IgnoreMode.ALL, cow, true);
             // The three mobs are removed once all four modes have been checked, whether or not the
             // checks passed.
             zombie.m_146870_();

@@ -507,8 +507,9 @@ public class SpaceMenu extends AbstractContainerMenu {
                 }
             }
             // Changes made outside this menu reach the view without waiting
-            // for a scroll or search event.
+            // for a scroll or search event; the matches are collected again first.
             if (space.revision() != sentRevision) {
+                rebuildWindow();
                 syncView();
             }
         }

@@ -243,7 +243,7 @@ public final class MSPShield {
                 // means that a very small capacity may add 0 on every step.
                 long add = (long) (capacity * regenPercent(player) / 100.0);
                 if (add > 0) {
-                    stored = Math.min(capacity, stored + add);
+                    stored += Math.min(add, capacity - stored);
                     data.m_128356_(NBT_STORED, stored);
                 }
             }

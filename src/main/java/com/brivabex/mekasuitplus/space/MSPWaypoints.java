@@ -64,7 +64,7 @@ public final class MSPWaypoints {
         final FloatingLong cost = FloatingLong.create(MSPConfig.waypointTeleportCost.get());
         final IModule<TeleportAnchorUnit> module = wearer(player);
         if (module == null) {
-            return MSPLang.WAYPOINT_ERROR_NO_ENERGY;
+            return MSPLang.WAYPOINT_ERROR_NO_UNIT;
         }
         // A locked cooldown simply drops the jump (null = no message) so it doesn't spam chat.
         if (player.m_36335_().m_41519_(cooldownItem(player))) {
@@ -179,7 +179,7 @@ public final class MSPWaypoints {
         if (cost.isZero() || player.m_7500_()) {
             return true;
         }
-        FloatingLong available = FloatingLong.ZERO;
+        FloatingLong available = FloatingLong.ZERO.copy();
         // The first pass only sums, so a shortfall is found before any container is touched and
         // leaves every container as it was.
         for (final ItemStack stack : player.m_6168_()) {

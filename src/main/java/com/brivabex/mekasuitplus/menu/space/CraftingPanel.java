@@ -290,6 +290,10 @@ public class CraftingPanel extends SpacePanel {
         // The pool is one shared tally, so two cells that need the same item need two of it in
         // total.
         Pool pool = availablePool(menu, player);
+        // Filling hands the grid's items back first, so they count as well.
+        for (int i = 0; i < GRID_SIZE; i++) {
+            pool.add(grid.m_8020_(i));
+        }
         for (int i = 0; i < GRID_SIZE; i++) {
             List<ItemStack> candidates = i < recipe.size() ? recipe.get(i) : List.of();
             if (candidates.isEmpty()) {

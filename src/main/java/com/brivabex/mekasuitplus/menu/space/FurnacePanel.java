@@ -379,7 +379,8 @@ public class FurnacePanel extends SpacePanel {
     /** A whole stack of something smeltable, from the player's inventory or the accessible space. Empty when there is none. */
     private ItemStack take(SpaceMenu menu, ServerPlayer player) {
         Inventory inv = player.m_150109_();
-        for (int slot = 0; slot < inv.m_6643_(); slot++) {
+        // Only the main inventory: worn armour and the offhand are never taken.
+        for (int slot = 0; slot < inv.f_35974_.size(); slot++) {
             ItemStack candidate = inv.m_8020_(slot);
             if (matches(player.m_9236_(), candidate)) return inv.m_7407_(slot, candidate.m_41613_());
         }

@@ -79,7 +79,7 @@ public class StealthUnit implements ICustomModule<StealthUnit> {
     /** 判定此范围是否覆盖给定生物。 */
     public boolean covers(LivingEntity living) {
       // A mob can match more than one of these. PASSIVE excludes anything that is also hostile or
-      // neutral, so a neutral Animal falls under NEUTRAL only.
+      // neutral, so a neutral Animal falls under NEUTRAL, not PASSIVE; ALL covers all three.
       boolean hostile = living instanceof Enemy;
       boolean neutral = living instanceof NeutralMob;
       boolean passive = living instanceof Animal;
@@ -87,7 +87,7 @@ public class StealthUnit implements ICustomModule<StealthUnit> {
         case HOSTILE -> hostile;
         case NEUTRAL -> neutral;
         case PASSIVE -> passive && !hostile && !neutral;
-        case ALL -> hostile || neutral;
+        case ALL -> hostile || neutral || passive;
       };
     }
   }
