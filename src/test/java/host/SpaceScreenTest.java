@@ -229,6 +229,17 @@ class SpaceScreenTest {
     }
 
     @Test
+    void theAnvilFieldStillTakesTextAfterAResize() {
+        openSpace();
+        openPanel(3);
+        screen().m_6575_(Minecraft.m_91087_(), 1000, 600);
+        at("click", 358 + 6 + 20, 52 + 42 + 6);
+        game.run("type Blade");
+        assertEquals("Blade", ((AnvilPanel) menu().panelById(3)).pendingName());
+        assertEquals(left() + 358 + 6 + 4, ScreenText.find("Blade").x(), "the field is still painted, at its new place");
+    }
+
+    @Test
     void wheelAndBarScrollTheGridWithinItsRows() {
         openSpace();
         assertEquals(600, view().matchCount());

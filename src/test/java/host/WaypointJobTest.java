@@ -103,6 +103,30 @@ class WaypointJobTest {
         game.stop();
     }
 
+    @Test
+    void scrolledRowsStayInsideTheList(@TempDir Path dir) {
+        Game game = Game.start(dir.resolve("run"));
+        game.run("equip head mekanism:mekasuit_helmet");
+        game.run("install head teleport_anchor_unit");
+        game.run(KEY);
+        ScreenText add = ScreenText.find("Add Waypoint");
+        int top = add.y() - 6; // the list's top; its seven 20 px rows end 140 px below
+        for (int i = 1; i <= 9; i++) {
+            ScreenText.click(game, "Add Waypoint");
+            game.run("type P" + i);
+            game.run("press enter");
+        }
+        for (int scrolled = 0; scrolled <= 3; scrolled++) {
+            if (scrolled > 0) game.run("scroll " + add.x() + " " + add.y() + " -1");
+            for (ScreenText t : painted()) {
+                boolean row = t.s().startsWith("P") || t.s().equals("Add Waypoint");
+                assertTrue(!row || t.y() - 6 >= top && t.y() + 14 <= top + 140, t + " at scroll " + scrolled + " lies inside the list");
+            }
+        }
+        assertTrue(shows("P9: 0 64 0") && !shows("Add Waypoint"), painted().toString());
+        game.stop();
+    }
+
     private static long energy(Game game) {
         return StorageUtils.getEnergyContainer(game.player.m_6844_(EquipmentSlot.HEAD), 0).getEnergy().longValue();
     }

@@ -131,8 +131,6 @@ public class MSPConfigScreen extends Screen {
         this.rightX = leftX + listW + COLUMN_GAP;
         this.rightW = contentW - listW - COLUMN_GAP;
 
-        rebuildShownGroups();
-
         // 面板高度按子项最多的分组自适应；完成按钮紧随其下。
         this.panelH = computePanelHeight();
         // Centres panel, gap and done button together, but never above y = 16 so the screen title
@@ -144,6 +142,7 @@ public class MSPConfigScreen extends Screen {
         // The group rows start 3 px below the search box.
         this.listTop = searchY + SEARCH_H + 3;
         this.listBottom = topY + panelH - PADDING;
+        rebuildShownGroups();
 
         this.searchBox = new EditBox(f_96547_, leftX + PADDING, searchY, listW - PADDING * 2, SEARCH_H,
                 Component.m_237115_("gui.mekasuitplus.config.search"));

@@ -239,6 +239,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         } else {
             this.panelField.m_252865_(this.f_97735_ + 358 + spec.x());
             this.panelField.m_253211_(this.f_97736_ + 52 + spec.y());
+            this.m_169411_(this.panelField);
+            this.m_142416_(this.panelField);
         }
     }
 

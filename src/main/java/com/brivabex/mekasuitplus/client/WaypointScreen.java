@@ -259,14 +259,16 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         // adds ROW_HEIGHT.
         int rowY = listTop - scroll * ROW_HEIGHT;
 
-        // Add row — drawn dimmed and without hover while the list is full.
-        boolean added = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
-        drawRow(graphics, x, rowY, width, added, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
+        // Add row — drawn only while scrolled to the top, dimmed and without hover while the list is full.
+        if (rowY >= listTop) {
+            boolean added = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
+            drawRow(graphics, x, rowY, width, added, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
+        }
         // Waypoint rows, each with its edit button; the row being edited is highlighted.
         for (int i = 0; i < entries.size(); i++) {
             rowY += ROW_HEIGHT;
-            if (rowY + ROW_HEIGHT < listTop - ROW_HEIGHT || rowY > listBottom) {
-                continue; // off-screen
+            if (rowY < listTop || rowY + ROW_HEIGHT > listBottom) {
+                continue; // not wholly inside the list
             }
             WaypointData.Waypoint entry = entries.get(i);
             boolean hover = isOver(mouseX, mouseY, x, rowY, width);
@@ -315,7 +317,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
     private void drawEditButton(GuiGraphics graphics, int x, int y, int mouseX, int mouseY) {
         int bw = EDIT_BUTTON_W;
         int bh = 14;
-        boolean hover = isOver(mouseX, mouseY, x, y + 3, bw);
+        boolean hover = isOver(mouseX, mouseY, x, y + 3, bw) && mouseY < y + 3 + bh;
         graphics.m_280509_(x, y + 3, x + bw, y + 3 + bh, hover ? 0xFFC0C0C0 : 0xFF9C9C9C);
         graphics.m_280509_(x, y + 3, x + bw, y + 4, PANEL_BEVEL_LIGHT);
         graphics.m_280509_(x, y + 3, x + 1, y + 3 + bh, PANEL_BEVEL_LIGHT);

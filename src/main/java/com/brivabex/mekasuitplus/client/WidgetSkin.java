@@ -22,9 +22,10 @@ final class WidgetSkin {
         int sourceMiddle = v + BAND + (MIDDLE - middle) / 2;
         graphics.blitWidgets(x, y, 0, v, half, BAND);
         graphics.blitWidgets(x + half, y, 200 - half, v, half, BAND);
-        if (middle > 0) {
-            graphics.blitWidgets(x, y + BAND, 0, sourceMiddle, half, middle);
-            graphics.blitWidgets(x + half, y + BAND, 200 - half, sourceMiddle, half, middle);
+        for (int my = y + BAND; my < y + height - BAND; my += middle) {
+            int piece = Math.min(middle, y + height - BAND - my);
+            graphics.blitWidgets(x, my, 0, sourceMiddle, half, piece);
+            graphics.blitWidgets(x + half, my, 200 - half, sourceMiddle, half, piece);
         }
         // v + 16 is just past the top band and the full middle (4 + 12).
         graphics.blitWidgets(x, y + height - BAND, 0, v + 16, half, BAND);

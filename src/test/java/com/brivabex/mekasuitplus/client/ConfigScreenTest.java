@@ -2,6 +2,7 @@ package com.brivabex.mekasuitplus.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.brivabex.mekasuitplus.MSPConfig;
@@ -82,6 +83,24 @@ class ConfigScreenTest {
             assertEquals(true, new TomlParser().parse(Files.readString(toml)).get(MSPConfig.waypointEnabled.getPath()));
             next.getMethod("stop").invoke(started);
         }
+    }
+
+    @Test
+    void aLargerWindowReclampsTheScrolledGroupList(@TempDir Path dir) {
+        Game game = Game.start(dir);
+        game.run("modconfig");
+        ScreenText.click(game, "Search settings...");
+        game.run("type cost");
+        ScreenText top = painted().get(0);
+        assertEquals("Shield", top.s(), "nine groups, all shown in the 854x480 window");
+        Minecraft mc = Minecraft.m_91087_();
+        mc.f_91080_.m_6575_(mc, 854, 200);
+        ScreenText shield = painted().get(0);
+        game.run("scroll " + shield.x() + " " + shield.y() + " -5");
+        assertNotEquals(shield, painted().get(0), "the short window's list scrolls");
+        mc.f_91080_.m_6575_(mc, 854, 480);
+        assertEquals(top, painted().get(0), "the list's first row is back at its top");
+        game.stop();
     }
 
     @Test
