@@ -364,7 +364,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
     private int rowAt(double mouseX, double mouseY) {
         int listTop = f_97736_ + HEADER_H;
         int listBottom = f_97736_ + f_97727_ - (isEditing() ? 62 : 26); // matches the list band drawn in the background
-        if (mouseY < listTop || mouseY > listBottom) {
+        if (mouseY < listTop || mouseY >= listBottom) {
             return Integer.MIN_VALUE;
         }
         int x = f_97735_ + MARGIN;
