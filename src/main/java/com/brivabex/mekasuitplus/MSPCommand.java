@@ -1815,14 +1815,14 @@ public final class MSPCommand {
             double perUnit = MSPConfig.reachPerUnit.get();
 
             tickProbe(player);
-            double blockOn = player.m_21133_((Attribute) ForgeMod.BLOCK_REACH.get());
-            double entityOn = player.m_21133_((Attribute) ForgeMod.ENTITY_REACH.get());
+            double blockOn = player.m_21133_(ForgeMod.BLOCK_REACH.get());
+            double entityOn = player.m_21133_(ForgeMod.ENTITY_REACH.get());
             // 关掉再测一次，差值才是模块贡献的。
             module = IModuleHelper.INSTANCE.load(chest, MSPModules.REACH_EXTEND);
             module.toggleEnabled(player, Component.m_237113_("selftest"));
             tickProbe(player);
-            double blockOff = player.m_21133_((Attribute) ForgeMod.BLOCK_REACH.get());
-            double entityOff = player.m_21133_((Attribute) ForgeMod.ENTITY_REACH.get());
+            double blockOff = player.m_21133_(ForgeMod.BLOCK_REACH.get());
+            double entityOff = player.m_21133_(ForgeMod.ENTITY_REACH.get());
 
             double expected = perUnit * installed;
             // The tolerance absorbs floating-point error. With 3 levels at 1.5 per level, both the

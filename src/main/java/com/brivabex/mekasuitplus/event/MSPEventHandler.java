@@ -218,9 +218,9 @@ public final class MSPEventHandler {
         IModule<ReachExtendUnit> module = MSPConfig.reachEnabled.get()
                 ? unit(player, EquipmentSlot.CHEST, MSPModules.REACH_EXTEND) : null;
         double bonus = module == null ? 0.0 : MSPConfig.reachPerUnit.get() * module.getInstalledCount();
-        setModifier(player, (Attribute) ForgeMod.BLOCK_REACH.get(), BLOCK_REACH_ID, bonus,
+        setModifier(player, ForgeMod.BLOCK_REACH.get(), BLOCK_REACH_ID, bonus,
                 AttributeModifier.Operation.ADDITION);
-        setModifier(player, (Attribute) ForgeMod.ENTITY_REACH.get(), ENTITY_REACH_ID, bonus,
+        setModifier(player, ForgeMod.ENTITY_REACH.get(), ENTITY_REACH_ID, bonus,
                 AttributeModifier.Operation.ADDITION);
     }
 
