@@ -291,14 +291,14 @@ public final class MSPCommand {
         // furnace check fills and clears. No slot of any other panel may be active at the same
         // time.
         int furnaceExpected = 10;
-        menu.setOpenPanel(probe, 2);
+        menu.setOpenPanel(probe, FurnacePanel.ID);
         int furnaceActive = 0;
         int othersActive = 0;
         // Only PanelSlot instances are counted; the space grid and player inventory slots are
         // ignored.
         for (Slot slot : menu.f_38839_) {
             if (slot instanceof PanelSlot panelSlot && slot.m_6659_()) {
-                if (panelSlot.panel().id() == 2) {
+                if (panelSlot.panel().id() == FurnacePanel.ID) {
                     furnaceActive++;
                     continue;
                 }
@@ -319,8 +319,8 @@ public final class MSPCommand {
     private static void runFurnaceCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(2) instanceof FurnacePanel furnace) {
-            menu.setOpenPanel(probe, 2);
+        if (menu.panelById(FurnacePanel.ID) instanceof FurnacePanel furnace) {
+            menu.setOpenPanel(probe, FurnacePanel.ID);
             ItemStack chest = mekaSuitPiece("mekasuit_bodyarmor");
             if (chest == null) {
                 line(source, ChatFormatting.RED, "[M] \u673a\u7532\u80f8\u7532\u53d6\u4e0d\u5230\uff0c\u8df3\u8fc7");
@@ -448,8 +448,8 @@ public final class MSPCommand {
     private static void runAnvilCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(3) instanceof AnvilPanel anvil) {
-            menu.setOpenPanel(probe, 3);
+        if (menu.panelById(AnvilPanel.ID) instanceof AnvilPanel anvil) {
+            menu.setOpenPanel(probe, AnvilPanel.ID);
             // Gives the probe enough to afford the repair. Bit 0 of stateBits must be clear at
             // this point and set once the probe is brought to zero.
             probe.m_6749_(30);
@@ -497,8 +497,8 @@ public final class MSPCommand {
     private static void runSmithingCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(4) instanceof SmithingPanel smithing) {
-            menu.setOpenPanel(probe, 4);
+        if (menu.panelById(SmithingPanel.ID) instanceof SmithingPanel smithing) {
+            menu.setOpenPanel(probe, SmithingPanel.ID);
             smithing.templateSlot().m_5852_(new ItemStack(Items.f_265918_));
             smithing.baseSlot().m_5852_(new ItemStack(Items.f_42388_));
             smithing.additionSlot().m_5852_(new ItemStack(Items.f_42418_));
@@ -528,11 +528,11 @@ public final class MSPCommand {
         SpaceMenu menu = freshMenu(probe);
         // Panel ids are fixed per panel type here, so a missing or different panel at id 5 reports
         // red and skips rather than throwing on a cast.
-        if (!(menu.panelById(5) instanceof GrindstonePanel grind)) {
+        if (!(menu.panelById(GrindstonePanel.ID) instanceof GrindstonePanel grind)) {
             line(source, ChatFormatting.RED, "[P] 砂轮面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 5);
+        menu.setOpenPanel(probe, GrindstonePanel.ID);
 
         ItemStack sword = new ItemStack(Items.f_42388_);
         sword.m_41663_(Enchantments.f_44977_, 5);
@@ -567,11 +567,11 @@ public final class MSPCommand {
     private static void runBrewingCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(6) instanceof BrewingPanel brew)) {
+        if (!(menu.panelById(BrewingPanel.ID) instanceof BrewingPanel brew)) {
             line(source, ChatFormatting.RED, "[Q] 酿造台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 6);
+        menu.setOpenPanel(probe, BrewingPanel.ID);
 
         // 配齐：地狱疣 × 3 + 水瓶 × 3，燃料 × 2
         brew.ingredientSlot().m_5852_(new ItemStack(Items.f_42588_, 3));
@@ -610,11 +610,11 @@ public final class MSPCommand {
     private static void runBeaconCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(7) instanceof BeaconPanel beacon)) {
+        if (!(menu.panelById(BeaconPanel.ID) instanceof BeaconPanel beacon)) {
             line(source, ChatFormatting.RED, "[R] 信标面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 7);
+        menu.setOpenPanel(probe, BeaconPanel.ID);
 
         // 入槽：信标直接存进空间
         beacon.beaconSlot().m_5852_(new ItemStack(Items.f_42065_));
@@ -676,11 +676,11 @@ public final class MSPCommand {
     private static void runRecipeTransferCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(1) instanceof CraftingPanel crafting)) {
+        if (!(menu.panelById(CraftingPanel.ID) instanceof CraftingPanel crafting)) {
             line(source, ChatFormatting.RED, "[S] 工作台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 1);
+        menu.setOpenPanel(probe, CraftingPanel.ID);
         PanelSlot[] cells = new PanelSlot[9];
         PanelSlot product = null;
         // Cells are indexed by their container slot index. Indices of 9 or more are ignored, so a
@@ -858,12 +858,12 @@ public final class MSPCommand {
     private static void runIngredientReturnCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        CraftingPanel craft = menu.panelById(1) instanceof CraftingPanel p ? p : null;
+        CraftingPanel craft = menu.panelById(CraftingPanel.ID) instanceof CraftingPanel p ? p : null;
         if (craft == null) {
             line(source, ChatFormatting.RED, "[U] 工作台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 1);
+        menu.setOpenPanel(probe, CraftingPanel.ID);
         PanelSlot[] cells = craftingCells(menu, craft);
         if (cells[0] == null) {
             line(source, ChatFormatting.RED, "[U] 工作台格子未找到，跳过");
@@ -891,12 +891,12 @@ public final class MSPCommand {
                 && inventoryAfterTake == 0;
 
         // 手工喂料的面板（铁砧）：取出的料进背包，不进空间
-        menu.setOpenPanel(probe, 3);
+        menu.setOpenPanel(probe, AnvilPanel.ID);
         // Cleared after switching panels so that anvil results are not mixed with crafting
         // leftovers.
         probe.m_150109_().m_6211_();
         menu.space().m_6211_();
-        PanelSlot anvilInput = firstIngredient(menu, 3);
+        PanelSlot anvilInput = firstIngredient(menu, AnvilPanel.ID);
         boolean toInventory = false;
         // If no anvil input slot is found, toInventory stays false and the check reports red.
         if (anvilInput != null) {
@@ -912,9 +912,9 @@ public final class MSPCommand {
         for (SpacePanel panel : menu.panels()) {
             // Only ids 1, 2 and 6 may report refilling from space. Every other panel must report
             // false.
-            boolean expected = panel.id() == 1
-                    || panel.id() == 2
-                    || panel.id() == 6;
+            boolean expected = panel.id() == CraftingPanel.ID
+                    || panel.id() == FurnacePanel.ID
+                    || panel.id() == BrewingPanel.ID;
             declared &= panel.refillsFromSpace() == expected;
         }
 
@@ -1067,7 +1067,7 @@ public final class MSPCommand {
 		SpaceMenu menu = new SpaceMenu(0, probe.m_150109_());
 		menu.space().m_6211_();
 		probe.m_150109_().m_6211_(); // 背包清场，shift 搬运的去向好判定
-		CraftingPanel craft = menu.panelById(1) instanceof CraftingPanel found ? found : null;
+		CraftingPanel craft = menu.panelById(CraftingPanel.ID) instanceof CraftingPanel found ? found : null;
 		// 共享开关排在按钮表末尾
 		List<SpacePanel.PanelButton> own = craft == null ? List.of() : craft.buttons();
 		SpacePanel.PanelButton shared = own.isEmpty() ? null : own.get(own.size() - 1);
@@ -1089,7 +1089,7 @@ public final class MSPCommand {
 						+ allShare + "，共享开关状态位与默认值=" + sharedOk + "（默认进功能栏=" + (craft!=null && craft.quickMoveToPanel()) + "）");
 
 		// 打开工作台面板，找出九个材料格和产物格
-		menu.setOpenPanel(probe, 1);
+		menu.setOpenPanel(probe, CraftingPanel.ID);
 		PanelSlot[] cells = new PanelSlot[9];
 		PanelSlot product = null;
 		for (Slot slot : menu.f_38839_) {
