@@ -2257,13 +2257,13 @@ public final class MSPCommand {
 			long perUnit = (long) MSPConfig.cookieEnergyPerUnit.get().doubleValue();
 			long perDamage = (long) MSPConfig.cookieEnergyPerDamage.get().doubleValue();
 			long expected = cookieRefund(incoming, perUnit, perDamage);
-			long expectedStarved = cookieRefund(100f, perUnit, perDamage);
+			long expectedStarved = cookieRefund(COOKIE_STARVED_HIT, perUnit, perDamage);
 			// The bill is only shown in the output and is never checked.
 			long bill = (long) incoming * 100000L;
 
 			// 同一发全套命中：有模块 vs 无模块的四件差值
-			SuitHit control = fullSuitHit(probe, hit, incoming, 1_000_000L, false);
-			SuitHit withModule = fullSuitHit(probe, hit, incoming, 1_000_000L, true);
+			SuitHit control = fullSuitHit(probe, hit, incoming, COOKIE_PROBE_ENERGY, false);
+			SuitHit withModule = fullSuitHit(probe, hit, incoming, COOKIE_PROBE_ENERGY, true);
 			long[] refund = perPieceRefund(control, withModule);
 			boolean paidEveryPiece = allEqual(refund, expected);
 
@@ -2273,15 +2273,15 @@ public final class MSPCommand {
 			boolean incompletePaysNothing = incompleteWith == incompleteWithout;
 
 			// 机甲吃不下的伤害：事件不取消，四件仍应回充
-			SuitHit starvedControl = fullSuitHit(probe, hit, 100f, 100_000L, false);
-			SuitHit starvedModule = fullSuitHit(probe, hit, 100f, 100_000L, true);
+			SuitHit starvedControl = fullSuitHit(probe, hit, COOKIE_STARVED_HIT, COOKIE_STARVED_ENERGY, false);
+			SuitHit starvedModule = fullSuitHit(probe, hit, COOKIE_STARVED_HIT, COOKIE_STARVED_ENERGY, true);
 			long[] starvedRefund = perPieceRefund(starvedControl, starvedModule);
 			// The starved case must pay out even though the event stays uncancelled.
 			boolean paysWithoutAbsorbing = allEqual(starvedRefund, expectedStarved) && !starvedModule.cancelled;
 
 			// 连挨五发：带模块电量应回升，无模块应净亏
-			long sustainedWith = sustainedRefill(probe, hit, incoming, 5, true);
-			long sustainedWithout = sustainedRefill(probe, hit, incoming, 5, false);
+			long sustainedWith = sustainedRefill(probe, hit, incoming, SUSTAINED_HITS, true);
+			long sustainedWithout = sustainedRefill(probe, hit, incoming, SUSTAINED_HITS, false);
 			boolean climbsBack = sustainedWith > 0 && sustainedWithout < 0;
 
 			// 对照中机甲确实为这一击付了电
@@ -2299,13 +2299,13 @@ public final class MSPCommand {
 					bill, (int) incoming, perUnit, incoming, perDamage, expected));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 连挨 %d 发：有模块总电量 %+d J（应 >0，电量回升）／无模块 %+d J（应 <0，证明净亏真实存在）",
-					5, sustainedWith, sustainedWithout));
+					SUSTAINED_HITS, sustainedWith, sustainedWithout));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 缺头盔时不回充=%s（%+d vs %+d，应相等 ⇒ 必须穿齐四件）",
 					incompletePaysNothing, incompleteWith, incompleteWithout));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 机甲吃不下的 %.0f 点（事件未被取消=%s）四件仍各回充 %s ⇒ 不再自我锁死",
-					100f, !starvedModule.cancelled, suitDeltas(starvedRefund)));
+					COOKIE_STARVED_HIT, !starvedModule.cancelled, suitDeltas(starvedRefund)));
 		});
 	}
 
@@ -2339,7 +2339,7 @@ public final class MSPCommand {
         // The cookie module, when used, is installed in the boots before the fill, so the baseline
         // is taken with the module already present. Only the summed net change is returned. For
         // example, deltas of [-50, -50, -50, +200] give +50, a net refund over all hits.
-        long[] before = fillSuit(helmet, chest, pants, boots, 1000000L);
+        long[] before = fillSuit(helmet, chest, pants, boots, COOKIE_PROBE_ENERGY);
         for (int i = 0; i < hits; i++) {
             // The cancellation result is ignored here; this method only measures energy.
             MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(probe, hit, amount));
@@ -2378,7 +2378,7 @@ public final class MSPCommand {
         // Only the boots get a known baseline and are read afterwards. The chest and pants keep
         // whatever energy mekaSuitPiece gave them.
         equip(probe, ItemStack.f_41583_, chest, pants, boots);
-        long before = setEnergy(boots, 1000000L);
+        long before = setEnergy(boots, COOKIE_PROBE_ENERGY);
         MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(probe, hit, amount));
         return energyOf(boots) - before;
     }
@@ -2496,20 +2496,20 @@ public final class MSPCommand {
             // Left false so later checks start with it off.
             probe.m_150110_().f_35935_ = false;
             boolean ok = granted && revoked
-                    && near(airborne, 1.0F) && near(grounded, 1.0F) && near(notFlying, 0.2F)
+                    && near(airborne, 1.0F) && near(grounded, 1.0F) && near(notFlying, PENALISED_SPEED)
                     && keptOnGround && stoppedInAir;
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "  %s 常态飞行     授予飞行=%s；卸下后收回=%s（假人 isCreative=%s，创造模式会跳过回收，属预期）",
                     ok ? "✓" : "✗", granted, revoked, probe.m_7500_()));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 飞行中挖掘 %.2f -> %.2f（原版已 ÷5，本模块 ×5 还原，应 %.2f）",
-                    0.2F, airborne, 1.0F));
+                    PENALISED_SPEED, airborne, 1.0F));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 落地挖掘 %.2f -> %.2f（原版没除，乘了就是白送 5 倍，应不变）",
                     1.0F, grounded));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 未飞行时 %.2f -> %.2f（不该顺手给跳跃和坠落加速，应不变）",
-                    0.2F, notFlying));
+                    PENALISED_SPEED, notFlying));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 落地保飞 触地后仍飞行=%s（原版 LocalPlayer#aiStep 触地即清 flying，应清不掉）",
                     keptOnGround));
@@ -2528,7 +2528,7 @@ public final class MSPCommand {
         probe.m_6853_(onGround);
         try {
             PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(probe, Blocks.f_50069_.m_49966_(),
-                    onGround ? 1.0F : 0.2F, BlockPos.f_121853_);
+                    onGround ? 1.0F : PENALISED_SPEED, BlockPos.f_121853_);
             MSPEventHandler.INSTANCE.onBreakSpeedFlightPenalty(event);
             return event.getNewSpeed();
         } finally {
@@ -3006,17 +3006,17 @@ public final class MSPCommand {
                 int plainAge0 = plainDrop.m_32059_();
                 // Both drops are advanced 40 times. The suit drop's age must not change, and the
                 // diamond's must rise by exactly 40.
-                for (int i = 0; i < 40; i++) {
+                for (int i = 0; i < RETENTION_TICKS; i++) {
                     protectedDrop.m_8119_();
                     plainDrop.m_8119_();
                 }
                 int suitAged = protectedDrop.m_32059_() - suitAge0;
                 int plainAged = plainDrop.m_32059_() - plainAge0;
                 boolean stillAlive = !protectedDrop.m_213877_();
-                boolean timeOk = suitAged == 0 && plainAged == 40 && stillAlive;
+                boolean timeOk = suitAged == 0 && plainAged == RETENTION_TICKS && stillAlive;
                 line(src, timeOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·不倒计时 各自 tick %d 次 -> 机甲年龄 +%d（应 0，钉在 %d），对照组钻石年龄 +%d（应 %d）；机甲仍存活=%s",
-                        timeOk ? "✓" : "✗", 40, suitAged, suitAge0, plainAged, 40, stillAlive));
+                        timeOk ? "✓" : "✗", RETENTION_TICKS, suitAged, suitAge0, plainAged, RETENTION_TICKS, stillAlive));
 
                 // ---- 不可销毁 ----
                 boolean protectedHit = protectedDrop.m_6469_(cactus, 1000);
