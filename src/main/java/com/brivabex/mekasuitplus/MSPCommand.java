@@ -178,11 +178,11 @@ public final class MSPCommand {
         StringBuilder curve = new StringBuilder();
         boolean curveOk = true;
         // Covers 0 through 8 units inclusive. curveOk stays true only if every point matches.
-        for (int units = 0; units <= 8; units++) {
+        for (int units = 0; units <= SpaceConstants.MAX_UNITS; units++) {
             int got = SpaceAccess.accessibleSlots(units);
             // Widened to long so base + units × perUnit cannot overflow int before the 3000 cap.
             // With base 100 and perUnit 400, 8 units gives 3300, which is capped to 3000.
-            long want = Math.min(3000L, base + (long) units * perUnit);
+            long want = Math.min(SpaceConstants.MAX_SLOTS, base + (long) units * perUnit);
             curveOk &= got == want;
             curve.append(units).append("\u2192").append(got).append("  ");
         }
@@ -190,8 +190,8 @@ public final class MSPCommand {
                 "[A] \u53ef\u8bbf\u95ee\u683c\u6570\u968f\u5355\u5143\u6570\uff1a" + curve.toString().trim());
         // Falling short of 3000 at 8 units is a configuration choice, so it is shown in yellow
         // rather than as a failure.
-        int atMax = SpaceAccess.accessibleSlots(8);
-        boolean exact = atMax == 3000;
+        int atMax = SpaceAccess.accessibleSlots(SpaceConstants.MAX_UNITS);
+        boolean exact = atMax == SpaceConstants.MAX_SLOTS;
         line(source, exact ? ChatFormatting.GREEN : ChatFormatting.YELLOW,
                 "[B] \u6ee1 8 \u4e2a\u5355\u5143 = " + atMax + " \u683c\uff0c\u7269\u7406\u4e0a\u9650 3000" + (exact
                 ? "\uff08\u6b63\u597d\u9876\u5230\uff09"
@@ -702,7 +702,7 @@ public final class MSPCommand {
         }
 
         // 从空间存储槽取料：窗口之外的槽也够得着
-        int window = 144;
+        int window = SpaceConstants.VISIBLE_SLOTS;
         // Slot 500 lies past the 144-slot window, so a fill that only searched visible slots would
         // fail here. One of the 3 logs is used, leaving 2, and the product shows 4 planks.
         int deep = 500;
@@ -846,8 +846,8 @@ public final class MSPCommand {
         int onWire = round.readShort();
         // The low value must come back intact and the high one must not, which is why each data
         // slot carries only one value.
-        boolean truncated = SpacePanel.valueAt(onWire, 0) == low
-                && SpacePanel.valueAt(onWire, 1) != high;
+        boolean truncated = SpacePanel.valueAt(onWire, SpacePanel.PART_LOW) == low
+                && SpacePanel.valueAt(onWire, SpacePanel.PART_HIGH) != high;
 
         line(source, singleSurvives && truncated ? ChatFormatting.GREEN : ChatFormatting.RED,
                 "[T] 值通道宽度：数据槽线上是 16 位（打包（低 " + low + " / 高 " + high + "）= " + packed
@@ -1072,7 +1072,7 @@ public final class MSPCommand {
 		List<SpacePanel.PanelButton> own = craft == null ? List.of() : craft.buttons();
 		SpacePanel.PanelButton shared = own.isEmpty() ? null : own.get(own.size() - 1);
 		// 共享开关占状态位 15，默认开启
-		boolean sharedOk = shared != null && "panel_quick_move".equals(shared.action()) && shared.stateBit() == 15 && craft.quickMoveToPanel() && (craft.stateBits() & 0x8000) != 0;
+		boolean sharedOk = shared != null && "panel_quick_move".equals(shared.action()) && shared.stateBit() == SpacePanel.BIT_QUICK_MOVE && craft.quickMoveToPanel() && (craft.stateBits() & 0x8000) != 0;
 		// 每个面板都得带上共享开关
 		boolean allShare = true;
 		for (SpacePanel panel : menu.panels()) {
@@ -1250,9 +1250,9 @@ public final class MSPCommand {
 		probe.m_150109_().m_6211_();
 		probe.m_150109_().m_6211_();
 		menu.space().m_6211_();
-		// One page is 12 × 12 = 144 slots; all of them are filled so the deposit has to find room
+		// One page is 18 × 8 = 144 slots; all of them are filled so the deposit has to find room
 		// beyond the page.
-		int visible = 12 * 12;
+		int visible = SpaceConstants.VISIBLE_SLOTS;
 		for (int i = 0; i < visible; i++) {
 			menu.space().m_6836_(i, new ItemStack(Items.f_42594_, 64));
 		}
@@ -1321,13 +1321,13 @@ public final class MSPCommand {
         SpaceMenu m = freshMenu(p);
         SpaceData sp = m.space();
         int acc = m.accessibleSlots();
-        // The 18 columns and 144 window slots must match the literal 144 used in the guard check
-        // and in positionFor.
-        int cpr = 18;
-        int win = 144;
+        // The 18 columns and 144 window slots come from SpaceConstants, and the guard check and
+        // positionFor use the same window.
+        int columns = SpaceConstants.COLUMNS;
+        int window = SpaceConstants.VISIBLE_SLOTS;
         // The window is 8 rows of 18, so maxOff is the total row count rounded up minus 8, floored
         // at 0. For example, acc = 1000 gives 56 rows and maxOff = 48.
-        int maxOff = Math.max(0, (acc + cpr - 1) / cpr - 8);
+        int maxOff = Math.max(0, (acc + columns - 1) / columns - SpaceConstants.VISIBLE_ROWS);
 
         int lastOff = acc - 1; // 最后一个可用格
         int beyond = acc + 100; // 可用格之外的一格
@@ -1335,7 +1335,7 @@ public final class MSPCommand {
         sp.m_6836_(5, new ItemStack(Items.f_42616_, 7)); // 绿宝石×7（屏幕位 5）
         sp.m_6836_(lastOff, new ItemStack(Items.f_41905_, 9)); // 末格×9
         // The item past the end is placed only when its index is below 3000.
-        if (beyond < 3000) sp.m_6836_(beyond, new ItemStack(Items.f_42329_, 1));
+        if (beyond < SpaceConstants.MAX_SLOTS) sp.m_6836_(beyond, new ItemStack(Items.f_42329_, 1));
 
         // 1) 首页映射
         SpaceMenu m1 = new SpaceMenu(1, p.m_150109_());
@@ -1375,12 +1375,12 @@ public final class MSPCommand {
         SpaceSlot beyondSlot = positionFor(m1, beyond);
         boolean beyondAbsent = beyondSlot == null; // 窗口外的格在末页也不出现
         // 末格之后的屏幕位应处于锁定状态，不可写
-        int lastVisibleGuard = lastOff - maxOff * cpr;
+        int lastVisibleGuard = lastOff - maxOff * columns;
         // When the last usable slot sits at screen position 143 (acc a multiple of 18 and at least
         // 144), no screen slot lies past the end, so there is nothing to refuse and both hold.
-        boolean guardLocked = lastVisibleGuard + 1 >= win;
+        boolean guardLocked = lastVisibleGuard + 1 >= window;
         boolean guardOk = guardLocked;
-        if (lastVisibleGuard >= 0 && lastVisibleGuard + 1 < 144
+        if (lastVisibleGuard >= 0 && lastVisibleGuard + 1 < window
                 && m1.f_38839_.get(lastVisibleGuard + 1) instanceof SpaceSlot ss) {
             guardLocked = !ss.isUnlocked();
             ss.m_5852_(new ItemStack(Items.f_42416_, 2)); // 试写越末格：应被拒
@@ -1454,7 +1454,7 @@ public final class MSPCommand {
     private static SpaceSlot positionFor(SpaceMenu menu, int storageIndex) {
         // Only the first 144 menu slots, one full window, are scanned. The result is null when the
         // storage index is not mapped into the current view.
-        for (int i = 0; i < 144; i++) {
+        for (int i = 0; i < SpaceConstants.VISIBLE_SLOTS; i++) {
             if (menu.f_38839_.get(i) instanceof SpaceSlot s && s.getVirtualIndex() == storageIndex) {
                 return s;
             }
