@@ -623,7 +623,7 @@ public final class MSPCommand {
         boolean stored = menu.space().beacon().m_150930_(Items.f_42065_);
 
         // 非信标物件放不进来
-        boolean bedOnlyBeacon = !beacon.beaconSlot().m_5857_(
+        boolean onlyBeacon = !beacon.beaconSlot().m_5857_(
                 new ItemStack(Items.f_41905_))
                 && beacon.beaconSlot().m_5857_(new ItemStack(Items.f_42065_));
 
@@ -659,10 +659,10 @@ public final class MSPCommand {
         boolean stops = !SpaceBeaconAura.applyTo(probe)
                 && menu.space().beacon().m_41619_();
 
-        line(source, stored && bedOnlyBeacon && clamped && persisted && aura
+        line(source, stored && onlyBeacon && clamped && persisted && aura
                         && granted == SpaceBeaconAura.EFFECTS.size() && silent && stops
                         ? ChatFormatting.GREEN : ChatFormatting.RED,
-                "[R] 信标：入槽即存进空间=" + stored + "；只收信标=" + bedOnlyBeacon
+                "[R] 信标：入槽即存进空间=" + stored + "；只收信标=" + onlyBeacon
                         + "；半径钳制 999→" + high + "、50→" + beacon.radius()
                         + "；存档往返=" + persisted + "；光环生效=" + aura
                         + "（" + granted + "/" + SpaceBeaconAura.EFFECTS.size()
@@ -756,7 +756,7 @@ public final class MSPCommand {
                                 new ItemStack(Items.f_41905_))), true),
                 wire);
         SpaceRecipePacket back = SpaceRecipePacket.decode(wire);
-        boolean wire2 = back.cells().size() == 1 && back.cells().get(0).size() == 2
+        boolean packetRoundTrip = back.cells().size() == 1 && back.cells().get(0).size() == 2
                 && back.cells().get(0).get(0).m_150930_(Items.f_41837_)
                 && back.cells().get(0).get(0).m_41613_() == 1
                 && back.cells().get(0).get(1).m_150930_(Items.f_41905_)
@@ -808,7 +808,7 @@ public final class MSPCommand {
                 && refilled == 8
                 && probe.m_150109_().m_18947_(Items.f_41837_) == 0;
 
-        line(source, beyondWindow && secondWins && reportsMiss && handedBack && wire2
+        line(source, beyondWindow && secondWins && reportsMiss && handedBack && packetRoundTrip
                         && group && single && restored
                         ? ChatFormatting.GREEN : ChatFormatting.RED,
                 "[S] JEI 配方向导：从存储槽 " + deep + "（窗口 "
@@ -818,7 +818,7 @@ public final class MSPCommand {
                         + reportsMiss + "；重填时旧材料退回背包=" + handedBack
                         + "（背包 " + toInventory + " 根，随身处剩 "
                         + menu.space().m_18947_(Items.f_41837_)
-                        + " 根）；封包往返且数量钳到 1=" + wire2
+                        + " 根）；封包往返且数量钳到 1=" + packetRoundTrip
                         + "；shift 塞满整组=" + group + "（一格 " + stacked
                         + " 根）；普通点击仍只放 1=" + single
                         + "；空格子自动补回=" + restored + "（补回 " + refilled + " 根）");
@@ -1768,7 +1768,7 @@ public final class MSPCommand {
             BlockState saveAt = world.m_8055_(at);
             BlockState saveAbove = world.m_8055_(at.m_7494_());
             BlockState saveUnder = world.m_8055_(under);
-            boolean onGrass = false, onMycelium = false, onPodzol = false, onStone = false;
+            boolean onGrass = false, onMycelium = false, podzolIgnored = false, stoneIgnored = false;
             // The three saved states are written back in finally, so the world is restored even if
             // a check in between throws.
             try {
@@ -1785,19 +1785,19 @@ public final class MSPCommand {
                 world.m_46597_(under, Blocks.f_50599_.m_49966_());
                 // These two are stored negated, so true means "not counted as growing ground".
                 // That lets allOk require all four flags to be true.
-                onPodzol = !NutritionUnit.standingOnGrowingGround(player);
+                podzolIgnored = !NutritionUnit.standingOnGrowingGround(player);
                 world.m_46597_(under, Blocks.f_50069_.m_49966_());
-                onStone = !NutritionUnit.standingOnGrowingGround(player);
+                stoneIgnored = !NutritionUnit.standingOnGrowingGround(player);
             } finally {
                 world.m_46597_(at, saveAt);
                 world.m_46597_(at.m_7494_(), saveAbove);
                 world.m_46597_(under, saveUnder);
             }
-            boolean allOk = timingCorrect && onGrass && onMycelium && onPodzol && onStone;
+            boolean allOk = timingCorrect && onGrass && onMycelium && podzolIgnored && stoneIgnored;
             line(source, allOk ? ChatFormatting.GREEN : ChatFormatting.RED,
                     String.format("  %s 营养补给     %d 级：间隔 1 级=%d / 4 级=%d tick（期望 %d / %d）；草方块=%s 菌丝体=%s；对照 灰化土不生效=%s 石头不生效=%s",
                             allOk ? "✓" : "✗", installed, intervalMinLevel, intervalMaxLevel, base,
-                            Math.max(1, base - 3 * perLevel), onGrass, onMycelium, onPodzol, onStone));
+                            Math.max(1, base - 3 * perLevel), onGrass, onMycelium, podzolIgnored, stoneIgnored));
         });
     }
 
@@ -3021,11 +3021,11 @@ public final class MSPCommand {
                 // ---- 不可销毁 ----
                 boolean protectedHit = protectedDrop.m_6469_(cactus, 1000);
                 boolean plainHit = plainDrop.m_6469_(cactus, 1000);
-                boolean darkOk = !protectedHit && !protectedDrop.m_213877_()
+                boolean indestructibleOk = !protectedHit && !protectedDrop.m_213877_()
                         && plainHit && plainDrop.m_213877_();
-                line(src, darkOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
+                line(src, indestructibleOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·不可销毁 仙人掌 1000 点伤害 -> 机甲扣血=%s 被销毁=%s（应 false/false）；对照组钻石扣血=%s 被销毁=%s（应 true/true）",
-                        darkOk ? "✓" : "✗", protectedHit, protectedDrop.m_213877_(),
+                        indestructibleOk ? "✓" : "✗", protectedHit, protectedDrop.m_213877_(),
                         plainHit, plainDrop.m_213877_()));
 
                 // ---- 虚空救援 ----
@@ -3046,14 +3046,14 @@ public final class MSPCommand {
                 // Exactly 1 rescue is expected. The diamond is not a suit piece, highProtected is
                 // above the line, and lowProtected was already lifted.
                 int rescued = MSPSuitRetention.sweepVoid(lvl);
-                boolean got = onLiftOnJoin && rescued == 1 && near(lowFalling.m_20186_(), floorY)
+                boolean rescueOk = onLiftOnJoin && rescued == 1 && near(lowFalling.m_20186_(), floorY)
                         && lowFalling.m_20068_() && lowFalling.m_142038_()
                         && lowFalling.getPersistentData().m_128471_("mekasuitplus:voidRescued")
                         && near(lowPlain.m_20186_(), voidY)
                         && near(highProtected.m_20186_(), floorY + 10);
-                line(src, got ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
+                line(src, rescueOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·虚空救援 救援线 y=%d（世界底 %d +%d）-> 入世即在线下者抬到 %.1f（应 %.1f）；巡检抬回 %d 件、落点 %.1f（应 1 件 / %.1f）、无重力=%s、发光=%s；对照组钻石留在 %.1f（应 %.1f）、在线上的机甲留在 %.1f（应 %.1f）",
-                        got ? "✓" : "✗", (int) floorY, lvl.m_141937_(),
+                        rescueOk ? "✓" : "✗", (int) floorY, lvl.m_141937_(),
                         MSPConfig.retentionVoidLift.get(),
                         lowProtected.m_20186_(), floorY, rescued, lowFalling.m_20186_(), floorY,
                         lowFalling.m_20068_(), lowFalling.m_142038_(), lowPlain.m_20186_(), voidY,
@@ -3061,26 +3061,26 @@ public final class MSPCommand {
 
                 // ---- 死亡保留 ----
                 boolean before = MSPSuitRetention.hasStash(p);
-                List<ItemEntity> soul = new ArrayList<>();
+                List<ItemEntity> drops = new ArrayList<>();
                 for (ItemStack s : new ItemStack[]{helmet, chest, legs, boots}) {
-                    soul.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), s.m_41777_()));
+                    drops.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), s.m_41777_()));
                 }
                 // Five drops go in: four suit pieces plus a diamond control. Afterwards only the
                 // diamond may remain in the list.
-                soul.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), new ItemStack(Items.f_42415_)));
+                drops.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), new ItemStack(Items.f_42415_)));
                 MinecraftForge.EVENT_BUS.post(
-                        new LivingDropsEvent(p, damage(src, DamageTypes.f_268433_), soul, 0, false));
+                        new LivingDropsEvent(p, damage(src, DamageTypes.f_268433_), drops, 0, false));
 
                 // 暂存必须写在 PlayerPersisted 下，复活时才会被带到新的玩家实体上。
                 CompoundTag bag = p.getPersistentData().m_128469_("PlayerPersisted");
                 // Tag type 9 is an NBT list, so this checks that the stash list exists under
                 // PlayerPersisted.
                 boolean persisted = bag.m_128425_("mekasuitplus:deathStash", 9);
-                boolean stashOk = !before && soul.size() == 1 && soul.get(0).m_32055_().m_150930_(Items.f_42415_)
+                boolean stashOk = !before && drops.size() == 1 && drops.get(0).m_32055_().m_150930_(Items.f_42415_)
                         && MSPSuitRetention.hasStash(p) && persisted;
                 line(src, stashOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·死亡保留 掉落物清单 5 件（四件机甲 + 1 钻石）-> 剩下 %d 件（应 1，且是钻石）；已暂存=%s；暂存写在 PlayerPersisted 下=%s（必须 true，否则复活时会连同旧玩家一起丢掉）",
-                        stashOk ? "✓" : "✗", soul.size(), MSPSuitRetention.hasStash(p), persisted));
+                        stashOk ? "✓" : "✗", drops.size(), MSPSuitRetention.hasStash(p), persisted));
 
                 // ---- 复活穿回 ----
                 clearArmor(p);
@@ -3132,7 +3132,7 @@ public final class MSPCommand {
                         MSPConfig.retentionKeepOnDeath.get(), MSPConfig.retentionLockArmor.get(),
                         MSPConfig.retentionVoidRescue.get(), MSPConfig.retentionVoidSweepTicks.get()));
             } finally {
-                // Only spawned probes are tracked in made. The soul entities were never added to
+                // Only spawned probes are tracked in made. The death drops were never added to
                 // the level.
                 for (ItemEntity e : made) {
                     e.m_146870_();
@@ -3225,11 +3225,11 @@ public final class MSPCommand {
 
     private static boolean hasAura(LivingEntity e) {
         MobEffectInstance regen = e.m_21124_(MobEffects.f_19605_);
-        MobEffectInstance str = e.m_21124_(MobEffects.f_19600_);
+        MobEffectInstance strength = e.m_21124_(MobEffects.f_19600_);
         // Config levels are checked minus one, so a configured level of 2 must show 1 on the
         // effect.
         return regen != null && regen.m_19564_() == MSPConfig.verdantAuraRegenLevel.get() - 1
-                && str != null && str.m_19564_() == MSPConfig.verdantAuraStrengthLevel.get() - 1;
+                && strength != null && strength.m_19564_() == MSPConfig.verdantAuraStrengthLevel.get() - 1;
     }
 
     private static void setVerdantCount(ServerPlayer p, int count) {
