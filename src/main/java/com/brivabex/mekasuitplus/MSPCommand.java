@@ -1864,7 +1864,7 @@ public final class MSPCommand {
             }
             // Each mode's chain short-circuits on the first mismatch, so later coversWith calls
             // may not run. The mode left on the module then depends on where it stopped, which is
-            // why line 254 sets it unconditionally.
+            // why the reset after the checks sets it unconditionally.
             boolean hostileMode = coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, zombie, true)
                     && coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, wolf, false)
                     && coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, cow, false);
@@ -1884,8 +1884,8 @@ public final class MSPCommand {
             cow.m_146870_();
             // 测完把档位切回敌对档。
             unit.setModeOn(module, StealthUnit.IgnoreMode.HOSTILE);
-            // This is true only when the mode read before any change was HOSTILE. Line 254 always
-            // leaves HOSTILE regardless of what that original mode was.
+            // This is true only when the mode read before any change was HOSTILE. The reset above
+            // always leaves HOSTILE regardless of what that original mode was.
             boolean restored = original == StealthUnit.IgnoreMode.HOSTILE;
 
             boolean allOk = hostileMode && neutralMode && passiveMode && allMode && restored;
