@@ -142,14 +142,14 @@ public final class MSPSuitRetention {
      * @return whether this actually rescued something.
      */
     public static boolean rescue(ServerLevel level, ItemEntity item) {
-        double lift = rescueY(level);
+        double rescueHeight = rescueY(level);
         // An item exactly at the rescue height counts as safe, so calling this again on a rescued
         // item returns false.
-        if (item.m_20186_() >= lift) {
+        if (item.m_20186_() >= rescueHeight) {
             return false;
         }
         // Only the height changes; x and z are kept.
-        item.m_6034_(item.m_20185_(), lift, item.m_20189_());
+        item.m_6034_(item.m_20185_(), rescueHeight, item.m_20189_());
         // Hold it at the rescue height.
         item.m_20242_(true);
         item.m_20256_(Vec3.f_82478_);
@@ -171,11 +171,11 @@ public final class MSPSuitRetention {
      */
     public static int sweepVoid(ServerLevel level) {
         int rescued = 0;
-        double lift = rescueY(level);
+        double rescueHeight = rescueY(level);
         // Removed entities are skipped. rescue() checks the height again, so only items it
         // actually moved are counted. Pieces found here are not hardened.
         for (Entity entity : level.m_8583_()) {
-            if (entity instanceof ItemEntity item && !item.m_213877_() && item.m_20186_() < lift
+            if (entity instanceof ItemEntity item && !item.m_213877_() && item.m_20186_() < rescueHeight
                   && isSuitPiece(item.m_32055_()) && rescue(level, item)) {
                 rescued++;
             }
