@@ -178,11 +178,11 @@ public final class MSPCommand {
         StringBuilder curve = new StringBuilder();
         boolean curveOk = true;
         // Covers 0 through 8 units inclusive. curveOk stays true only if every point matches.
-        for (int units = 0; units <= 8; units++) {
+        for (int units = 0; units <= SpaceConstants.MAX_UNITS; units++) {
             int got = SpaceAccess.accessibleSlots(units);
             // Widened to long so base + units × perUnit cannot overflow int before the 3000 cap.
             // With base 100 and perUnit 400, 8 units gives 3300, which is capped to 3000.
-            long want = Math.min(3000L, base + (long) units * perUnit);
+            long want = Math.min(SpaceConstants.MAX_SLOTS, base + (long) units * perUnit);
             curveOk &= got == want;
             curve.append(units).append("\u2192").append(got).append("  ");
         }
@@ -190,8 +190,8 @@ public final class MSPCommand {
                 "[A] \u53ef\u8bbf\u95ee\u683c\u6570\u968f\u5355\u5143\u6570\uff1a" + curve.toString().trim());
         // Falling short of 3000 at 8 units is a configuration choice, so it is shown in yellow
         // rather than as a failure.
-        int atMax = SpaceAccess.accessibleSlots(8);
-        boolean exact = atMax == 3000;
+        int atMax = SpaceAccess.accessibleSlots(SpaceConstants.MAX_UNITS);
+        boolean exact = atMax == SpaceConstants.MAX_SLOTS;
         line(source, exact ? ChatFormatting.GREEN : ChatFormatting.YELLOW,
                 "[B] \u6ee1 8 \u4e2a\u5355\u5143 = " + atMax + " \u683c\uff0c\u7269\u7406\u4e0a\u9650 3000" + (exact
                 ? "\uff08\u6b63\u597d\u9876\u5230\uff09"
@@ -291,14 +291,14 @@ public final class MSPCommand {
         // furnace check fills and clears. No slot of any other panel may be active at the same
         // time.
         int furnaceExpected = 10;
-        menu.setOpenPanel(probe, 2);
+        menu.setOpenPanel(probe, FurnacePanel.ID);
         int furnaceActive = 0;
         int othersActive = 0;
         // Only PanelSlot instances are counted; the space grid and player inventory slots are
         // ignored.
         for (Slot slot : menu.f_38839_) {
             if (slot instanceof PanelSlot panelSlot && slot.m_6659_()) {
-                if (panelSlot.panel().id() == 2) {
+                if (panelSlot.panel().id() == FurnacePanel.ID) {
                     furnaceActive++;
                     continue;
                 }
@@ -319,8 +319,8 @@ public final class MSPCommand {
     private static void runFurnaceCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(2) instanceof FurnacePanel furnace) {
-            menu.setOpenPanel(probe, 2);
+        if (menu.panelById(FurnacePanel.ID) instanceof FurnacePanel furnace) {
+            menu.setOpenPanel(probe, FurnacePanel.ID);
             ItemStack chest = mekaSuitPiece("mekasuit_bodyarmor");
             if (chest == null) {
                 line(source, ChatFormatting.RED, "[M] \u673a\u7532\u80f8\u7532\u53d6\u4e0d\u5230\uff0c\u8df3\u8fc7");
@@ -448,8 +448,8 @@ public final class MSPCommand {
     private static void runAnvilCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(3) instanceof AnvilPanel anvil) {
-            menu.setOpenPanel(probe, 3);
+        if (menu.panelById(AnvilPanel.ID) instanceof AnvilPanel anvil) {
+            menu.setOpenPanel(probe, AnvilPanel.ID);
             // Gives the probe enough to afford the repair. Bit 0 of stateBits must be clear at
             // this point and set once the probe is brought to zero.
             probe.m_6749_(30);
@@ -497,8 +497,8 @@ public final class MSPCommand {
     private static void runSmithingCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (menu.panelById(4) instanceof SmithingPanel smithing) {
-            menu.setOpenPanel(probe, 4);
+        if (menu.panelById(SmithingPanel.ID) instanceof SmithingPanel smithing) {
+            menu.setOpenPanel(probe, SmithingPanel.ID);
             smithing.templateSlot().m_5852_(new ItemStack(Items.f_265918_));
             smithing.baseSlot().m_5852_(new ItemStack(Items.f_42388_));
             smithing.additionSlot().m_5852_(new ItemStack(Items.f_42418_));
@@ -528,11 +528,11 @@ public final class MSPCommand {
         SpaceMenu menu = freshMenu(probe);
         // Panel ids are fixed per panel type here, so a missing or different panel at id 5 reports
         // red and skips rather than throwing on a cast.
-        if (!(menu.panelById(5) instanceof GrindstonePanel grind)) {
+        if (!(menu.panelById(GrindstonePanel.ID) instanceof GrindstonePanel grind)) {
             line(source, ChatFormatting.RED, "[P] 砂轮面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 5);
+        menu.setOpenPanel(probe, GrindstonePanel.ID);
 
         ItemStack sword = new ItemStack(Items.f_42388_);
         sword.m_41663_(Enchantments.f_44977_, 5);
@@ -567,11 +567,11 @@ public final class MSPCommand {
     private static void runBrewingCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(6) instanceof BrewingPanel brew)) {
+        if (!(menu.panelById(BrewingPanel.ID) instanceof BrewingPanel brew)) {
             line(source, ChatFormatting.RED, "[Q] 酿造台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 6);
+        menu.setOpenPanel(probe, BrewingPanel.ID);
 
         // 配齐：地狱疣 × 3 + 水瓶 × 3，燃料 × 2
         brew.ingredientSlot().m_5852_(new ItemStack(Items.f_42588_, 3));
@@ -610,11 +610,11 @@ public final class MSPCommand {
     private static void runBeaconCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(7) instanceof BeaconPanel beacon)) {
+        if (!(menu.panelById(BeaconPanel.ID) instanceof BeaconPanel beacon)) {
             line(source, ChatFormatting.RED, "[R] 信标面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 7);
+        menu.setOpenPanel(probe, BeaconPanel.ID);
 
         // 入槽：信标直接存进空间
         beacon.beaconSlot().m_5852_(new ItemStack(Items.f_42065_));
@@ -623,7 +623,7 @@ public final class MSPCommand {
         boolean stored = menu.space().beacon().m_150930_(Items.f_42065_);
 
         // 非信标物件放不进来
-        boolean bedOnlyBeacon = !beacon.beaconSlot().m_5857_(
+        boolean onlyBeacon = !beacon.beaconSlot().m_5857_(
                 new ItemStack(Items.f_41905_))
                 && beacon.beaconSlot().m_5857_(new ItemStack(Items.f_42065_));
 
@@ -659,10 +659,10 @@ public final class MSPCommand {
         boolean stops = !SpaceBeaconAura.applyTo(probe)
                 && menu.space().beacon().m_41619_();
 
-        line(source, stored && bedOnlyBeacon && clamped && persisted && aura
+        line(source, stored && onlyBeacon && clamped && persisted && aura
                         && granted == SpaceBeaconAura.EFFECTS.size() && silent && stops
                         ? ChatFormatting.GREEN : ChatFormatting.RED,
-                "[R] 信标：入槽即存进空间=" + stored + "；只收信标=" + bedOnlyBeacon
+                "[R] 信标：入槽即存进空间=" + stored + "；只收信标=" + onlyBeacon
                         + "；半径钳制 999→" + high + "、50→" + beacon.radius()
                         + "；存档往返=" + persisted + "；光环生效=" + aura
                         + "（" + granted + "/" + SpaceBeaconAura.EFFECTS.size()
@@ -676,11 +676,11 @@ public final class MSPCommand {
     private static void runRecipeTransferCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        if (!(menu.panelById(1) instanceof CraftingPanel crafting)) {
+        if (!(menu.panelById(CraftingPanel.ID) instanceof CraftingPanel crafting)) {
             line(source, ChatFormatting.RED, "[S] 工作台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 1);
+        menu.setOpenPanel(probe, CraftingPanel.ID);
         PanelSlot[] cells = new PanelSlot[9];
         PanelSlot product = null;
         // Cells are indexed by their container slot index. Indices of 9 or more are ignored, so a
@@ -702,7 +702,7 @@ public final class MSPCommand {
         }
 
         // 从空间存储槽取料：窗口之外的槽也够得着
-        int window = 144;
+        int window = SpaceConstants.VISIBLE_SLOTS;
         // Slot 500 lies past the 144-slot window, so a fill that only searched visible slots would
         // fail here. One of the 3 logs is used, leaving 2, and the product shows 4 planks.
         int deep = 500;
@@ -756,7 +756,7 @@ public final class MSPCommand {
                                 new ItemStack(Items.f_41905_))), true),
                 wire);
         SpaceRecipePacket back = SpaceRecipePacket.decode(wire);
-        boolean wire2 = back.cells().size() == 1 && back.cells().get(0).size() == 2
+        boolean packetRoundTrip = back.cells().size() == 1 && back.cells().get(0).size() == 2
                 && back.cells().get(0).get(0).m_150930_(Items.f_41837_)
                 && back.cells().get(0).get(0).m_41613_() == 1
                 && back.cells().get(0).get(1).m_150930_(Items.f_41905_)
@@ -808,7 +808,7 @@ public final class MSPCommand {
                 && refilled == 8
                 && probe.m_150109_().m_18947_(Items.f_41837_) == 0;
 
-        line(source, beyondWindow && secondWins && reportsMiss && handedBack && wire2
+        line(source, beyondWindow && secondWins && reportsMiss && handedBack && packetRoundTrip
                         && group && single && restored
                         ? ChatFormatting.GREEN : ChatFormatting.RED,
                 "[S] JEI 配方向导：从存储槽 " + deep + "（窗口 "
@@ -818,7 +818,7 @@ public final class MSPCommand {
                         + reportsMiss + "；重填时旧材料退回背包=" + handedBack
                         + "（背包 " + toInventory + " 根，随身处剩 "
                         + menu.space().m_18947_(Items.f_41837_)
-                        + " 根）；封包往返且数量钳到 1=" + wire2
+                        + " 根）；封包往返且数量钳到 1=" + packetRoundTrip
                         + "；shift 塞满整组=" + group + "（一格 " + stacked
                         + " 根）；普通点击仍只放 1=" + single
                         + "；空格子自动补回=" + restored + "（补回 " + refilled + " 根）");
@@ -846,8 +846,8 @@ public final class MSPCommand {
         int onWire = round.readShort();
         // The low value must come back intact and the high one must not, which is why each data
         // slot carries only one value.
-        boolean truncated = SpacePanel.valueAt(onWire, 0) == low
-                && SpacePanel.valueAt(onWire, 1) != high;
+        boolean truncated = SpacePanel.valueAt(onWire, SpacePanel.PART_LOW) == low
+                && SpacePanel.valueAt(onWire, SpacePanel.PART_HIGH) != high;
 
         line(source, singleSurvives && truncated ? ChatFormatting.GREEN : ChatFormatting.RED,
                 "[T] 值通道宽度：数据槽线上是 16 位（打包（低 " + low + " / 高 " + high + "）= " + packed
@@ -858,12 +858,12 @@ public final class MSPCommand {
     private static void runIngredientReturnCheck(CommandSourceStack source) {
         ServerPlayer probe = fakeProbe(source.m_81372_());
         SpaceMenu menu = freshMenu(probe);
-        CraftingPanel craft = menu.panelById(1) instanceof CraftingPanel p ? p : null;
+        CraftingPanel craft = menu.panelById(CraftingPanel.ID) instanceof CraftingPanel p ? p : null;
         if (craft == null) {
             line(source, ChatFormatting.RED, "[U] 工作台面板缺失，跳过");
             return;
         }
-        menu.setOpenPanel(probe, 1);
+        menu.setOpenPanel(probe, CraftingPanel.ID);
         PanelSlot[] cells = craftingCells(menu, craft);
         if (cells[0] == null) {
             line(source, ChatFormatting.RED, "[U] 工作台格子未找到，跳过");
@@ -891,12 +891,12 @@ public final class MSPCommand {
                 && inventoryAfterTake == 0;
 
         // 手工喂料的面板（铁砧）：取出的料进背包，不进空间
-        menu.setOpenPanel(probe, 3);
+        menu.setOpenPanel(probe, AnvilPanel.ID);
         // Cleared after switching panels so that anvil results are not mixed with crafting
         // leftovers.
         probe.m_150109_().m_6211_();
         menu.space().m_6211_();
-        PanelSlot anvilInput = firstIngredient(menu, 3);
+        PanelSlot anvilInput = firstIngredient(menu, AnvilPanel.ID);
         boolean toInventory = false;
         // If no anvil input slot is found, toInventory stays false and the check reports red.
         if (anvilInput != null) {
@@ -912,9 +912,9 @@ public final class MSPCommand {
         for (SpacePanel panel : menu.panels()) {
             // Only ids 1, 2 and 6 may report refilling from space. Every other panel must report
             // false.
-            boolean expected = panel.id() == 1
-                    || panel.id() == 2
-                    || panel.id() == 6;
+            boolean expected = panel.id() == CraftingPanel.ID
+                    || panel.id() == FurnacePanel.ID
+                    || panel.id() == BrewingPanel.ID;
             declared &= panel.refillsFromSpace() == expected;
         }
 
@@ -1067,12 +1067,12 @@ public final class MSPCommand {
 		SpaceMenu menu = new SpaceMenu(0, probe.m_150109_());
 		menu.space().m_6211_();
 		probe.m_150109_().m_6211_(); // 背包清场，shift 搬运的去向好判定
-		CraftingPanel craft = menu.panelById(1) instanceof CraftingPanel found ? found : null;
+		CraftingPanel craft = menu.panelById(CraftingPanel.ID) instanceof CraftingPanel found ? found : null;
 		// 共享开关排在按钮表末尾
 		List<SpacePanel.PanelButton> own = craft == null ? List.of() : craft.buttons();
 		SpacePanel.PanelButton shared = own.isEmpty() ? null : own.get(own.size() - 1);
 		// 共享开关占状态位 15，默认开启
-		boolean sharedOk = shared != null && "panel_quick_move".equals(shared.action()) && shared.stateBit() == 15 && craft.quickMoveToPanel() && (craft.stateBits() & 0x8000) != 0;
+		boolean sharedOk = shared != null && "panel_quick_move".equals(shared.action()) && shared.stateBit() == SpacePanel.BIT_QUICK_MOVE && craft.quickMoveToPanel() && (craft.stateBits() & 0x8000) != 0;
 		// 每个面板都得带上共享开关
 		boolean allShare = true;
 		for (SpacePanel panel : menu.panels()) {
@@ -1089,7 +1089,7 @@ public final class MSPCommand {
 						+ allShare + "，共享开关状态位与默认值=" + sharedOk + "（默认进功能栏=" + (craft!=null && craft.quickMoveToPanel()) + "）");
 
 		// 打开工作台面板，找出九个材料格和产物格
-		menu.setOpenPanel(probe, 1);
+		menu.setOpenPanel(probe, CraftingPanel.ID);
 		PanelSlot[] cells = new PanelSlot[9];
 		PanelSlot product = null;
 		for (Slot slot : menu.f_38839_) {
@@ -1250,9 +1250,9 @@ public final class MSPCommand {
 		probe.m_150109_().m_6211_();
 		probe.m_150109_().m_6211_();
 		menu.space().m_6211_();
-		// One page is 12 × 12 = 144 slots; all of them are filled so the deposit has to find room
+		// One page is 18 × 8 = 144 slots; all of them are filled so the deposit has to find room
 		// beyond the page.
-		int visible = 12 * 12;
+		int visible = SpaceConstants.VISIBLE_SLOTS;
 		for (int i = 0; i < visible; i++) {
 			menu.space().m_6836_(i, new ItemStack(Items.f_42594_, 64));
 		}
@@ -1321,13 +1321,13 @@ public final class MSPCommand {
         SpaceMenu m = freshMenu(p);
         SpaceData sp = m.space();
         int acc = m.accessibleSlots();
-        // The 18 columns and 144 window slots must match the literal 144 used in the guard check
-        // and in positionFor.
-        int cpr = 18;
-        int win = 144;
+        // The 18 columns and 144 window slots come from SpaceConstants, and the guard check and
+        // positionFor use the same window.
+        int columns = SpaceConstants.COLUMNS;
+        int window = SpaceConstants.VISIBLE_SLOTS;
         // The window is 8 rows of 18, so maxOff is the total row count rounded up minus 8, floored
         // at 0. For example, acc = 1000 gives 56 rows and maxOff = 48.
-        int maxOff = Math.max(0, (acc + cpr - 1) / cpr - 8);
+        int maxOff = Math.max(0, (acc + columns - 1) / columns - SpaceConstants.VISIBLE_ROWS);
 
         int lastOff = acc - 1; // 最后一个可用格
         int beyond = acc + 100; // 可用格之外的一格
@@ -1335,7 +1335,7 @@ public final class MSPCommand {
         sp.m_6836_(5, new ItemStack(Items.f_42616_, 7)); // 绿宝石×7（屏幕位 5）
         sp.m_6836_(lastOff, new ItemStack(Items.f_41905_, 9)); // 末格×9
         // The item past the end is placed only when its index is below 3000.
-        if (beyond < 3000) sp.m_6836_(beyond, new ItemStack(Items.f_42329_, 1));
+        if (beyond < SpaceConstants.MAX_SLOTS) sp.m_6836_(beyond, new ItemStack(Items.f_42329_, 1));
 
         // 1) 首页映射
         SpaceMenu m1 = new SpaceMenu(1, p.m_150109_());
@@ -1375,12 +1375,12 @@ public final class MSPCommand {
         SpaceSlot beyondSlot = positionFor(m1, beyond);
         boolean beyondAbsent = beyondSlot == null; // 窗口外的格在末页也不出现
         // 末格之后的屏幕位应处于锁定状态，不可写
-        int lastVisibleGuard = lastOff - maxOff * cpr;
+        int lastVisibleGuard = lastOff - maxOff * columns;
         // When the last usable slot sits at screen position 143 (acc a multiple of 18 and at least
         // 144), no screen slot lies past the end, so there is nothing to refuse and both hold.
-        boolean guardLocked = lastVisibleGuard + 1 >= win;
+        boolean guardLocked = lastVisibleGuard + 1 >= window;
         boolean guardOk = guardLocked;
-        if (lastVisibleGuard >= 0 && lastVisibleGuard + 1 < 144
+        if (lastVisibleGuard >= 0 && lastVisibleGuard + 1 < window
                 && m1.f_38839_.get(lastVisibleGuard + 1) instanceof SpaceSlot ss) {
             guardLocked = !ss.isUnlocked();
             ss.m_5852_(new ItemStack(Items.f_42416_, 2)); // 试写越末格：应被拒
@@ -1454,7 +1454,7 @@ public final class MSPCommand {
     private static SpaceSlot positionFor(SpaceMenu menu, int storageIndex) {
         // Only the first 144 menu slots, one full window, are scanned. The result is null when the
         // storage index is not mapped into the current view.
-        for (int i = 0; i < 144; i++) {
+        for (int i = 0; i < SpaceConstants.VISIBLE_SLOTS; i++) {
             if (menu.f_38839_.get(i) instanceof SpaceSlot s && s.getVirtualIndex() == storageIndex) {
                 return s;
             }
@@ -1768,7 +1768,7 @@ public final class MSPCommand {
             BlockState saveAt = world.m_8055_(at);
             BlockState saveAbove = world.m_8055_(at.m_7494_());
             BlockState saveUnder = world.m_8055_(under);
-            boolean onGrass = false, onMycelium = false, onPodzol = false, onStone = false;
+            boolean onGrass = false, onMycelium = false, podzolIgnored = false, stoneIgnored = false;
             // The three saved states are written back in finally, so the world is restored even if
             // a check in between throws.
             try {
@@ -1785,19 +1785,19 @@ public final class MSPCommand {
                 world.m_46597_(under, Blocks.f_50599_.m_49966_());
                 // These two are stored negated, so true means "not counted as growing ground".
                 // That lets allOk require all four flags to be true.
-                onPodzol = !NutritionUnit.standingOnGrowingGround(player);
+                podzolIgnored = !NutritionUnit.standingOnGrowingGround(player);
                 world.m_46597_(under, Blocks.f_50069_.m_49966_());
-                onStone = !NutritionUnit.standingOnGrowingGround(player);
+                stoneIgnored = !NutritionUnit.standingOnGrowingGround(player);
             } finally {
                 world.m_46597_(at, saveAt);
                 world.m_46597_(at.m_7494_(), saveAbove);
                 world.m_46597_(under, saveUnder);
             }
-            boolean allOk = timingCorrect && onGrass && onMycelium && onPodzol && onStone;
+            boolean allOk = timingCorrect && onGrass && onMycelium && podzolIgnored && stoneIgnored;
             line(source, allOk ? ChatFormatting.GREEN : ChatFormatting.RED,
                     String.format("  %s 营养补给     %d 级：间隔 1 级=%d / 4 级=%d tick（期望 %d / %d）；草方块=%s 菌丝体=%s；对照 灰化土不生效=%s 石头不生效=%s",
                             allOk ? "✓" : "✗", installed, intervalMinLevel, intervalMaxLevel, base,
-                            Math.max(1, base - 3 * perLevel), onGrass, onMycelium, onPodzol, onStone));
+                            Math.max(1, base - 3 * perLevel), onGrass, onMycelium, podzolIgnored, stoneIgnored));
         });
     }
 
@@ -1815,14 +1815,14 @@ public final class MSPCommand {
             double perUnit = MSPConfig.reachPerUnit.get();
 
             tickProbe(player);
-            double blockOn = player.m_21133_((Attribute) ForgeMod.BLOCK_REACH.get());
-            double entityOn = player.m_21133_((Attribute) ForgeMod.ENTITY_REACH.get());
+            double blockOn = player.m_21133_(ForgeMod.BLOCK_REACH.get());
+            double entityOn = player.m_21133_(ForgeMod.ENTITY_REACH.get());
             // 关掉再测一次，差值才是模块贡献的。
             module = IModuleHelper.INSTANCE.load(chest, MSPModules.REACH_EXTEND);
             module.toggleEnabled(player, Component.m_237113_("selftest"));
             tickProbe(player);
-            double blockOff = player.m_21133_((Attribute) ForgeMod.BLOCK_REACH.get());
-            double entityOff = player.m_21133_((Attribute) ForgeMod.ENTITY_REACH.get());
+            double blockOff = player.m_21133_(ForgeMod.BLOCK_REACH.get());
+            double entityOff = player.m_21133_(ForgeMod.ENTITY_REACH.get());
 
             double expected = perUnit * installed;
             // The tolerance absorbs floating-point error. With 3 levels at 1.5 per level, both the
@@ -1864,7 +1864,7 @@ public final class MSPCommand {
             }
             // Each mode's chain short-circuits on the first mismatch, so later coversWith calls
             // may not run. The mode left on the module then depends on where it stopped, which is
-            // why line 254 sets it unconditionally.
+            // why the reset after the checks sets it unconditionally.
             boolean hostileMode = coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, zombie, true)
                     && coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, wolf, false)
                     && coversWith(unit, module, StealthUnit.IgnoreMode.HOSTILE, cow, false);
@@ -1884,8 +1884,8 @@ public final class MSPCommand {
             cow.m_146870_();
             // 测完把档位切回敌对档。
             unit.setModeOn(module, StealthUnit.IgnoreMode.HOSTILE);
-            // This is true only when the mode read before any change was HOSTILE. Line 254 always
-            // leaves HOSTILE regardless of what that original mode was.
+            // This is true only when the mode read before any change was HOSTILE. The reset above
+            // always leaves HOSTILE regardless of what that original mode was.
             boolean restored = original == StealthUnit.IgnoreMode.HOSTILE;
 
             boolean allOk = hostileMode && neutralMode && passiveMode && allMode && restored;
@@ -2257,13 +2257,13 @@ public final class MSPCommand {
 			long perUnit = (long) MSPConfig.cookieEnergyPerUnit.get().doubleValue();
 			long perDamage = (long) MSPConfig.cookieEnergyPerDamage.get().doubleValue();
 			long expected = cookieRefund(incoming, perUnit, perDamage);
-			long expectedStarved = cookieRefund(100f, perUnit, perDamage);
+			long expectedStarved = cookieRefund(COOKIE_STARVED_HIT, perUnit, perDamage);
 			// The bill is only shown in the output and is never checked.
 			long bill = (long) incoming * 100000L;
 
 			// 同一发全套命中：有模块 vs 无模块的四件差值
-			SuitHit control = fullSuitHit(probe, hit, incoming, 1_000_000L, false);
-			SuitHit withModule = fullSuitHit(probe, hit, incoming, 1_000_000L, true);
+			SuitHit control = fullSuitHit(probe, hit, incoming, COOKIE_PROBE_ENERGY, false);
+			SuitHit withModule = fullSuitHit(probe, hit, incoming, COOKIE_PROBE_ENERGY, true);
 			long[] refund = perPieceRefund(control, withModule);
 			boolean paidEveryPiece = allEqual(refund, expected);
 
@@ -2273,15 +2273,15 @@ public final class MSPCommand {
 			boolean incompletePaysNothing = incompleteWith == incompleteWithout;
 
 			// 机甲吃不下的伤害：事件不取消，四件仍应回充
-			SuitHit starvedControl = fullSuitHit(probe, hit, 100f, 100_000L, false);
-			SuitHit starvedModule = fullSuitHit(probe, hit, 100f, 100_000L, true);
+			SuitHit starvedControl = fullSuitHit(probe, hit, COOKIE_STARVED_HIT, COOKIE_STARVED_ENERGY, false);
+			SuitHit starvedModule = fullSuitHit(probe, hit, COOKIE_STARVED_HIT, COOKIE_STARVED_ENERGY, true);
 			long[] starvedRefund = perPieceRefund(starvedControl, starvedModule);
 			// The starved case must pay out even though the event stays uncancelled.
 			boolean paysWithoutAbsorbing = allEqual(starvedRefund, expectedStarved) && !starvedModule.cancelled;
 
 			// 连挨五发：带模块电量应回升，无模块应净亏
-			long sustainedWith = sustainedRefill(probe, hit, incoming, 5, true);
-			long sustainedWithout = sustainedRefill(probe, hit, incoming, 5, false);
+			long sustainedWith = sustainedRefill(probe, hit, incoming, SUSTAINED_HITS, true);
+			long sustainedWithout = sustainedRefill(probe, hit, incoming, SUSTAINED_HITS, false);
 			boolean climbsBack = sustainedWith > 0 && sustainedWithout < 0;
 
 			// 对照中机甲确实为这一击付了电
@@ -2299,13 +2299,13 @@ public final class MSPCommand {
 					bill, (int) incoming, perUnit, incoming, perDamage, expected));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 连挨 %d 发：有模块总电量 %+d J（应 >0，电量回升）／无模块 %+d J（应 <0，证明净亏真实存在）",
-					5, sustainedWith, sustainedWithout));
+					SUSTAINED_HITS, sustainedWith, sustainedWithout));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 缺头盔时不回充=%s（%+d vs %+d，应相等 ⇒ 必须穿齐四件）",
 					incompletePaysNothing, incompleteWith, incompleteWithout));
 			line(src, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
 					"     └ 机甲吃不下的 %.0f 点（事件未被取消=%s）四件仍各回充 %s ⇒ 不再自我锁死",
-					100f, !starvedModule.cancelled, suitDeltas(starvedRefund)));
+					COOKIE_STARVED_HIT, !starvedModule.cancelled, suitDeltas(starvedRefund)));
 		});
 	}
 
@@ -2339,7 +2339,7 @@ public final class MSPCommand {
         // The cookie module, when used, is installed in the boots before the fill, so the baseline
         // is taken with the module already present. Only the summed net change is returned. For
         // example, deltas of [-50, -50, -50, +200] give +50, a net refund over all hits.
-        long[] before = fillSuit(helmet, chest, pants, boots, 1000000L);
+        long[] before = fillSuit(helmet, chest, pants, boots, COOKIE_PROBE_ENERGY);
         for (int i = 0; i < hits; i++) {
             // The cancellation result is ignored here; this method only measures energy.
             MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(probe, hit, amount));
@@ -2378,7 +2378,7 @@ public final class MSPCommand {
         // Only the boots get a known baseline and are read afterwards. The chest and pants keep
         // whatever energy mekaSuitPiece gave them.
         equip(probe, ItemStack.f_41583_, chest, pants, boots);
-        long before = setEnergy(boots, 1000000L);
+        long before = setEnergy(boots, COOKIE_PROBE_ENERGY);
         MinecraftForge.EVENT_BUS.post(new LivingAttackEvent(probe, hit, amount));
         return energyOf(boots) - before;
     }
@@ -2496,20 +2496,20 @@ public final class MSPCommand {
             // Left false so later checks start with it off.
             probe.m_150110_().f_35935_ = false;
             boolean ok = granted && revoked
-                    && near(airborne, 1.0F) && near(grounded, 1.0F) && near(notFlying, 0.2F)
+                    && near(airborne, 1.0F) && near(grounded, 1.0F) && near(notFlying, PENALISED_SPEED)
                     && keptOnGround && stoppedInAir;
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "  %s 常态飞行     授予飞行=%s；卸下后收回=%s（假人 isCreative=%s，创造模式会跳过回收，属预期）",
                     ok ? "✓" : "✗", granted, revoked, probe.m_7500_()));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 飞行中挖掘 %.2f -> %.2f（原版已 ÷5，本模块 ×5 还原，应 %.2f）",
-                    0.2F, airborne, 1.0F));
+                    PENALISED_SPEED, airborne, 1.0F));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 落地挖掘 %.2f -> %.2f（原版没除，乘了就是白送 5 倍，应不变）",
                     1.0F, grounded));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 未飞行时 %.2f -> %.2f（不该顺手给跳跃和坠落加速，应不变）",
-                    0.2F, notFlying));
+                    PENALISED_SPEED, notFlying));
             line(source, ok ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                     "   └ 落地保飞 触地后仍飞行=%s（原版 LocalPlayer#aiStep 触地即清 flying，应清不掉）",
                     keptOnGround));
@@ -2528,7 +2528,7 @@ public final class MSPCommand {
         probe.m_6853_(onGround);
         try {
             PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(probe, Blocks.f_50069_.m_49966_(),
-                    onGround ? 1.0F : 0.2F, BlockPos.f_121853_);
+                    onGround ? 1.0F : PENALISED_SPEED, BlockPos.f_121853_);
             MSPEventHandler.INSTANCE.onBreakSpeedFlightPenalty(event);
             return event.getNewSpeed();
         } finally {
@@ -3006,26 +3006,26 @@ public final class MSPCommand {
                 int plainAge0 = plainDrop.m_32059_();
                 // Both drops are advanced 40 times. The suit drop's age must not change, and the
                 // diamond's must rise by exactly 40.
-                for (int i = 0; i < 40; i++) {
+                for (int i = 0; i < RETENTION_TICKS; i++) {
                     protectedDrop.m_8119_();
                     plainDrop.m_8119_();
                 }
                 int suitAged = protectedDrop.m_32059_() - suitAge0;
                 int plainAged = plainDrop.m_32059_() - plainAge0;
                 boolean stillAlive = !protectedDrop.m_213877_();
-                boolean timeOk = suitAged == 0 && plainAged == 40 && stillAlive;
+                boolean timeOk = suitAged == 0 && plainAged == RETENTION_TICKS && stillAlive;
                 line(src, timeOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·不倒计时 各自 tick %d 次 -> 机甲年龄 +%d（应 0，钉在 %d），对照组钻石年龄 +%d（应 %d）；机甲仍存活=%s",
-                        timeOk ? "✓" : "✗", 40, suitAged, suitAge0, plainAged, 40, stillAlive));
+                        timeOk ? "✓" : "✗", RETENTION_TICKS, suitAged, suitAge0, plainAged, RETENTION_TICKS, stillAlive));
 
                 // ---- 不可销毁 ----
                 boolean protectedHit = protectedDrop.m_6469_(cactus, 1000);
                 boolean plainHit = plainDrop.m_6469_(cactus, 1000);
-                boolean darkOk = !protectedHit && !protectedDrop.m_213877_()
+                boolean indestructibleOk = !protectedHit && !protectedDrop.m_213877_()
                         && plainHit && plainDrop.m_213877_();
-                line(src, darkOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
+                line(src, indestructibleOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·不可销毁 仙人掌 1000 点伤害 -> 机甲扣血=%s 被销毁=%s（应 false/false）；对照组钻石扣血=%s 被销毁=%s（应 true/true）",
-                        darkOk ? "✓" : "✗", protectedHit, protectedDrop.m_213877_(),
+                        indestructibleOk ? "✓" : "✗", protectedHit, protectedDrop.m_213877_(),
                         plainHit, plainDrop.m_213877_()));
 
                 // ---- 虚空救援 ----
@@ -3046,14 +3046,14 @@ public final class MSPCommand {
                 // Exactly 1 rescue is expected. The diamond is not a suit piece, highProtected is
                 // above the line, and lowProtected was already lifted.
                 int rescued = MSPSuitRetention.sweepVoid(lvl);
-                boolean got = onLiftOnJoin && rescued == 1 && near(lowFalling.m_20186_(), floorY)
+                boolean rescueOk = onLiftOnJoin && rescued == 1 && near(lowFalling.m_20186_(), floorY)
                         && lowFalling.m_20068_() && lowFalling.m_142038_()
                         && lowFalling.getPersistentData().m_128471_("mekasuitplus:voidRescued")
                         && near(lowPlain.m_20186_(), voidY)
                         && near(highProtected.m_20186_(), floorY + 10);
-                line(src, got ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
+                line(src, rescueOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·虚空救援 救援线 y=%d（世界底 %d +%d）-> 入世即在线下者抬到 %.1f（应 %.1f）；巡检抬回 %d 件、落点 %.1f（应 1 件 / %.1f）、无重力=%s、发光=%s；对照组钻石留在 %.1f（应 %.1f）、在线上的机甲留在 %.1f（应 %.1f）",
-                        got ? "✓" : "✗", (int) floorY, lvl.m_141937_(),
+                        rescueOk ? "✓" : "✗", (int) floorY, lvl.m_141937_(),
                         MSPConfig.retentionVoidLift.get(),
                         lowProtected.m_20186_(), floorY, rescued, lowFalling.m_20186_(), floorY,
                         lowFalling.m_20068_(), lowFalling.m_142038_(), lowPlain.m_20186_(), voidY,
@@ -3061,26 +3061,26 @@ public final class MSPCommand {
 
                 // ---- 死亡保留 ----
                 boolean before = MSPSuitRetention.hasStash(p);
-                List<ItemEntity> soul = new ArrayList<>();
+                List<ItemEntity> drops = new ArrayList<>();
                 for (ItemStack s : new ItemStack[]{helmet, chest, legs, boots}) {
-                    soul.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), s.m_41777_()));
+                    drops.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), s.m_41777_()));
                 }
                 // Five drops go in: four suit pieces plus a diamond control. Afterwards only the
                 // diamond may remain in the list.
-                soul.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), new ItemStack(Items.f_42415_)));
+                drops.add(new ItemEntity(lvl, p.m_20185_(), p.m_20186_(), p.m_20189_(), new ItemStack(Items.f_42415_)));
                 MinecraftForge.EVENT_BUS.post(
-                        new LivingDropsEvent(p, damage(src, DamageTypes.f_268433_), soul, 0, false));
+                        new LivingDropsEvent(p, damage(src, DamageTypes.f_268433_), drops, 0, false));
 
                 // 暂存必须写在 PlayerPersisted 下，复活时才会被带到新的玩家实体上。
                 CompoundTag bag = p.getPersistentData().m_128469_("PlayerPersisted");
                 // Tag type 9 is an NBT list, so this checks that the stash list exists under
                 // PlayerPersisted.
                 boolean persisted = bag.m_128425_("mekasuitplus:deathStash", 9);
-                boolean stashOk = !before && soul.size() == 1 && soul.get(0).m_32055_().m_150930_(Items.f_42415_)
+                boolean stashOk = !before && drops.size() == 1 && drops.get(0).m_32055_().m_150930_(Items.f_42415_)
                         && MSPSuitRetention.hasStash(p) && persisted;
                 line(src, stashOk ? ChatFormatting.GRAY : ChatFormatting.RED, String.format(
                         "  %s 保全·死亡保留 掉落物清单 5 件（四件机甲 + 1 钻石）-> 剩下 %d 件（应 1，且是钻石）；已暂存=%s；暂存写在 PlayerPersisted 下=%s（必须 true，否则复活时会连同旧玩家一起丢掉）",
-                        stashOk ? "✓" : "✗", soul.size(), MSPSuitRetention.hasStash(p), persisted));
+                        stashOk ? "✓" : "✗", drops.size(), MSPSuitRetention.hasStash(p), persisted));
 
                 // ---- 复活穿回 ----
                 clearArmor(p);
@@ -3132,7 +3132,7 @@ public final class MSPCommand {
                         MSPConfig.retentionKeepOnDeath.get(), MSPConfig.retentionLockArmor.get(),
                         MSPConfig.retentionVoidRescue.get(), MSPConfig.retentionVoidSweepTicks.get()));
             } finally {
-                // Only spawned probes are tracked in made. The soul entities were never added to
+                // Only spawned probes are tracked in made. The death drops were never added to
                 // the level.
                 for (ItemEntity e : made) {
                     e.m_146870_();
@@ -3225,11 +3225,11 @@ public final class MSPCommand {
 
     private static boolean hasAura(LivingEntity e) {
         MobEffectInstance regen = e.m_21124_(MobEffects.f_19605_);
-        MobEffectInstance str = e.m_21124_(MobEffects.f_19600_);
+        MobEffectInstance strength = e.m_21124_(MobEffects.f_19600_);
         // Config levels are checked minus one, so a configured level of 2 must show 1 on the
         // effect.
         return regen != null && regen.m_19564_() == MSPConfig.verdantAuraRegenLevel.get() - 1
-                && str != null && str.m_19564_() == MSPConfig.verdantAuraStrengthLevel.get() - 1;
+                && strength != null && strength.m_19564_() == MSPConfig.verdantAuraStrengthLevel.get() - 1;
     }
 
     private static void setVerdantCount(ServerPlayer p, int count) {
