@@ -29,14 +29,14 @@ public class SpaceData implements Container {
      * The size is fixed at 3000 slots. load drops any saved entry whose slot index falls outside
      * this size, so shrinking it discards items in the upper slots on the next load.
      */
-    private final NonNullList<ItemStack> items = NonNullList.m_122780_(3000, ItemStack.f_41583_);
+    private final NonNullList<ItemStack> items = NonNullList.m_122780_(SpaceConstants.MAX_SLOTS, ItemStack.f_41583_);
     private final Runnable markDirty;
     private ItemStack beacon = ItemStack.f_41583_;
     /**
      * This default of 10 must match the fallback in load, which also uses 10 when the tag is
      * absent.
      */
-    private int beaconRadius = 10;
+    private int beaconRadius = SpaceConstants.BEACON_RADIUS_DEFAULT;
     /**
      * Only m_6596_ changes this counter, and save does not write it. A loaded space starts again
      * at 0, so compare values only within one session.
@@ -166,7 +166,7 @@ public class SpaceData implements Container {
     public void setBeaconRadius(int radius) {
         // The radius is clamped to [1, 50]: 0 becomes 1 and 80 becomes 50. load applies the same
         // range.
-        int clamped = Math.max(1, Math.min(50, radius));
+        int clamped = Math.max(SpaceConstants.BEACON_RADIUS_MIN, Math.min(SpaceConstants.BEACON_RADIUS_MAX, radius));
         if (clamped == beaconRadius) {
             return;
         }
@@ -375,8 +375,8 @@ public class SpaceData implements Container {
         }
         // This is the same [1, 50] clamp and default 10 as setBeaconRadius and the field
         // initializer.
-        data.beaconRadius = Math.max(1, Math.min(50,
-                tag.m_128441_(TAG_BEACON_RADIUS) ? tag.m_128451_(TAG_BEACON_RADIUS) : 10));
+        data.beaconRadius = Math.max(SpaceConstants.BEACON_RADIUS_MIN, Math.min(SpaceConstants.BEACON_RADIUS_MAX,
+                tag.m_128441_(TAG_BEACON_RADIUS) ? tag.m_128451_(TAG_BEACON_RADIUS) : SpaceConstants.BEACON_RADIUS_DEFAULT));
         return data;
     }
 }

@@ -1,6 +1,7 @@
 package com.brivabex.mekasuitplus.menu.space;
 
 import com.brivabex.mekasuitplus.menu.SpaceMenu;
+import com.brivabex.mekasuitplus.space.SpaceConstants;
 import com.brivabex.mekasuitplus.space.SpaceData;
 
 import java.util.List;
@@ -47,7 +48,7 @@ public class BeaconPanel extends SpacePanel {
     public int radius() {
         SpaceMenu menu = menu();
         // 10 is the radius reported while the panel has no menu.
-        return menu == null ? 10 : menu.space().beaconRadius();
+        return menu == null ? SpaceConstants.BEACON_RADIUS_DEFAULT : menu.space().beaconRadius();
     }
 
     @Override
@@ -73,7 +74,7 @@ public class BeaconPanel extends SpacePanel {
     @Override
     public PanelSlider slider() {
         return new PanelSlider("beacon_radius", 6, 38, 122, 12, 0,
-                1, 50, "gui.mekasuitplus.space.panel.beacon_slider");
+                SpaceConstants.BEACON_RADIUS_MIN, SpaceConstants.BEACON_RADIUS_MAX, "gui.mekasuitplus.space.panel.beacon_slider");
     }
 
     /**
