@@ -122,7 +122,7 @@ public class SpaceMenu extends AbstractContainerMenu {
         // Entry 0 holds the open panel id; entry 1 + i holds the state bits of panel i.
         this.panelState = new SimpleContainerData(1 + panels.size());
         // Keeps at least one entry even when no panels are registered.
-        this.panelValues = new SimpleContainerData(Math.max(1, panels.size() * 6));
+        this.panelValues = new SimpleContainerData(Math.max(1, panels.size() * SpacePanel.VALUE_PARTS));
         this.panelState.m_8050_(0, NO_PANEL);
 
         addPlayerSlots();
@@ -155,7 +155,7 @@ public class SpaceMenu extends AbstractContainerMenu {
         panels.add(new BeaconPanel());
         for (SpacePanel panel : panels) {
             panel.bind(this);
-            panel.addSlots(this, 358, 52);
+            panel.addSlots(this, SpaceLayout.PANEL_CONTENT_X, SpaceLayout.PANEL_CONTENT_Y);
         }
         panelSlotEnd = f_38839_.size();
     }
@@ -166,11 +166,11 @@ public class SpaceMenu extends AbstractContainerMenu {
             for (int col = 0; col < 9; col++) {
                 // Inventory indices 9 to 35 are the three main rows; the hotbar, indices 0 to 8,
                 // goes in the bottom row.
-                m_38897_(new Slot(playerInventory, col + row * 9 + 9, 89 + col * 18, 178 + row * 18));
+                m_38897_(new Slot(playerInventory, col + row * 9 + 9, SpaceLayout.INVENTORY_X + col * SpaceLayout.SLOT, SpaceLayout.INVENTORY_Y + row * SpaceLayout.SLOT));
             }
         }
         for (int col = 0; col < 9; col++) {
-            m_38897_(new Slot(playerInventory, col, 89 + col * 18, 236));
+            m_38897_(new Slot(playerInventory, col, SpaceLayout.INVENTORY_X + col * SpaceLayout.SLOT, SpaceLayout.HOTBAR_Y));
         }
         playerSlotEnd = f_38839_.size();
     }
@@ -188,7 +188,7 @@ public class SpaceMenu extends AbstractContainerMenu {
         int start = scrollRow * COLUMNS;
         for (int i = 0; i < SPACE_SLOTS; i++) {
             int src = start + i;
-            visibleIndices[i] = src < matches.size() ? matches.get(src) : -1;
+            visibleIndices[i] = src < matches.size() ? matches.get(src) : SpaceSlot.UNMAPPED;
         }
         applyWindowToSlots();
     }
@@ -258,7 +258,7 @@ public class SpaceMenu extends AbstractContainerMenu {
         // missing or null contents become empty stacks.
         System.arraycopy(visible, 0, visibleIndices, 0, Math.min(visible.length, visibleIndices.length));
         for (int i = visible.length; i < visibleIndices.length; i++) {
-            visibleIndices[i] = -1;
+            visibleIndices[i] = SpaceSlot.UNMAPPED;
         }
         for (int i = 0; i < window.length; i++) {
             window[i] = i < contents.length && contents[i] != null ? contents[i] : ItemStack.f_41583_;
@@ -344,10 +344,10 @@ public class SpaceMenu extends AbstractContainerMenu {
      */
     public int panelValue(int panelId, int index) {
         int panel = panelIndex(panelId);
-        if (panel < 0 || index < 0 || index >= 6) {
+        if (panel < 0 || index < 0 || index >= SpacePanel.VALUE_PARTS) {
             return 0;
         }
-        return panelValues.m_6413_(panel * 6 + index);
+        return panelValues.m_6413_(panel * SpacePanel.VALUE_PARTS + index);
     }
 
     @Nullable
@@ -452,7 +452,7 @@ public class SpaceMenu extends AbstractContainerMenu {
         if (open == null) {
             return;
         }
-        if ("panel_quick_move".equals(action)) {
+        if (SpacePanel.ACTION_QUICK_MOVE.equals(action)) {
             open.toggleQuickMoveTarget();
         } else {
             open.onAction(this, player, action, value, text);
@@ -500,10 +500,10 @@ public class SpaceMenu extends AbstractContainerMenu {
                 panel.tick(this, sp);
                 panelState.m_8050_(1 + i, panel.stateBits());
                 int[] values = panel.values();
-                for (int v = 0; v < 3; v++) {
+                for (int v = 0; v < SpacePanel.VALUE_ENTRIES; v++) {
                     int packed = v < values.length ? values[v] : 0;
-                    panelValues.m_8050_(i * 6 + v * 2, SpacePanel.valueAt(packed, 0));
-                    panelValues.m_8050_(i * 6 + v * 2 + 1, SpacePanel.valueAt(packed, 1));
+                    panelValues.m_8050_(i * SpacePanel.VALUE_PARTS + v * 2, SpacePanel.valueAt(packed, SpacePanel.PART_LOW));
+                    panelValues.m_8050_(i * SpacePanel.VALUE_PARTS + v * 2 + 1, SpacePanel.valueAt(packed, SpacePanel.PART_HIGH));
                 }
             }
             // Changes made outside this menu reach the view without waiting
