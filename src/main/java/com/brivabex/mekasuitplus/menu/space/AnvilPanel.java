@@ -210,7 +210,7 @@ public class AnvilPanel extends SpacePanel {
     @Override
     public List<PanelLabel> labels() {
         return List.of(
-                new PanelLabel("gui.mekasuitplus.space.panel.anvil_cost", 6, 26, 0, 0)
+                new PanelLabel("gui.mekasuitplus.space.panel.anvil_cost", 6, 26, 0, BIT_UNAFFORDABLE)
         );
     }
 

@@ -78,7 +78,7 @@ public class CraftingPanel extends SpacePanel {
         int resultX = originX + 3 * cell + 16;
         // With an 18-pixel cell, an origin of (0, 0) puts the result at (70, 19).
         int resultY = originY + cell + 1;
-        menu.registerPanelSlot(new ResultSlot(menu, this, result, 0, resultX, resultY));
+        menu.registerPanelSlot(new ResultSlot(menu, this, result, RESULT_INDEX, resultX, resultY));
     }
 
     /** Work out what the grid now crafts. Runs through the recipe manager, so needs a live level. */
@@ -99,8 +99,8 @@ public class CraftingPanel extends SpacePanel {
         recipe = found.orElse(null);
         ItemStack output = recipe == null ? ItemStack.f_41583_ : recipe.m_5874_(grid, level.m_9598_());
         // Writes the result only when it differs from what is already there.
-        if (!ItemStack.m_41728_(output, result.m_8020_(0))) {
-            result.m_6836_(0, output);
+        if (!ItemStack.m_41728_(output, result.m_8020_(RESULT_INDEX))) {
+            result.m_6836_(RESULT_INDEX, output);
         }
     }
 
@@ -371,7 +371,7 @@ public class CraftingPanel extends SpacePanel {
     }
 
     @Override
-    public void onAction(SpaceMenu menu, ServerPlayer player, String action, int slot, String data) {
+    public void onAction(SpaceMenu menu, ServerPlayer player, String action, int value, String text) {
         switch (action) {
             case "craft_fill" -> {
                 // With no layout, only the items already in the grid are topped up.
@@ -390,7 +390,7 @@ public class CraftingPanel extends SpacePanel {
     protected List<PanelButton> ownButtons() {
         return List.of(
                 new PanelButton("craft_fill", "gui.mekasuitplus.space.panel.craft_fill",
-                        new ItemStack(Items.f_42155_), -1),
+                        new ItemStack(Items.f_42155_), PanelButton.NO_STATE),
                 new PanelButton("craft_auto", "gui.mekasuitplus.space.panel.craft_auto",
                         new ItemStack(Items.f_42350_), 0),
                 new PanelButton("craft_output", "gui.mekasuitplus.space.panel.craft_output",

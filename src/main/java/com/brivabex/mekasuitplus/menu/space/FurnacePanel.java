@@ -216,8 +216,7 @@ public class FurnacePanel extends SpacePanel {
 
             // The step is paid before progress moves. On failure the lane keeps its progress and
             // resumes from there once the suit can pay.
-            boolean cooked = spend(player, perTick);
-            if (!cooked) {
+            if (!spend(player, perTick)) {
                 paused = true;
                 continue;
             }
@@ -436,7 +435,7 @@ public class FurnacePanel extends SpacePanel {
      */
     @Override
     public int[] values() {
-        int[] out = new int[3];
+        int[] out = new int[VALUE_ENTRIES];
         int period = Math.max(1, MSPConfig.furnaceTicksPerItem.get());
         int[] percent = new int[LANES];
         // Progress becomes a percentage, capped at PERCENT because progress can exceed a lowered
@@ -470,7 +469,7 @@ public class FurnacePanel extends SpacePanel {
     @Override
     public List<PanelLabel> labels() {
         // Reads part PART_CHARGE, the charge packed alongside lane 4 in values().
-        return List.of(new PanelLabel("gui.mekasuitplus.space.panel.furnace_charge", 6, 68, PART_CHARGE, 3));
+        return List.of(new PanelLabel("gui.mekasuitplus.space.panel.furnace_charge", 6, 68, PART_CHARGE, BIT_UNPOWERED));
     }
 
     /**
