@@ -8,7 +8,6 @@ import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.MenuType;
 import net.minecraft.world.item.ItemStack;
 
 import org.jetbrains.annotations.Nullable;
@@ -26,7 +25,7 @@ public class WaypointMenu extends AbstractContainerMenu {
     private int maxCount = 32;
 
     public WaypointMenu(int windowId, Inventory inventory) {
-        super((MenuType) MSPMenus.WAYPOINT.get(), windowId);
+        super(MSPMenus.WAYPOINT.get(), windowId);
         this.inventory = inventory;
     }
 
