@@ -24,7 +24,7 @@ public class ImmunityCoreUnit implements ICustomModule<ImmunityCoreUnit> {
   public void tickServer(IModule<ImmunityCoreUnit> module, Player player) {
     // Runs only on ticks that are a multiple of the interval, so the configured interval must be
     // at least 1.
-    if (player.f_19797_ % MSPConfig.immunityIntervalTicks.get().intValue() != 0) return;
+    if (player.f_19797_ % MSPConfig.immunityIntervalTicks.get() != 0) return;
     // Harmful effects are collected first so that removing them does not change the collection
     // being iterated.
     List<MobEffectInstance> harmful = new ArrayList<>();

@@ -105,7 +105,7 @@ public class StealthUnit implements ICustomModule<StealthUnit> {
   @Override
   public void init(IModule<StealthUnit> module, ModuleConfigItemCreator configItemCreator) {
     // All four constants are selectable, and HOSTILE is the default.
-    ignoreMode = configItemCreator.createConfigItem("ignore_mode", MSPLang.MODULE_IGNORE_MODE,
+    ignoreMode = configItemCreator.createConfigItem(MODE_KEY, MSPLang.MODULE_IGNORE_MODE,
         new ModuleEnumData<>(IgnoreMode.class, IgnoreMode.values().length, IgnoreMode.HOSTILE));
   }
 
