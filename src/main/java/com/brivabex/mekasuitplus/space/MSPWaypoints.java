@@ -62,7 +62,7 @@ public final class MSPWaypoints {
         // The cost is read from config on every call, so a changed value applies from the next
         // jump.
         final FloatingLong cost = FloatingLong.create(MSPConfig.waypointTeleportCost.get());
-        final IModule<TeleportAnchorUnit> module = wearer(player);
+        final IModule<TeleportAnchorUnit> module = wornAnchor(player);
         if (module == null) {
             return MSPLang.WAYPOINT_ERROR_NO_UNIT;
         }
@@ -158,7 +158,7 @@ public final class MSPWaypoints {
      * installed count (not just installation) to be at least one.
      */
     @Nullable
-    private static IModule<TeleportAnchorUnit> wearer(final ServerPlayer player) {
+    private static IModule<TeleportAnchorUnit> wornAnchor(final ServerPlayer player) {
         final ItemStack helmet = player.m_6844_(EquipmentSlot.HEAD);
         if (helmet.m_41619_()) {
             return null;
