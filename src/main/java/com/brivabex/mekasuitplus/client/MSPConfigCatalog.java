@@ -67,12 +67,12 @@ final class MSPConfigCatalog {
          * 0.1 with 2 decimals is stored as 10. Only DOUBLE entries set this; every other kind
          * leaves it at 0.
          */
-        final int doubleMinMilli; // 区间 *10^decimals
+        final int doubleMinScaled; // 区间 *10^decimals
         /**
-         * Upper bound in the same scale as doubleMinMilli. For example, a maximum of 64.0 with 1
+         * Upper bound in the same scale as doubleMinScaled. For example, a maximum of 64.0 with 1
          * decimal is stored as 640, and 1e9 with 0 decimals still fits an int.
          */
-        final int doubleMaxMilli;
+        final int doubleMaxScaled;
         /**
          * The decimal count is stored as given and never checked or clamped. This catalog passes 0
          * for the large energy values, 1 for distances and amounts, and 2 for ratios and
@@ -94,7 +94,7 @@ final class MSPConfigCatalog {
                       Supplier<Boolean> boolGetter, Consumer<Boolean> boolSetter,
                       Supplier<Integer> intGetter, Consumer<Integer> intSetter, int intMin, int intMax,
                       Supplier<Double> doubleGetter, Consumer<Double> doubleSetter,
-                      int doubleMinMilli, int doubleMaxMilli, int doubleDecimals,
+                      int doubleMinScaled, int doubleMaxScaled, int doubleDecimals,
                       Supplier<String> infoGetter) {
             // Every field is final and is assigned exactly once here. An Entry's binders and
             // bounds cannot change after construction.
@@ -112,8 +112,8 @@ final class MSPConfigCatalog {
             this.intMax = intMax;
             this.doubleGetter = doubleGetter;
             this.doubleSetter = doubleSetter;
-            this.doubleMinMilli = doubleMinMilli;
-            this.doubleMaxMilli = doubleMaxMilli;
+            this.doubleMinScaled = doubleMinScaled;
+            this.doubleMaxScaled = doubleMaxScaled;
             this.doubleDecimals = doubleDecimals;
             this.infoGetter = infoGetter;
         }

@@ -318,7 +318,7 @@ public class MSPConfigScreen extends Screen {
                 double scale = Math.pow(10, entry.doubleDecimals);
                 int value = (int) Math.round(entry.doubleGetter.get() * scale);
                 yield new MSPIntSlider(x, y, width, height, Component.m_237115_(entry.labelKey),
-                        entry.doubleMinMilli, entry.doubleMaxMilli, value, entry.doubleDecimals, v -> {
+                        entry.doubleMinScaled, entry.doubleMaxScaled, value, entry.doubleDecimals, v -> {
                     entry.doubleSetter.accept(v / scale);
                     markDirty();
                 });
@@ -801,8 +801,8 @@ public class MSPConfigScreen extends Screen {
     private @Nullable String rangeText(MSPConfigCatalog.Entry entry) {
         return switch (entry.kind) {
             case INT -> entry.intMin + " ~ " + entry.intMax;
-            case DOUBLE -> formatDouble(entry.doubleMinMilli / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals)
-                    + " ~ " + formatDouble(entry.doubleMaxMilli / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals);
+            case DOUBLE -> formatDouble(entry.doubleMinScaled / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals)
+                    + " ~ " + formatDouble(entry.doubleMaxScaled / Math.pow(10, entry.doubleDecimals), entry.doubleDecimals);
             default -> null;
         };
     }

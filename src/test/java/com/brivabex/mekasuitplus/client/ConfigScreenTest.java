@@ -113,8 +113,8 @@ class ConfigScreenTest {
             assertEquals(e.path, String.join(".", path.subList(1, path.size())), "the entry edits the value its path names");
             ForgeConfigSpec.Range<?> range = ((ForgeConfigSpec.ValueSpec) MSPConfig.SPEC.getSpec().get(path)).getRange();
             double scale = integer ? 1 : Math.pow(10, e.doubleDecimals);
-            assertEquals(((Number) range.getMin()).doubleValue(), (integer ? e.intMin : e.doubleMinMilli) / scale, 1e-9, e.path + " min");
-            assertEquals(((Number) range.getMax()).doubleValue(), (integer ? e.intMax : e.doubleMaxMilli) / scale, 1e-9, e.path + " max");
+            assertEquals(((Number) range.getMin()).doubleValue(), (integer ? e.intMin : e.doubleMinScaled) / scale, 1e-9, e.path + " min");
+            assertEquals(((Number) range.getMax()).doubleValue(), (integer ? e.intMax : e.doubleMaxScaled) / scale, 1e-9, e.path + " max");
             sliders++;
         }
         assertTrue(sliders > 60, "sliders checked: " + sliders);
