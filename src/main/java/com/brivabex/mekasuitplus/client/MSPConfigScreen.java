@@ -608,8 +608,8 @@ public class MSPConfigScreen extends Screen {
                     leftX + 5, listTop + 4, COLOR_HINT, false);
             return;
         }
-        int row1 = leftX + listW - SCROLLBAR_W;    // 行右缘（滚动条左侧）
-        p.pushClip(leftX + 1, listTop, row1, listBottom);
+        int rowRight = leftX + listW - SCROLLBAR_W;    // 行右缘（滚动条左侧）
+        p.pushClip(leftX + 1, listTop, rowRight, listBottom);
         try {
             // Only rows overlapping the view are drawn; e.g. scroll 30 and a 150 px track draw
             // rows 2 through 13.
@@ -621,14 +621,14 @@ public class MSPConfigScreen extends Screen {
                 int ry = listTop + i * ROW_STEP - scroll;
                 boolean sel = idx == selectedGroup;
                 // Hover tests only the visible part of a row that is partly scrolled out.
-                boolean hover = mouseX >= leftX && mouseX < row1
+                boolean hover = mouseX >= leftX && mouseX < rowRight
                         && mouseY >= Math.max(ry, listTop) && mouseY < Math.min(ry + ROW_H, listBottom);
 
                 // 选中/悬浮行底色
                 if (sel) {
-                    p.fill(leftX + 1, ry, row1, ry + ROW_H, COLOR_SELECTED_BG);
+                    p.fill(leftX + 1, ry, rowRight, ry + ROW_H, COLOR_SELECTED_BG);
                 } else if (hover) {
-                    p.fill(leftX + 1, ry, row1, ry + ROW_H, COLOR_HOVER_BG);
+                    p.fill(leftX + 1, ry, rowRight, ry + ROW_H, COLOR_HOVER_BG);
                 }
 
                 int color = sel ? 0xFFFFFFFF : COLOR_TEXT_ON;

@@ -261,8 +261,8 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
 
         // Add row — drawn only while scrolled to the top, dimmed and without hover while the list is full.
         if (rowY >= listTop) {
-            boolean added = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
-            drawRow(graphics, x, rowY, width, added, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
+            boolean addHovered = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
+            drawRow(graphics, x, rowY, width, addHovered, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
         }
         // Waypoint rows, each with its edit button; the row being edited is highlighted.
         for (int i = 0; i < entries.size(); i++) {
