@@ -447,7 +447,7 @@ public class MSPConfigScreen extends Screen {
             return -1;
         }
         // The result indexes shownGroups, not groups(); the caller maps it back.
-        int idx = (int) ((mouseY - listTop + scroll) / (double) ROW_STEP);
+        int idx = (int) ((mouseY - listTop + scroll) / ROW_STEP);
         return (idx >= 0 && idx < shownGroups.size()) ? idx : -1;
     }
 

@@ -284,7 +284,7 @@ public final class MissileLockHud {
         if (camera.m_90592_() instanceof LivingEntity living && living.m_21224_()) {
             // The death term is capped at 20 ticks. At p = 20 the divisor is (1 - 500/520)*2+1 ≈
             // 1.077, about 7% narrower. At p = 0 it is 1.
-            float p = Math.min((float) living.f_20919_ + mc.m_91296_(), 20);
+            float p = Math.min(living.f_20919_ + mc.m_91296_(), 20);
             fov /= (1 - 500 / (p + 500)) * 2 + 1;
         }
         FogType fluid = camera.m_167685_();

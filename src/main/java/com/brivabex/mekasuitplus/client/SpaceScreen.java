@@ -806,7 +806,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         // The thumb's width is taken off the track so the thumb's left edge stays inside the
         // track; the floor of 1 avoids dividing by zero on a too-narrow slider.
         int travel = Math.max(1, slider.width() - SLIDER_THUMB_WIDTH);
-        double fraction = Mth.m_14008_((mouseX - x) / (double) travel, 0.0, 1.0);
+        double fraction = Mth.m_14008_((mouseX - x) / travel, 0.0, 1.0);
         // Worked example: min 0, max 10, width 58 gives travel 50; a cursor 25 px right of x maps
         // to fraction 0.5 and sends value 5.
         int value = slider.min() + (int) Math.round(fraction * (slider.max() - slider.min()));
