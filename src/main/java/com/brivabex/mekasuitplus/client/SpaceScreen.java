@@ -8,6 +8,7 @@ import com.brivabex.mekasuitplus.network.MSPNetwork;
 import com.brivabex.mekasuitplus.network.SpaceActionPacket;
 import com.brivabex.mekasuitplus.network.SpaceSyncPacket;
 import com.brivabex.mekasuitplus.network.SpaceViewPacket;
+import com.brivabex.mekasuitplus.space.SpaceConstants;
 import com.brivabex.mekasuitplus.space.SpaceLayout;
 
 import java.util.List;
@@ -122,7 +123,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     public SpaceScreen(SpaceMenu menu, Inventory inventory, Component title) {
         super(menu, inventory, title);
         this.f_97726_ = SpaceLayout.width(false);
-        this.f_97727_ = 262;
+        this.f_97727_ = SpaceLayout.HEIGHT;
     }
 
     @Override
@@ -134,7 +135,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         this.searchBox = new EditBox(this.f_96547_, this.f_97735_ + 8,
                 this.f_97736_ + 5, 160, 14,
                 Component.m_237115_("gui.mekasuitplus.space.search"));
-        this.searchBox.m_94199_(50);
+        this.searchBox.m_94199_(SpaceViewPacket.MAX_QUERY);
         // The stored query is put back into the new box, so rebuilding the screen keeps the search
         // and row.
         this.searchBox.m_94144_(this.query);
@@ -195,7 +196,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
 
     /** (Re)centres the screen and (re)positions the panel text field for the open panel. */
     private void applyLayout() {
-        this.f_97726_ = SpaceLayout.width(this.f_97732_.openPanelId() != -1);
+        this.f_97726_ = SpaceLayout.width(this.f_97732_.openPanelId() != SpaceMenu.NO_PANEL);
         // Worked example: with f_96543_ of 400 and a width of 340, the frame's left edge lands at
         // 30.
         this.f_97735_ = (this.f_96543_ - this.f_97726_) / 2;
@@ -227,8 +228,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
                 this.m_169411_(this.panelField);
             }
             this.panelField = new EditBox(this.f_96547_,
-                    this.f_97735_ + 358 + spec.x(),
-                    this.f_97736_ + 52 + spec.y(),
+                    this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + spec.x(),
+                    this.f_97736_ + SpaceLayout.PANEL_CONTENT_Y + spec.y(),
                     spec.width(), 12, Component.m_237115_(spec.langKey()));
             this.panelField.m_94199_(spec.maxLength());
             // Every text change is sent at once, with 0 as the numeric argument.
@@ -237,8 +238,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
             this.fieldPanelId = this.f_97732_.openPanelId();
             this.m_142416_(this.panelField);
         } else {
-            this.panelField.m_252865_(this.f_97735_ + 358 + spec.x());
-            this.panelField.m_253211_(this.f_97736_ + 52 + spec.y());
+            this.panelField.m_252865_(this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + spec.x());
+            this.panelField.m_253211_(this.f_97736_ + SpaceLayout.PANEL_CONTENT_Y + spec.y());
             this.m_169411_(this.panelField);
             this.m_142416_(this.panelField);
         }
@@ -268,14 +269,14 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     private int totalRows() {
         // 18 slots per row, rounded up, and never fewer than the 8 visible rows; 150 matches give
         // (150 + 17) / 18 = 9 rows.
-        return Math.max(8,
-                (this.f_97732_.matchCount() + 18 - 1) / 18);
+        return Math.max(SpaceConstants.VISIBLE_ROWS,
+                (this.f_97732_.matchCount() + SpaceConstants.COLUMNS - 1) / SpaceConstants.COLUMNS);
     }
 
     private int maxScrollRow() {
         // 8 rows are always on screen, so 9 rows allow scrolling to row 1 and 8 or fewer allow
         // none.
-        return Math.max(0, totalRows() - 8);
+        return Math.max(0, totalRows() - SpaceConstants.VISIBLE_ROWS);
     }
 
     @Override
@@ -293,7 +294,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         vanillaInset(graphics, x + SpaceLayout.bayX(), y + SpaceLayout.bayY(),
                 SpaceLayout.bayWidth(), SpaceLayout.bayHeight(), PANEL_BG);
 
-        boolean sidebar = this.f_97732_.openPanelId() != -1;
+        boolean sidebar = this.f_97732_.openPanelId() != SpaceMenu.NO_PANEL;
         if (sidebar) {
             drawSidebarFrame(graphics);
         }
@@ -320,11 +321,11 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         }
 
         // Divider line below the grid.
-        int ruleY = y + 178 - 4;
-        graphics.m_280509_(x + 8, ruleY,
-                x + 8 + 324, ruleY + 1, PANEL_BEVEL_DARK);
-        graphics.m_280509_(x + 8, ruleY + 1,
-                x + 8 + 324, ruleY + 2, SLOT_EDGE_LIGHT);
+        int ruleY = y + SpaceLayout.INVENTORY_Y - 4;
+        graphics.m_280509_(x + SpaceLayout.SPACE_X, ruleY,
+                x + SpaceLayout.SPACE_X + SpaceLayout.SPACE_WIDTH, ruleY + 1, PANEL_BEVEL_DARK);
+        graphics.m_280509_(x + SpaceLayout.SPACE_X, ruleY + 1,
+                x + SpaceLayout.SPACE_X + SpaceLayout.SPACE_WIDTH, ruleY + 2, SLOT_EDGE_LIGHT);
 
         if (sidebar) {
             drawSidebarButtons(graphics, mouseX, mouseY);
@@ -341,7 +342,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         graphics.m_280614_(this.f_96547_, this.f_96539_, 8, 6,
                 TEXT_DARK, false);
         String accessible = Component.m_237110_("gui.mekasuitplus.space.accessible",
-                this.f_97732_.accessibleSlots(), 3000).getString();
+                this.f_97732_.accessibleSlots(), SpaceConstants.MAX_SLOTS).getString();
         graphics.m_280056_(this.f_96547_, accessible,
                 174,
                 8, TEXT_DIM, false);
@@ -388,7 +389,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     private void toggleTooltip(GuiGraphics graphics, SpacePanel.PanelButton button, int mouseX, int mouseY) {
         Component name = Component.m_237115_(button.langKey());
         // A stateBit of -1 marks a stateless button, which gets only its name.
-        if (button.stateBit() == -1) {
+        if (button.stateBit() == SpacePanel.PanelButton.NO_STATE) {
             graphics.m_280557_(this.f_96547_, name, mouseX, mouseY);
             return;
         }
@@ -498,12 +499,12 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
 
     /** Sidebar chrome: an inset card with a divider under the panel's title. */
     private void drawSidebarFrame(GuiGraphics graphics) {
-        int x = this.f_97735_ + 350;
-        int y = this.f_97736_ + 26;
-        int width = 150;
+        int x = this.f_97735_ + SpaceLayout.SIDEBAR_X;
+        int y = this.f_97736_ + SpaceLayout.HEADER_HEIGHT;
+        int width = SpaceLayout.SIDEBAR_WIDTH;
         int height = 144;
         vanillaInset(graphics, x, y, width, height, PANEL_BG);
-        int ruleY = y + 20;
+        int ruleY = y + SpaceLayout.PANEL_HEADER_HEIGHT;
         graphics.m_280509_(x + 2, ruleY, x + width - 2, ruleY + 1, PANEL_BEVEL_DARK);
         graphics.m_280509_(x + 2, ruleY + 1, x + width - 2, ruleY + 2, PANEL_BEVEL_LIGHT);
         // Only called while a panel is open, so the id here is not -1; it must be a valid rail
@@ -522,14 +523,14 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         }
         List<SpacePanel.PanelButton> buttons = panel.buttons();
         int bits = this.f_97732_.panelStateBits(panelId);
-        int startX = this.f_97735_ + 358;
-        int y = this.f_97736_ + 148;
-        int size = 20;
+        int startX = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X;
+        int y = this.f_97736_ + SpaceLayout.PANEL_BUTTON_TOP;
+        int size = SpaceLayout.PANEL_BUTTON_SIZE;
         for (int i = 0; i < buttons.size(); i++) {
             SpacePanel.PanelButton button = buttons.get(i);
             // A 24 px pitch for 20 px buttons; panelButtonAt hit-tests with these same numbers.
-            int bx = startX + i * (size + 4);
-            boolean on = button.stateBit() != -1 && (bits & (1 << button.stateBit())) != 0;
+            int bx = startX + i * (size + SpaceLayout.PANEL_BUTTON_GAP);
+            boolean on = button.stateBit() != SpacePanel.PanelButton.NO_STATE && (bits & (1 << button.stateBit())) != 0;
             boolean hovered = panelButtonAt(mouseX, mouseY) == i;
             // A latched-on state wins the face colour over hover, though hover still brightens the
             // bevel.
@@ -550,8 +551,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         }
         int panelId = this.f_97732_.openPanelId();
         for (SpacePanel.PanelBar bar : panel.bars()) {
-            int x = this.f_97735_ + 358 + bar.x();
-            int y = this.f_97736_ + 52 + bar.y();
+            int x = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + bar.x();
+            int y = this.f_97736_ + SpaceLayout.PANEL_CONTENT_Y + bar.y();
             // A bar max of 0 or less is raised to 1, and the value is clamped to 0..max, so the
             // fraction passed on stays in 0..1.
             int max = Math.max(1, bar.max());
@@ -562,8 +563,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         if (slider == null) {
             return;
         }
-        int x = this.f_97735_ + 358 + slider.x();
-        int y = this.f_97736_ + 52 + slider.y();
+        int x = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + slider.x();
+        int y = this.f_97736_ + SpaceLayout.PANEL_CONTENT_Y + slider.y();
         int height = slider.height();
         // The track inset reaches 2 px past the slider on every side, and the thumb spans the same
         // height.
@@ -632,19 +633,19 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
             String text = Component.m_237110_(label.langKey(),
                     this.f_97732_.panelValue(panelId, label.part())).getString();
             // Frame-relative like the other labels, so no origin is added, unlike the gauges at
-            // f_97735_ + 358.
+            // f_97735_ + PANEL_CONTENT_X.
             graphics.m_280056_(this.f_96547_, text,
-                    358 + label.x(),
-                    52 + label.y(),
+                    SpaceLayout.PANEL_CONTENT_X + label.x(),
+                    SpaceLayout.PANEL_CONTENT_Y + label.y(),
                     warn ? TEXT_WARN : TEXT_DARK, false);
         }
     }
 
     private void drawScrollbar(GuiGraphics graphics) {
-        int x = this.f_97735_ + 334;
-        int y = this.f_97736_ + 26;
-        int height = 144;
-        int width = 12;
+        int x = this.f_97735_ + SpaceLayout.SCROLLBAR_X;
+        int y = this.f_97736_ + SpaceLayout.SPACE_Y;
+        int height = SpaceLayout.SPACE_HEIGHT;
+        int width = SpaceLayout.SCROLLBAR_WIDTH;
         // Gutter: a recessed trough for the thumb to ride in.
         graphics.m_280509_(x + 1, y + 1, x + width - 1, y + height - 1, SCROLL_TRACK);
         graphics.m_280509_(x, y, x + width, y + 1, SLOT_EDGE_DARK);
@@ -655,12 +656,12 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         int totalRows = totalRows();
         // At 8 rows or fewer maxScrollRow is 0, so this return also keeps the thumb maths off a
         // zero divisor.
-        if (totalRows <= 8) {
+        if (totalRows <= SpaceConstants.VISIBLE_ROWS) {
             return; // everything fits — no thumb needed
         }
         // The thumb covers the visible share of the track, but never less than 16 px; 16 total
         // rows give 144 * 8 / 16 = 72 px, and row 4 of 8 puts it 36 px down.
-        int thumbHeight = Math.max(16, height * 8 / totalRows);
+        int thumbHeight = Math.max(16, height * SpaceConstants.VISIBLE_ROWS / totalRows);
         int thumbTravel = height - thumbHeight;
         int thumbY = y + (maxScrollRow() == 0 ? 0 : thumbTravel * scrollRow / maxScrollRow());
         // Thumb: raised like a button — light top/left, shadow bottom.
@@ -673,17 +674,17 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     }
 
     private void drawButtonRail(GuiGraphics graphics, int mouseX, int mouseY) {
-        int x = this.f_97735_ + SpaceLayout.buttonColumnX(this.f_97732_.openPanelId() != -1);
-        int top = this.f_97736_ + 26;
-        int size = 22;
+        int x = this.f_97735_ + SpaceLayout.buttonColumnX(this.f_97732_.openPanelId() != SpaceMenu.NO_PANEL);
+        int top = this.f_97736_ + SpaceLayout.BUTTON_TOP;
+        int size = SpaceLayout.BUTTON_SIZE;
         // An inset behind the whole rail so the buttons read as one group.
-        int railHeight = 8 * (size + 2);
+        int railHeight = SpaceLayout.BUTTON_COUNT * (size + SpaceLayout.BUTTON_GAP);
         vanillaInset(graphics, x - 3, top - 3, size + 6, railHeight + 3, SLOT_BG);
         int open = this.f_97732_.openPanelId();
-        for (int i = 0; i < 8; i++) {
-            int by = top + i * (size + 2);
+        for (int i = 0; i < SpaceLayout.BUTTON_COUNT; i++) {
+            int by = top + i * (size + SpaceLayout.BUTTON_GAP);
             // The first button is lit while no panel is open; the others light for their panel.
-            boolean active = i == 0 ? open == -1 : i == open;
+            boolean active = i == 0 ? open == SpaceMenu.NO_PANEL : i == open;
             // A lit button keeps its pressed face and does not take hover shading.
             boolean hovered = !active && railButtonAt(mouseX, mouseY) == i;
             int face = active ? BUTTON_BODY_ACTIVE : (hovered ? BUTTON_BODY_HOVER : BUTTON_BODY);
@@ -802,7 +803,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
 
     /** Moves a panel slider to the cursor position, sending on value change only. */
     private void updateSlider(SpacePanel.PanelSlider slider, double mouseX) {
-        int x = this.f_97735_ + 358 + slider.x();
+        int x = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + slider.x();
         // The thumb's width is taken off the track so the thumb's left edge stays inside the
         // track; the floor of 1 avoids dividing by zero on a too-narrow slider.
         int travel = Math.max(1, slider.width() - SLIDER_THUMB_WIDTH);
@@ -829,7 +830,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     }
 
     private void scrollFromMouse(double mouseY) {
-        int trackY = this.f_97736_ + 26;
+        int trackY = this.f_97736_ + SpaceLayout.SPACE_Y;
         int maxRow = maxScrollRow();
         // With nothing to scroll, the view is pinned to row 0 rather than dividing by a zero
         // range.
@@ -840,36 +841,36 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         // The whole 144 px track maps onto rows 0..maxRow, not just the thumb's travel; with
         // maxRow 8, a cursor 72 px below the top requests row 4.
         double fraction = Mth.m_14008_(
-                (mouseY - trackY) / 144.0, 0.0, 1.0);
+                (mouseY - trackY) / SpaceLayout.SPACE_HEIGHT, 0.0, 1.0);
         requestView((int) Math.round(fraction * maxRow), this.query);
     }
 
     private boolean isOverSpaceGrid(double mouseX, double mouseY) {
-        int x = this.f_97735_ + 8;
-        int y = this.f_97736_ + 26;
+        int x = this.f_97735_ + SpaceLayout.SPACE_X;
+        int y = this.f_97736_ + SpaceLayout.SPACE_Y;
         // 324 x 144 px is 18 columns by 8 rows of 18 px slots.
-        return mouseX >= x && mouseX < x + 324
-                && mouseY >= y && mouseY < y + 144;
+        return mouseX >= x && mouseX < x + SpaceLayout.SPACE_WIDTH
+                && mouseY >= y && mouseY < y + SpaceLayout.SPACE_HEIGHT;
     }
 
     private boolean isOverScrollbar(double mouseX, double mouseY) {
         // 334 = 8 + 324 + 2: the scroll bar sits 2 px right of the grid.
-        int x = this.f_97735_ + 334;
-        int y = this.f_97736_ + 26;
-        return mouseX >= x && mouseX < x + 12
-                && mouseY >= y && mouseY < y + 144;
+        int x = this.f_97735_ + SpaceLayout.SCROLLBAR_X;
+        int y = this.f_97736_ + SpaceLayout.SPACE_Y;
+        return mouseX >= x && mouseX < x + SpaceLayout.SCROLLBAR_WIDTH
+                && mouseY >= y && mouseY < y + SpaceLayout.SPACE_HEIGHT;
     }
 
     private int railButtonAt(double mouseX, double mouseY) {
-        int x = this.f_97735_ + SpaceLayout.buttonColumnX(this.f_97732_.openPanelId() != -1);
-        int top = this.f_97736_ + 26;
-        if (mouseX < x || mouseX >= x + 22) {
+        int x = this.f_97735_ + SpaceLayout.buttonColumnX(this.f_97732_.openPanelId() != SpaceMenu.NO_PANEL);
+        int top = this.f_97736_ + SpaceLayout.BUTTON_TOP;
+        if (mouseX < x || mouseX >= x + SpaceLayout.BUTTON_SIZE) {
             return -1;
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < SpaceLayout.BUTTON_COUNT; i++) {
             // The 2 px gaps between buttons match no button and return -1.
-            int by = top + i * 24;
-            if (mouseY >= by && mouseY < by + 22) {
+            int by = top + i * (SpaceLayout.BUTTON_SIZE + SpaceLayout.BUTTON_GAP);
+            if (mouseY >= by && mouseY < by + SpaceLayout.BUTTON_SIZE) {
                 return i;
             }
         }
@@ -887,8 +888,8 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         if (slider == null) {
             return null;
         }
-        int x = this.f_97735_ + 358 + slider.x();
-        int y = this.f_97736_ + 52 + slider.y();
+        int x = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X + slider.x();
+        int y = this.f_97736_ + SpaceLayout.PANEL_CONTENT_Y + slider.y();
         // The hit band is 2 px wider and 4 px taller on each side than the track, so grabbing the
         // thumb near its edge still works.
         return mouseX >= x - 2 && mouseX < x + slider.width() + 2
@@ -901,16 +902,16 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         if (panel == null) {
             return -1;
         }
-        int x = this.f_97735_ + 358;
-        int y = this.f_97736_ + 148;
-        if (mouseY < y || mouseY >= y + 20) {
+        int x = this.f_97735_ + SpaceLayout.PANEL_CONTENT_X;
+        int y = this.f_97736_ + SpaceLayout.PANEL_BUTTON_TOP;
+        if (mouseY < y || mouseY >= y + SpaceLayout.PANEL_BUTTON_SIZE) {
             return -1;
         }
         int count = panel.buttons().size();
         for (int i = 0; i < count; i++) {
             // Must stay in step with drawSidebarButtons: row at 148, 20 px buttons, 24 px apart.
-            int bx = x + i * 24;
-            if (mouseX >= bx && mouseX < bx + 20) {
+            int bx = x + i * (SpaceLayout.PANEL_BUTTON_SIZE + SpaceLayout.PANEL_BUTTON_GAP);
+            if (mouseX >= bx && mouseX < bx + SpaceLayout.PANEL_BUTTON_SIZE) {
                 return i;
             }
         }
@@ -927,7 +928,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
 
     private SpacePanel openPanel() {
         int id = this.f_97732_.openPanelId();
-        return id == -1 ? null : this.f_97732_.panelById(id);
+        return id == SpaceMenu.NO_PANEL ? null : this.f_97732_.panelById(id);
     }
 
     /** The text-field spec of the open panel, or null when it has no field. */
