@@ -2,6 +2,7 @@ package com.brivabex.mekasuitplus.client;
 
 import com.brivabex.mekasuitplus.MSPConfig;
 import com.brivabex.mekasuitplus.MSPLang;
+import com.brivabex.mekasuitplus.missile.MissileLock;
 import com.brivabex.mekasuitplus.module.MSPModules;
 import com.brivabex.mekasuitplus.module.mekasuit.LockOnMissileUnit;
 import com.brivabex.mekasuitplus.network.MSPNetwork;
@@ -121,7 +122,7 @@ public final class MissileLockHud {
     /**
      * -1 means no lock. It is set locally on a toggle and overwritten by server sync.
      */
-    private static int lockedId = -1;
+    private static int lockedId = MissileLock.NO_TARGET;
     @Nullable
     private static Marker hovered;
     /**
@@ -151,7 +152,7 @@ public final class MissileLockHud {
     public static void reset() {
         MARKERS.clear();
         hovered = null;
-        lockedId = -1;
+        lockedId = MissileLock.NO_TARGET;
         clearHold();
     }
 
@@ -409,7 +410,7 @@ public final class MissileLockHud {
                 return;
             }
             // 命中后切换:同一个即解锁,否则锁到指定目标。
-            int result = lockedId == target ? -1 : target;
+            int result = lockedId == target ? MissileLock.NO_TARGET : target;
             // Updated locally before sending, so the HUD shows the change at once. Server sync may
             // overwrite it later.
             lockedId = result;

@@ -100,7 +100,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         // well, whose bottom is at 128 plus a 2px edge, ends just above them.
         int y = f_97736_ + HEIGHT - 58; // anchored above the action row, below the list
         nameField = new EditBox(f_96547_, x, y, 120, 16, Component.m_237115_(MSPLang.WAYPOINT_NAME_HINT.getTranslationKey()));
-        nameField.m_94199_(32);
+        nameField.m_94199_(WaypointData.MAX_NAME_LENGTH);
         nameField.m_94144_(existing == null ? "" : existing.name());
         nameField.m_257771_(Component.m_237115_(MSPLang.WAYPOINT_NAME_HINT.getTranslationKey()));
         m_142416_(nameField);

@@ -50,7 +50,7 @@ public class MissileLockPacket {
             }
             // Any negative id clears the lock, and -1 is what gets stored.
             if (message.entityId < 0) {
-                MissileLock.set(player, -1);
+                MissileLock.set(player, MissileLock.NO_TARGET);
                 return;
             }
             Entity raw = player.m_9236_().m_6815_(message.entityId);

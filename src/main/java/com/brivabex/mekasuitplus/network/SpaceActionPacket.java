@@ -76,7 +76,7 @@ public class SpaceActionPacket {
             }
             if (OPEN.equals(pkt.action())) {
                 // On the wire, 0 means close, while the menu takes -1 for no panel.
-                menu.setOpenPanel(player, pkt.value() == 0 ? -1 : pkt.value());
+                menu.setOpenPanel(player, pkt.value() == 0 ? SpaceMenu.NO_PANEL : pkt.value());
             } else {
                 menu.handleAction(player, pkt.action(), pkt.value(), pkt.text());
             }

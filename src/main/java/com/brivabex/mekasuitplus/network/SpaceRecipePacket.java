@@ -97,12 +97,12 @@ public class SpaceRecipePacket {
                 return;
             }
             // Panel id 1 must be a CraftingPanel, or the request is dropped.
-            if (!(menu.panelById(1) instanceof CraftingPanel crafting)) {
+            if (!(menu.panelById(CraftingPanel.ID) instanceof CraftingPanel crafting)) {
                 return;
             }
             // Switches to the crafting panel before filling it, so the fill targets the panel the
             // player sees.
-            menu.setOpenPanel(player, 1);
+            menu.setOpenPanel(player, CraftingPanel.ID);
             crafting.fillFromRecipe(player, pkt.cells(), pkt.maxTransfer());
         });
         context.setPacketHandled(true);

@@ -61,7 +61,7 @@ public class SpaceRecipeProbePacket {
             if (!(player.f_36096_ instanceof SpaceMenu menu) || !menu.isOwnedBy(player)) {
                 return;
             }
-            if (!(menu.panelById(1) instanceof CraftingPanel crafting)) {
+            if (!(menu.panelById(CraftingPanel.ID) instanceof CraftingPanel crafting)) {
                 return;
             }
             boolean complete = crafting.canFillFromRecipe(player, pkt.cells());

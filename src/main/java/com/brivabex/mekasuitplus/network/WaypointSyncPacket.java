@@ -49,7 +49,7 @@ public class WaypointSyncPacket {
         for (int i = 0; i < count; i++) {
             final WaypointData.Waypoint entry = message.entries.get(i);
             // The 32 passed here must match the 32 used when decode reads the name.
-            buf.m_130072_(entry.name(), 32);
+            buf.m_130072_(entry.name(), WaypointData.MAX_NAME_LENGTH);
             buf.m_130064_(entry.pos());
             buf.m_130085_(entry.dimension());
         }
@@ -62,7 +62,7 @@ public class WaypointSyncPacket {
         final int count = Math.min(buf.m_130242_(), MAX_ENTRIES);
         final List<WaypointData.Waypoint> entries = new ArrayList<>(count);
         for (int i = 0; i < count; i++) {
-            final String name = buf.m_130136_(32);
+            final String name = buf.m_130136_(WaypointData.MAX_NAME_LENGTH);
             final BlockPos pos = buf.m_130135_();
             final ResourceLocation dimension = buf.m_130281_();
             entries.add(new WaypointData.Waypoint(name, pos, dimension));

@@ -95,10 +95,10 @@ public class CraftingTransferHandler implements IRecipeTransferHandler<SpaceMenu
      */
     private static List<List<ItemStack>> readCells(final IRecipeSlotsView view) {
         // Capacity nine matches the 3x3 crafting grid.
-        final List<List<ItemStack>> grid = new ArrayList<>(9);
+        final List<List<ItemStack>> grid = new ArrayList<>(SpaceRecipePacket.MAX_CELLS);
         for (final IRecipeSlotView slot : view.getSlotViews(RecipeIngredientRole.INPUT)) {
             // Input slots past the ninth are dropped.
-            if (grid.size() >= 9) {
+            if (grid.size() >= SpaceRecipePacket.MAX_CELLS) {
                 break;
             }
             final List<ItemStack> alternatives = new ArrayList<>();
@@ -109,8 +109,8 @@ public class CraftingTransferHandler implements IRecipeTransferHandler<SpaceMenu
             }
             // Only the first 16 alternatives are kept, which caps what one cell adds to the
             // packet.
-            if (alternatives.size() > 16) {
-                alternatives.subList(16, alternatives.size()).clear();
+            if (alternatives.size() > SpaceRecipePacket.MAX_CANDIDATES) {
+                alternatives.subList(SpaceRecipePacket.MAX_CANDIDATES, alternatives.size()).clear();
             }
             grid.add(alternatives);
         }
