@@ -24,6 +24,8 @@ import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.common.Mod;
 
+import org.lwjgl.glfw.GLFW;
+
 /**
  * Client-only gameplay duties: keybinding polling, HUD ticking and rendering, and local creative flight.
  */
@@ -151,7 +153,7 @@ public final class MSPClientEvents {
     @SubscribeEvent
     public static void onMouseButton(InputEvent.MouseButton.Pre event) {
         // Action 1 is a press, button 2 the middle mouse button.
-        if (event.getAction() != 1 || event.getButton() != 2) {
+        if (event.getAction() != GLFW.GLFW_PRESS || event.getButton() != GLFW.GLFW_MOUSE_BUTTON_MIDDLE) {
             return;
         }
         Minecraft minecraft = Minecraft.m_91087_();

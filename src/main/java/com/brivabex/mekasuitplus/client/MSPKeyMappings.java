@@ -68,7 +68,7 @@ public final class MSPKeyMappings {
           "key.mekasuitplus.config",
           KeyConflictContext.IN_GAME,
           InputConstants.Type.KEYSYM,
-          -1,
+          GLFW.GLFW_KEY_UNKNOWN,
           CATEGORY
     );
 

@@ -31,6 +31,7 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Screen for {@link SpaceMenu}: a scrollable, searchable slot grid, a rail of panel buttons
@@ -746,10 +747,10 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         // A focused text field takes every key but Escape, so typing doesn't trigger screen hotkeys.
-        if (keyCode != 256 && takeKey(this.searchBox, keyCode, scanCode, modifiers)) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && takeKey(this.searchBox, keyCode, scanCode, modifiers)) {
             return true;
         }
-        if (keyCode != 256 && takeKey(this.panelField, keyCode, scanCode, modifiers)) {
+        if (keyCode != GLFW.GLFW_KEY_ESCAPE && takeKey(this.panelField, keyCode, scanCode, modifiers)) {
             return true;
         }
         return super.m_7933_(keyCode, scanCode, modifiers);

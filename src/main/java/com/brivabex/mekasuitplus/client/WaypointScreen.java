@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Waypoint list GUI: a fixed-size panel with a scrollable list of the player's waypoints, an "Add" row at the
@@ -450,9 +451,9 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (isEditing() && nameField != null && coordField != null) {
-            if (keyCode == 256) { cancelEdit(); return true; } // escape -> cancel editor, stay in GUI
-            if (keyCode == 257 || keyCode == 335) { commitEdit(); return true; } // enter/numpad enter -> save
-            if (keyCode == 258) { // tab — cycle focus between the two fields
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { cancelEdit(); return true; } // escape -> cancel editor, stay in GUI
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { commitEdit(); return true; } // enter/numpad enter -> save
+            if (keyCode == GLFW.GLFW_KEY_TAB) { // tab — cycle focus between the two fields
                 if (nameField.m_93696_()) { m_7522_(coordField); } else { m_7522_(nameField); }
                 return true;
             }
