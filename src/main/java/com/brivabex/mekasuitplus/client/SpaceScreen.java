@@ -702,7 +702,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
     public boolean m_6375_(double mouseX, double mouseY, int button) {
         // Middle-click over the grid sorts the inventory.
         if (button == SORT_BUTTON && isOverSpaceGrid(mouseX, mouseY)) {
-            MSPNetwork.CHANNEL.sendToServer(new SpaceActionPacket("space_sort", 0));
+            MSPNetwork.CHANNEL.sendToServer(new SpaceActionPacket(SpaceMenu.ACTION_SORT, 0));
             return true;
         }
         if (this.searchBox != null && this.searchBox.m_6375_(mouseX, mouseY, button)) {
@@ -731,7 +731,7 @@ public class SpaceScreen extends AbstractContainerScreen<SpaceMenu> {
         }
         int railButton = railButtonAt(mouseX, mouseY);
         if (railButton >= 0) {
-            MSPNetwork.CHANNEL.sendToServer(new SpaceActionPacket("open", railButton));
+            MSPNetwork.CHANNEL.sendToServer(new SpaceActionPacket(SpaceActionPacket.OPEN, railButton));
             return true;
         }
         SpacePanel.PanelButton panelButton = hoveredPanelButton(mouseX, mouseY);

@@ -122,7 +122,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         // the entry being edited.
         if (editing != ADD_ROW) {
             editorButtons.add(m_142416_(Button.m_253074_(Component.m_237115_(MSPLang.WAYPOINT_DELETE.getTranslationKey()),
-                    b -> { MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of("delete", editing, "")); cancelEdit(); })
+                    b -> { MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of(WaypointActionPacket.DELETE, editing, "")); cancelEdit(); })
                     .m_252987_(x + 177, y + 20, 60, 18).m_253136_()));
         }
         // Start with the name field focused; Tab in m_7933_ cycles between the two fields the same
@@ -182,9 +182,9 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         BlockPos pos = parseCoords(coordField.m_94155_());
         if (editing == ADD_ROW) {
             // Add carries no entry index; 0 fills that slot.
-            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at("add", 0, name, pos));
+            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at(WaypointActionPacket.ADD, 0, name, pos));
         } else {
-            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at("edit", editing, name, pos));
+            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at(WaypointActionPacket.EDIT, editing, name, pos));
         }
         cancelEdit();
     }
@@ -434,7 +434,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
                 return true;
             }
             if (row >= 0) {
-                MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of("teleport", row, "")); // click a row to teleport
+                MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of(WaypointActionPacket.TELEPORT, row, "")); // click a row to teleport
                 return true;
             }
         }
