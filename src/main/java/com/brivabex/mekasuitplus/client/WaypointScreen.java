@@ -18,6 +18,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 
 import org.jetbrains.annotations.Nullable;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Waypoint list GUI: a fixed-size panel with a scrollable list of the player's waypoints, an "Add" row at the
@@ -100,7 +101,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         // well, whose bottom is at 128 plus a 2px edge, ends just above them.
         int y = f_97736_ + HEIGHT - 58; // anchored above the action row, below the list
         nameField = new EditBox(f_96547_, x, y, 120, 16, Component.m_237115_(MSPLang.WAYPOINT_NAME_HINT.getTranslationKey()));
-        nameField.m_94199_(32);
+        nameField.m_94199_(WaypointData.MAX_NAME_LENGTH);
         nameField.m_94144_(existing == null ? "" : existing.name());
         nameField.m_257771_(Component.m_237115_(MSPLang.WAYPOINT_NAME_HINT.getTranslationKey()));
         m_142416_(nameField);
@@ -121,7 +122,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         // the entry being edited.
         if (editing != ADD_ROW) {
             editorButtons.add(m_142416_(Button.m_253074_(Component.m_237115_(MSPLang.WAYPOINT_DELETE.getTranslationKey()),
-                    b -> { MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of("delete", editing, "")); cancelEdit(); })
+                    b -> { MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of(WaypointActionPacket.DELETE, editing, "")); cancelEdit(); })
                     .m_252987_(x + 177, y + 20, 60, 18).m_253136_()));
         }
         // Start with the name field focused; Tab in m_7933_ cycles between the two fields the same
@@ -181,9 +182,9 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
         BlockPos pos = parseCoords(coordField.m_94155_());
         if (editing == ADD_ROW) {
             // Add carries no entry index; 0 fills that slot.
-            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at("add", 0, name, pos));
+            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at(WaypointActionPacket.ADD, 0, name, pos));
         } else {
-            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at("edit", editing, name, pos));
+            MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.at(WaypointActionPacket.EDIT, editing, name, pos));
         }
         cancelEdit();
     }
@@ -261,8 +262,8 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
 
         // Add row — drawn only while scrolled to the top, dimmed and without hover while the list is full.
         if (rowY >= listTop) {
-            boolean added = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
-            drawRow(graphics, x, rowY, width, added, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
+            boolean addHovered = WaypointClientCache.isFull() ? false : isOver(mouseX, mouseY, x, rowY, width);
+            drawRow(graphics, x, rowY, width, addHovered, Component.m_237115_(MSPLang.WAYPOINT_ADD.getTranslationKey()).getString(), "+", TEXT_DARK, WaypointClientCache.isFull() ? TEXT_DIM : TEXT_DARK, labelRoom(width, ADD_ROW_RESERVE));
         }
         // Waypoint rows, each with its edit button; the row being edited is highlighted.
         for (int i = 0; i < entries.size(); i++) {
@@ -433,7 +434,7 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
                 return true;
             }
             if (row >= 0) {
-                MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of("teleport", row, "")); // click a row to teleport
+                MSPNetwork.CHANNEL.sendToServer(WaypointActionPacket.of(WaypointActionPacket.TELEPORT, row, "")); // click a row to teleport
                 return true;
             }
         }
@@ -450,9 +451,9 @@ public class WaypointScreen extends AbstractContainerScreen<WaypointMenu> {
     @Override
     public boolean m_7933_(int keyCode, int scanCode, int modifiers) {
         if (isEditing() && nameField != null && coordField != null) {
-            if (keyCode == 256) { cancelEdit(); return true; } // escape -> cancel editor, stay in GUI
-            if (keyCode == 257 || keyCode == 335) { commitEdit(); return true; } // enter/numpad enter -> save
-            if (keyCode == 258) { // tab — cycle focus between the two fields
+            if (keyCode == GLFW.GLFW_KEY_ESCAPE) { cancelEdit(); return true; } // escape -> cancel editor, stay in GUI
+            if (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER) { commitEdit(); return true; } // enter/numpad enter -> save
+            if (keyCode == GLFW.GLFW_KEY_TAB) { // tab — cycle focus between the two fields
                 if (nameField.m_93696_()) { m_7522_(coordField); } else { m_7522_(nameField); }
                 return true;
             }
